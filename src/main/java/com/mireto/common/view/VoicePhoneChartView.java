@@ -1,0 +1,198 @@
+package com.mireto.common.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import com.mireto.common.model.EmpPositions;
+import com.mireto.common.utils.DensityUtil;
+
+import java.util.List;
+
+/**
+ * 手机的成绩+订阅数量的样式
+ */
+public class VoicePhoneChartView extends BaseFlingView {
+    /**
+     * Bars are drawn as thick lines, so each bar's x is its center and its width is the stroke
+     * width.
+     */
+    private Paint barPaint; // 柱状图画笔
+    private Paint textPaint; // 单位画笔
+    private Paint topPaint; // 最上面的柱状图的画笔
+    private float barWidth; // 柱状宽度
+    private float barMarginleft; // 左边距
+    private float barMarginTop; // 上边距
+    private float barMarginBottom; // 下边距
+    private float barNextBarMargin; // 上一个柱状图和下一个柱状图的距离
+    private float lineHeight; // 虚线高度
+    /**
+     * Pixels per unit of num, so a bar's full height is num times this.
+     */
+    private float barTotalHeitht; // 柱状图总共高多少
+    private int maxValue; // 柱状图最大值
+
+    private final int topColor = Color.parseColor("#D7D7D7"); // 柱状图最上层的颜色
+    private final int botColor = Color.parseColor("#0EB886"); // 柱状图最下层的颜色
+
+    private EmpPositions empPositions;
+    private List<EmpPositions.ObjectBean> objects;
+
+    public VoicePhoneChartView(Context context) {
+        this(context, null);
+    }
+
+    public VoicePhoneChartView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public VoicePhoneChartView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setColor(Color.parseColor("#999999"));
+        textPaint.setTextSize(8.8f * density);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+
+        topPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        topPaint.setColor(botColor);
+        topPaint.setTextSize(16f * density);
+        topPaint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // All sizes scale with view width. At 1080 px wide: bar 48, spacing about 100.9, bottom
+        // margin about 65, top margin about 87.
+        barWidth = mWidth / 22.5f;
+        barMarginBottom = mWidth / 16.6f;
+        barMarginleft = mWidth / 8.655f;
+        barMarginTop = mWidth / 12.41f;
+        barNextBarMargin = mWidth / 10.7f;
+        lineHeight = mWidth / 18.94f;
+
+        // Must run after barWidth and barNextBarMargin are set, since the centering uses both.
+        setMargin();
+
+        barPaint.setStrokeWidth(barWidth);
+
+        // 数据可能还没有设置
+        if (0f != mWidth && objects != null) {
+            // Scroll range is the width of all bars minus the view width, plus 20dp of slack.
+            init(FlingType.X, objects.size() * barNextBarMargin - mWidth + 20f * density);
+            // The tallest bar reaches barMarginTop. For example, (428 - 87 - 65) / 10 gives 27.6
+            // px per unit.
+            barTotalHeitht = (mHeight - barMarginTop - barMarginBottom) / maxValue;
+
+            invalidate();
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float startLineX = barWidth;
+        float bottomStartY = mHeight - barMarginBottom;
+        if (objects != null) {
+            int size = objects.size();
+            for (int i = 0; i < size; i++) {
+                EmpPositions.ObjectBean info = objects.get(i);
+                // Bars sit at a fixed spacing and move left by the fling offset.
+                float xAvailable = barMarginleft + i * barNextBarMargin - flingOffset;
+
+                // 裁剪柱状图区域
+                canvas.save();
+                // Bars are clipped to the chart area so scrolled bars don't cover the edges. The
+                // icons below are drawn after restore and are not clipped.
+                canvas.clipRect(new RectF(startLineX, 0, mWidth - barWidth, bottomStartY));
+
+                // 画最下层柱状图
+                barPaint.setColor(botColor);
+                // The lower segment is midHighNum tall. The upper segment adds the rest up to num.
+                float bottomEndY = bottomStartY - barTotalHeitht * info.midHighNum;
+                canvas.drawLine(xAvailable, bottomStartY, xAvailable, bottomEndY, barPaint);
+                // 画最顶层
+                barPaint.setColor(topColor);
+                canvas.drawLine(xAvailable, bottomEndY, xAvailable, bottomEndY - barTotalHeitht * (info.num - info.midHighNum), barPaint);
+                if(info.midHighNum > 0){
+                    // The label floats two thirds of the text size above the bar top. It is shown
+                    // only when midHighNum is positive.
+                    canvas.drawText(info.midHighNum+"", xAvailable, bottomEndY - barTotalHeitht * (info.num - info.midHighNum) - topPaint.getTextSize() / 1.5f, topPaint);
+                }
+                canvas.restore();
+
+                // 画标识
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), info.res);
+                // The icon's top edge is 20dp above the view bottom, shifted 5dp left of the bar
+                // center.
+                canvas.drawBitmap(bitmap, xAvailable - 5.0f * density, mHeight - DensityUtil.dip2px(mContext, 20f), textPaint);
+
+            }
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Height always follows width by 2.52 (1080 gives 428), whatever height the parent offers.
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
+        int childWidthSize = getMeasuredWidth();
+        // 高度按宽度的比例计算
+        int childHeightSize = (int) (childWidthSize / 2.52f);
+        widthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY);
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(childHeightSize, MeasureSpec.EXACTLY);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /**
+     * empPositions and its object list must not be null. maxValue stays 0 when the list is empty.
+     */
+    public void setEmpPositions(EmpPositions empPositions) {
+        this.empPositions = empPositions;
+        objects = empPositions.object;
+        maxValue = 0;
+        for (EmpPositions.ObjectBean sp : objects) {
+            int value = sp.num;
+            if (maxValue < value) {
+                maxValue = value;
+            }
+
+        }
+
+        if (0f != mWidth) {
+            // This uses 40dp of slack, while onSizeChanged uses 20dp.
+            init(FlingType.X, objects.size() * barNextBarMargin - mWidth + 40f * density);
+            barTotalHeitht = (mHeight - barMarginTop - barMarginBottom) / maxValue;
+
+            setMargin();
+            invalidate();
+        }
+    }
+
+    /**
+     * Only centers when all bars fit. Otherwise the left margin goes back to the default width
+     * ratio.
+     */
+    private void setMargin() {
+        if (objects == null) {
+            return;
+        }
+        // Span from the first bar's left edge to the last bar's right edge, less 10dp.
+        float maxWidth = objects.size() * barNextBarMargin - (barNextBarMargin - barWidth) - 10f * density;
+        if (maxWidth < mWidth) {
+            barMarginleft = (mWidth - maxWidth) / 2;
+        } else {
+            barMarginleft = mWidth / 8.655f;
+        }
+    }
+}
