@@ -1,0 +1,17 @@
+// Stand-in for the Chivox speech-scoring SDK's OnLaunchProcessListener: the callbacks of one
+// recording/evaluation. Nothing here records or scores, so nothing calls them.
+package com.chivox.core;
+
+import com.chivox.cube.output.JsonResult;
+import com.chivox.cube.output.RecordFile;
+import com.chivox.cube.util.constant.ErrorCode;
+
+public interface OnLaunchProcessListener {
+    void onBeforeLaunch(long lReqIndex);
+
+    void onRealTimeVolume(double value);
+
+    void onAfterLaunch(int value, JsonResult oResult, RecordFile oRecord);
+
+    void onError(int frameCode, ErrorCode.ErrorMsg msg);
+}
