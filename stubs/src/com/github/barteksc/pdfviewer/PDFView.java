@@ -19,7 +19,6 @@ import android.widget.ScrollView;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 
 import java.io.File;
-import java.io.IOException;
 
 public class PDFView extends ScrollView {
     private final LinearLayout mPages;
@@ -54,8 +53,10 @@ public class PDFView extends ScrollView {
                     mPages.addView(image, params);
                 }
             }
-        } catch (IOException e) {
-            Log.e("PDFView", "cannot open " + file, e);
+        } catch (Throwable e) {
+            // Also what the renderer throws where it cannot run (e.g. on a JVM host): show no pages.
+            Log.e("PDFView", "cannot render " + file, e);
+            mPages.removeAllViews();
             return;
         }
         post(new Runnable() {

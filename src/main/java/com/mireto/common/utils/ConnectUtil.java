@@ -103,8 +103,10 @@ public class ConnectUtil {
         }
     }
 
-    /** Closes every screen and opens the launcher, which is the login screen. */
+    /** Forgets the stored login, closes every screen and opens the launcher, which is the login screen. */
     static void toLogin(Context context) {
+        SharedPreferencesUtil.putString(context, Constant.User.PREF_KEY_LOGIN_SUCCESS, "false");
+        SharedPreferencesUtil.putString(context, Constant.Token.PREF_KEY_TOKEN, "");
         AppManager.getAppManager().finishAllActivity();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

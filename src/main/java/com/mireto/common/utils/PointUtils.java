@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.mireto.common.application.Constant;
 import com.mireto.common.application.MyApplication;
 import com.umeng.analytics.MobclickAgent;
 
@@ -40,8 +39,6 @@ public class PointUtils {
 
     /** Logout: the login is forgotten, every screen closes and the login screen opens. */
     public static void backToPoint(Context context) {
-        SharedPreferencesUtil.putString(context, Constant.User.PREF_KEY_LOGIN_SUCCESS, "false");
-        SharedPreferencesUtil.putString(context, Constant.Token.PREF_KEY_TOKEN, "");
         ConnectUtil.toLogin(context);
     }
 

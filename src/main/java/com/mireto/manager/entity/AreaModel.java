@@ -10,6 +10,7 @@ public class AreaModel implements Serializable {
     private String id;
     private String name;
     private String type;
+    private int count;//用户数
 
     public String getId() {
         return id;
@@ -21,5 +22,9 @@ public class AreaModel implements Serializable {
 
     public String getType() {
         return type;
+    }
+
+    public int getCount() {
+        return count;
     }
 }

@@ -18,6 +18,7 @@ import com.mireto.common.view.MDMenuPop;
 import com.mireto.common.view.SingleBarTwoColorChartView;
 import com.mireto.teacher.adapter.StatisListAdapter;
 import com.mireto.teacher.callback.PopCallBackListener;
+import com.mireto.teacher.entity.CheckEntity;
 import com.mireto.teacher.entity.HandInDetailEntity;
 import com.mireto.teacher.view.DropDownPop;
 
@@ -40,7 +41,7 @@ public class StatisticsFragment extends Fragment {
     private TextView tv_drop1;
     private TextView tv_drop2;
     private TextView tv_drop3;
-    private List<HandInDetailEntity> dropData = new ArrayList<>();
+    private List<CheckEntity> dropData = new ArrayList<>();
 
     @Override
     public void onAttach(Context context) {
@@ -132,7 +133,7 @@ public class StatisticsFragment extends Fragment {
                 pop.showAtLocation(v);
                 pop.setCallback(new PopCallBackListener() {
                     @Override
-                    public void onSuccess(HandInDetailEntity entity) {
+                    public void onSuccess(CheckEntity entity) {
                         if (!TextUtils.isEmpty(entity.getName()))
                             tv_drop1.setText(entity.getName());
                     }
@@ -148,7 +149,7 @@ public class StatisticsFragment extends Fragment {
                 pop.showAtLocation(v);
                 pop.setCallback(new PopCallBackListener() {
                     @Override
-                    public void onSuccess(HandInDetailEntity entity) {
+                    public void onSuccess(CheckEntity entity) {
                         if (!TextUtils.isEmpty(entity.getName()))
                             tv_drop2.setText(entity.getName());
                     }
@@ -164,7 +165,7 @@ public class StatisticsFragment extends Fragment {
                 pop.showAtLocation(v);
                 pop.setCallback(new PopCallBackListener() {
                     @Override
-                    public void onSuccess(HandInDetailEntity entity) {
+                    public void onSuccess(CheckEntity entity) {
                         if (!TextUtils.isEmpty(entity.getName()))
                             tv_drop3.setText(entity.getName());
                     }
@@ -175,8 +176,8 @@ public class StatisticsFragment extends Fragment {
     }
 
     private void initdropData() {
-        for (HandInDetailEntity entity : dropData){
-            entity.setHandIn(false);
+        for (CheckEntity entity : dropData){
+            entity.setCheck(false);
         }
     }
 

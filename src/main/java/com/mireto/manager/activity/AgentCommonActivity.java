@@ -1,0 +1,32 @@
+package com.mireto.manager.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+
+import com.mireto.R;
+import com.mireto.common.activity.BaseActivity;
+import com.mireto.manager.fragment.AgentCountChildFragment;
+
+/**
+ * 代理--按 "fragment" 加载页面; 页面从 getDataIntent() 读 type, id, name.
+ */
+public class AgentCommonActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.edu_act_common);
+        String frgName = getIntent().getStringExtra("fragment");
+        if (TextUtils.equals(frgName, "AgentCountChildFragment")) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.edu_content, new AgentCountChildFragment());
+            ft.commitAllowingStateLoss();
+        }
+    }
+
+    public Intent getDataIntent() {
+        return getIntent();
+    }
+}

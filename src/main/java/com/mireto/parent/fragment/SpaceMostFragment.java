@@ -1,0 +1,153 @@
+package com.mireto.parent.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.model.Response;
+import com.mireto.R;
+import com.mireto.common.model.PageModel;
+import com.mireto.common.utils.ConnectUtil;
+import com.mireto.common.utils.SharedPreferencesUtil;
+import com.mireto.common.utils.StatusBarUtil;
+import com.mireto.common.utils.ToastUtil;
+import com.mireto.common.view.NormalDecoration;
+import com.mireto.parent.adapter.SpaceRecyAdapter;
+import com.mireto.parent.entity.SpaceDynamicModel;
+import com.mireto.teacher.callback.PageCallback;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 空间: the home tab of every role. Shows the user's name and school and the space feed, loaded
+ * in pages of pageSize (10) by pull-to-refresh and load-more.
+ */
+public class SpaceMostFragment extends Fragment {
+    private View view;
+    private Context mContext;
+    private TextView tv_name, tv_company;
+    private SmartRefreshLayout refresh;
+    private RecyclerView lv_space;
+    private SpaceRecyAdapter adapter;
+    private List<SpaceDynamicModel> datas = new ArrayList<>();
+    private int pageNo = 1;
+    private int pageSize = 10;
+    private String name;
+    private String companyName;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (view == null) {
+            view = inflater.inflate(R.layout.parent_f_space_most, container, false);
+            initView();
+        }
+        return view;
+    }
+
+    private void initView() {
+        LinearLayout ll_headview = (LinearLayout) view.findViewById(R.id.edu_f_space_head);
+        TextView tv_title = (TextView) ll_headview.findViewById(R.id.edu_v_headview_title);
+        tv_title.setText("空间");
+        StatusBarUtil.setPaddingSmart(mContext, ll_headview);
+        tv_name = (TextView) view.findViewById(R.id.edu_f_space_name);
+        tv_company = (TextView) view.findViewById(R.id.edu_f_space_company);
+        showInfo();
+        refresh = (SmartRefreshLayout) view.findViewById(R.id.edu_f_smart_refresh);
+        lv_space = (RecyclerView) view.findViewById(R.id.edu_f_space_list);
+        lv_space.setLayoutManager(new LinearLayoutManager(mContext));
+        lv_space.addItemDecoration(new NormalDecoration(ContextCompat.getColor(mContext, R.color.small_line_bg), (int) mContext.getResources().getDimension(R.dimen.one)));
+        adapter = new SpaceRecyAdapter(mContext, datas);
+        adapter.setShowLoading(true);
+        lv_space.setAdapter(adapter);
+        initDatas();
+        setClick();
+    }
+
+    private void initDatas() {
+        if (!ConnectUtil.isNetworkConnected(mContext)) {
+            ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
+        } else {
+            String userId = SharedPreferencesUtil.getString(mContext, "userId");
+            String url = "https://edu-app.example/api/space/msg/page?userId=" + userId + "&pageNo=" + pageNo + "&pageSize=" + pageSize;
+            OkGo.<PageModel<List<SpaceDynamicModel>>>get(url).cacheMode(CacheMode.NO_CACHE)
+                    .execute(new PageCallback<PageModel<List<SpaceDynamicModel>>>() {
+                        @Override
+                        public void onSuccess(Response<PageModel<List<SpaceDynamicModel>>> response) {
+                            adapter.setShowLoading(false);
+                            boolean error = ConnectUtil.checkError(mContext, response.body(), "");
+                            if (pageNo == 1) {
+                                datas.clear();
+                            }
+                            if (!error) {
+                                datas.addAll(response.body().getList());
+                            }
+                            adapter.setDatas(datas);
+                        }
+
+                        @Override
+                        public void onError(Response<PageModel<List<SpaceDynamicModel>>> response) {
+                            super.onError(response);
+                            ToastUtil.showShortToast("请求失败");
+                            adapter.setShowLoading(false);
+                            adapter.setDatas(datas);
+                        }
+                    });
+        }
+    }
+
+    private void setClick() {
+        refresh.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshlayout) {
+                pageNo = 1;
+                initDatas();
+                refreshlayout.finishRefresh(1000);
+            }
+        });
+        refresh.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshlayout) {
+                pageNo++;
+                initDatas();
+                refreshlayout.finishLoadmore();
+            }
+        });
+    }
+
+    private void showInfo() {
+        if (tv_name != null) {
+            tv_name.setText(name);
+            tv_company.setText(companyName);
+        }
+    }
+
+    /**
+     * The user's name and school; kept until the view exists.
+     */
+    public void setInfo(String name, String companyName) {
+        this.name = name;
+        this.companyName = companyName;
+        showInfo();
+    }
+}

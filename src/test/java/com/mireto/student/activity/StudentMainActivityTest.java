@@ -1,0 +1,122 @@
+package com.mireto.student.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.mireto.R;
+import com.mireto.common.utils.ConnectUtil;
+import com.mireto.common.utils.SharedPreferencesUtil;
+import com.mireto.student.fragment.StuMeFragment;
+import com.mireto.student.fragment.StuXueQingFragment;
+import com.mireto.teacher.fragment.StudyFragment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The student home after login: each tab fills from the sample data the start uses. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentMainActivityTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("okgo.server");
+        server.shutdown();
+    }
+
+    @Test
+    public void tabsShowTheStudentsData() throws Exception {
+        final File data = new File("stubs/server/data");
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                String token = String.valueOf(request.getHeader("Authorization")).replace("Bearer ", "");
+                for (File f : new File[]{new File(data, "@" + token + path + ".json"), new File(data, path + ".json")}) {
+                    try {
+                        if (f.isFile()) return new MockResponse().setBody(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+                    } catch (Exception e) {
+                        return new MockResponse().setResponseCode(500);
+                    }
+                }
+                return new MockResponse().setResponseCode(404).setBody("{\"error\":\"not_found\"}");
+            }
+        });
+        server.start();
+        System.setProperty("okgo.server", server.url("/").toString());
+        Context ctx = RuntimeEnvironment.getApplication();
+        String[][] prefs = {{"token", "student1"}, {"userId", "u-stu1"}, {"LoginName", "student1"}, {"ROLE", "ROLE_STUDENT"},
+                {"CompanyId", "s1"}, {"CompanyName", "示范小学"}, {"DefaultClass", "c1"}, {"MyClassName", "三年级1班"},
+                {"expiredDate", "2027-08-31 23:59:59"}, {"loginSucess", "true"}};
+        for (String[] p : prefs) SharedPreferencesUtil.putString(ctx, p[0], p[1]);
+        ConnectUtil.setCommonToken(ctx);
+
+        StudentMainActivity act = Robolectric.buildActivity(StudentMainActivity.class).setup().get();
+        View study = page(act, StudyFragment.class), xueqing = page(act, StuXueQingFragment.class), me = page(act, StuMeFragment.class);
+        AdapterView<?> grid = study.findViewById(R.id.edu_f_study_grid);
+        AdapterView<?> homework = act.getHomeworkfragment().getView().findViewById(R.id.edu_f_panel_list);
+        AdapterView<?> exams = act.getExamfragment().getView().findViewById(R.id.edu_f_panel_list);
+        AdapterView<?> wrong = xueqing.findViewById(R.id.edu_f_xueqing_list);
+        TextView name = me.findViewById(R.id.edu_i_me_tv_name);
+        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end
+                && (grid.getCount() != 5 || homework.getCount() == 0 || exams.getCount() == 0 || wrong.getCount() == 0
+                || name.getText().length() == 0); ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // 学习: the apps named in the attrTree config, in its order, then 全部应用
+        assertEquals(5, grid.getCount());
+        assertEquals("微课", text(grid, 0, R.id.edu_v_tv_item));
+        assertEquals("语音测评", text(grid, 3, R.id.edu_v_tv_item));
+        assertEquals("全部应用", text(grid, 4, R.id.edu_v_tv_item));
+        // 作业 / 考试
+        assertEquals(3, homework.getCount());
+        assertEquals("背诵《古诗三首》", text(homework, 0, R.id.edu_i_tv_status));
+        assertEquals("未提交", text(homework, 0, R.id.edu_i_tv_examstatu));
+        assertEquals("已批改", text(homework, 2, R.id.edu_i_tv_examstatu));
+        assertEquals(2, exams.getCount());
+        assertEquals("第一单元测试", text(exams, 0, R.id.edu_i_tv_status));
+        assertEquals("线下考试", text(exams, 1, R.id.edu_i_tv_questions));
+        // 学情
+        assertEquals(3, wrong.getCount());
+        assertEquals("语文", text(wrong, 0, R.id.edu_v_tv_left));
+        assertEquals("错题12道", text(wrong, 0, R.id.edu_v_tv_content));
+        // 我的
+        assertEquals("李明", name.getText().toString());
+        assertEquals("示范小学", ((TextView) me.findViewById(R.id.edu_i_me_tv_school)).getText().toString());
+        assertEquals("三年级1班", ((TextView) me.findViewById(R.id.edu_f_me_myclass).findViewById(R.id.edu_v_me_righttext)).getText().toString());
+    }
+
+    private static View page(StudentMainActivity act, Class<?> type) {
+        for (Fragment f : act.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError(type.getSimpleName() + " not in the pager");
+    }
+
+    private static String text(AdapterView<?> list, int row, int id) {
+        View v = list.getAdapter().getView(row, null, list);
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
