@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -69,13 +70,21 @@ public class StubServer {
         roots.add("");
 
         Path found = null;
+        // <path>/<name=value>.json (one query parameter) first, then <path>.POST.json, <path>.json, <path>
+        List<String> names = new ArrayList<>();
+        for (String root : roots) {
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                names.add(root + path.replaceFirst("^/+", "") + "/" + URLDecoder.decode(pair, StandardCharsets.UTF_8) + ".json");
+            }
+        }
         for (String root : roots) {
             String base = root + path.replaceFirst("^/+", "");
-            for (String name : new String[]{"POST".equals(method) ? base + ".POST.json" : null, base + ".json", base}) {
-                Path p = name == null ? null : data.resolve(name).normalize();
-                if (found == null && p != null && p.startsWith(data) && Files.isRegularFile(p)) {
-                    found = p;
-                }
+            names.addAll(Arrays.asList("POST".equals(method) ? base + ".POST.json" : null, base + ".json", base));
+        }
+        for (String name : names) {
+            Path p = name == null ? null : data.resolve(name).normalize();
+            if (found == null && p != null && p.startsWith(data) && Files.isRegularFile(p)) {
+                found = p;
             }
         }
 

@@ -41,6 +41,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -105,6 +106,9 @@ public class AppStart {
         @Test
         public void run() throws Exception {
             app = RuntimeEnvironment.getApplication();
+            // the person at the device allows what the app asks for
+            Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
+                    android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             String script = System.getProperty("appstart.script");
             List<String> steps = TextUtils.isEmpty(script) ? Arrays.asList("dump", "shot start")
                     : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
@@ -338,14 +342,14 @@ public class AppStart {
             });
             Assert.assertNotNull("No shown text " + text + ".", v);
             for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.isClickable()) {
+                    p.performClick();
+                    return;
+                }
                 if (p.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) p.getParent();
                     int pos = list.getPositionForView(p);
                     list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
-                    return;
-                }
-                if (p.isClickable()) {
-                    p.performClick();
                     return;
                 }
             }
@@ -356,6 +360,10 @@ public class AppStart {
             if (list instanceof AdapterView) {
                 AdapterView<?> a = (AdapterView<?>) list;
                 View row = a.getChildAt(n - a.getFirstVisiblePosition());
+                if (row != null && row.hasOnClickListeners()) {
+                    row.performClick();
+                    return;
+                }
                 a.performItemClick(row != null ? row : a.getAdapter().getView(n, null, a), n, a.getItemIdAtPosition(n));
                 return;
             }

@@ -1,5 +1,6 @@
 // Stand-in for the Chivox speech-scoring SDK's OnLaunchProcessListener: the callbacks of one
-// recording/evaluation. Nothing here records or scores, so nothing calls them.
+// recording/evaluation. The RecordEngine stand-in calls them on the main thread (all but
+// onRealTimeVolume: it measures no volume).
 package com.chivox.core;
 
 import com.chivox.cube.output.JsonResult;

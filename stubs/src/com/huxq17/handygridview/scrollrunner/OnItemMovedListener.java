@@ -1,5 +1,5 @@
 // Stand-in for HandyGridView's OnItemMovedListener: told when a grid item is dragged to a new place.
-// HandyGridView itself is not used by the code, so it is not part of this stand-in.
+// HandyGridView (stand-in beside it) calls it.
 package com.huxq17.handygridview.scrollrunner;
 
 public interface OnItemMovedListener {

@@ -1,6 +1,6 @@
 /* Stand-in for OkGo (com.lzy.okgo) 3.x: request parameters (query for GET, form for POST).
- * A put replaces an earlier value of the same key; the boolean varargs of the original are
- * accepted and ignored. */
+ * A put replaces an earlier value of the same key; as in the original a null value is not
+ * put; the boolean varargs of the original are accepted and ignored. */
 package com.lzy.okgo.model;
 
 import java.util.LinkedHashMap;
@@ -9,7 +9,9 @@ public class HttpParams {
     public final LinkedHashMap<String, String> urlParamsMap = new LinkedHashMap<>();
 
     public void put(String key, String value, boolean... isReplace) {
-        urlParamsMap.put(key, value);
+        if (value != null) {
+            urlParamsMap.put(key, value);
+        }
     }
 
     public void put(String key, int value, boolean... isReplace) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -36,6 +37,7 @@ import com.mireto.teacher.model.TokenModel;
 public class LoginActivity extends BaseActivity {
     private EditText et_user, et_pwd;
     private Button btn_submit;
+    private TextView tv_register, tv_forget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,9 +53,26 @@ public class LoginActivity extends BaseActivity {
                 login();
             }
         });
+        tv_register = findViewById(R.id.edu_act_login_register);
+        tv_register.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, RegisterActivity.class);
+                intent.putExtra("fragment", "RegisterGeneralFragment");
+                startActivity(intent);
+            }
+        });
+        tv_forget = findViewById(R.id.edu_act_login_forget);
+        tv_forget.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, BackPwdActivity.class));
+            }
+        });
         //已登录: 用保存的token直接进入
         if (TextUtils.equals(SharedPreferencesUtil.getString(mContext, Constant.User.PREF_KEY_LOGIN_SUCCESS), "true")
-                && !TextUtils.isEmpty(SharedPreferencesUtil.getString(mContext, Constant.Token.PREF_KEY_TOKEN))) {
+                && !TextUtils.isEmpty(SharedPreferencesUtil.getString(mContext, Constant.Token.PREF_KEY_TOKEN))
+                && !TextUtils.isEmpty(SharedPreferencesUtil.getString(mContext, Constant.User.PREF_KEY_PASSWORD))) {
             ConnectUtil.setCommonToken(mContext);
             loginUser(null, null);
         }
@@ -174,6 +193,15 @@ public class LoginActivity extends BaseActivity {
                 if (home == null) {
                     ToastUtil.showShortToast("暂不支持该账号登录");
                     btn_submit.setClickable(true);
+                    return;
+                }
+                //学生没有班级, 教师没有学校或班级: 先选城市、学校、班级(登录在选好班级后完成)
+                if (office == null && home == StudentMainActivity.class
+                        || (company == null || office == null) && home == TeacherMainActivity.class) {
+                    Intent intent = new Intent(mContext, ProcessActivity.class);
+                    intent.putExtra("fragment", "SetCityFragment");
+                    startActivity(intent);
+                    finish();
                     return;
                 }
                 SharedPreferencesUtil.putString(mContext, Constant.User.PREF_KEY_LOGIN_SUCCESS, "true");

@@ -16,12 +16,13 @@ import com.mireto.common.utils.ToastUtil;
 import com.mireto.common.view.JazzyViewPager;
 import com.mireto.common.view.TbSelector;
 import com.mireto.manager.fragment.AgentCountFragment;
+import com.mireto.manager.fragment.StatisticsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 代理--主界面: 各地区的用户统计.
+ * 代理--主界面: 各地区的用户统计, 统计图表.
  */
 public class AgentActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
     private AgentCountFragment agentCountFragment;
@@ -41,11 +42,13 @@ public class AgentActivity extends BaseActivity implements ViewPager.OnPageChang
         views = new ArrayList<>();
         agentCountFragment = new AgentCountFragment();
         views.add(agentCountFragment);
+        views.add(new StatisticsFragment());
 
         ArrayList<TbSelecterInfo> tbSelecterInfos = new ArrayList<>();
         int defColor = ContextCompat.getColor(mContext, R.color.fontBlack);
         int pressColor = ContextCompat.getColor(mContext, R.color.white);
         tbSelecterInfos.add(new TbSelecterInfo(getResources().getString(R.string.agent_count), defColor, pressColor, R.mipmap.edu_stu_status, R.mipmap.edu_stu_status));
+        tbSelecterInfos.add(new TbSelecterInfo(getResources().getString(R.string.agent_statistics), defColor, pressColor, R.mipmap.edu_stu_xue, R.mipmap.edu_stu_xue));
         ntbMain.setRole(1);
         ntbMain.inItTabS(tbSelecterInfos);
         ntbMain.setOnTbSelectListener(new TbSelector.onTbSelectListener() {

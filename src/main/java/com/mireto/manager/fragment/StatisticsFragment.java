@@ -82,7 +82,7 @@ public class StatisticsFragment extends Fragment {
         // first requests run only once per fragment instance, even when the view is requested
         // again.
         if (view == null) {
-            view = inflater.inflate(R.layout.tea_f_statistics, container, false);
+            view = inflater.inflate(R.layout.edu_f_ma_statistics, container, false);
             initView();
         }
         return view;

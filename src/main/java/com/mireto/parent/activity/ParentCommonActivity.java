@@ -1,25 +1,62 @@
 package com.mireto.parent.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 
 import com.mireto.R;
 import com.mireto.common.activity.BaseActivity;
+import com.mireto.common.utils.InstancePlayer;
+import com.mireto.parent.fragment.PaExamGeneralFragment;
+import com.mireto.parent.fragment.PaHWGeneralFragment;
 
 /**
  * 家长--作业/考试详情的容器 (extras from ChildHWFragment: fragment, hid, hwStatus, eid, recordId,
- * type, content). Its pages PaHWGeneralFragment and PaExamGeneralFragment are not hosted yet.
+ * type, content). Hosts PaHWGeneralFragment or PaExamGeneralFragment, chosen by "fragment".
  */
 public class ParentCommonActivity extends BaseActivity {
-    private String eid, recordId, type, content;
+    private String hid, eid, recordId, type, content;
+    private int hwStatus;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edu_act_common);
+        hid = getIntent().getStringExtra("hid");
+        hwStatus = getIntent().getIntExtra("hwStatus", 0);
         eid = getIntent().getStringExtra("eid");
         recordId = getIntent().getStringExtra("recordId");
         type = getIntent().getStringExtra("type");
         content = getIntent().getStringExtra("content");
+        String frgName = getIntent().getStringExtra("fragment");
+        Fragment fragment = null;
+        if (TextUtils.equals(frgName, "PaHWGeneralFragment")) {
+            fragment = new PaHWGeneralFragment();
+        } else if (TextUtils.equals(frgName, "PaExamGeneralFragment")) {
+            fragment = new PaExamGeneralFragment();
+        }
+        if (fragment != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.edu_content, fragment);
+            transaction.commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (InstancePlayer.getInstance() != null) {
+            InstancePlayer.getInstance().release();
+        }
+    }
+
+    public String getHid() {
+        return hid;
+    }
+
+    public int getHwStatus() {
+        return hwStatus;
     }
 
     public String getEid() {

@@ -1,6 +1,7 @@
 package com.mireto.parent.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,16 +13,18 @@ import android.widget.TextView;
 import com.mireto.R;
 import com.mireto.common.utils.GlideLoadUtils;
 import com.mireto.common.view.MyEmptyHolder;
+import com.mireto.parent.activity.SpaceCommonActivity;
 import com.mireto.parent.entity.SpaceCommentModel;
 import com.mireto.parent.entity.SpaceDynamicModel;
+import com.mireto.parent.view.SpaceResCard;
 import com.mireto.teacher.view.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 空间动态列表: poster, time, text, likes and the first page of comments of each post. An empty
- * list shows one loading / empty row.
+ * 空间动态列表: poster, time, text, pictures or video, likes and the first page of comments of each
+ * post; a tap opens the post (SpaceDetailFragment). An empty list shows one loading / empty row.
  */
 public class SpaceRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<SpaceDynamicModel> mDatas = new ArrayList<>();
@@ -67,7 +70,7 @@ public class SpaceRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof MyHolder) {
             MyHolder holder = (MyHolder) viewHolder;
-            SpaceDynamicModel model = mDatas.get(position);
+            final SpaceDynamicModel model = mDatas.get(position);
             if (!TextUtils.isEmpty(model.getHeadUrl())) {
                 GlideLoadUtils.getInstance().glideLoad(mContext, model.getHeadUrl(), holder.imv_photo, R.mipmap.edu_photo);
             } else {
@@ -81,6 +84,7 @@ public class SpaceRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.tv_content.setVisibility(View.VISIBLE);
                 holder.tv_content.setText(model.getMsgText().trim());
             }
+            holder.res_card.initDatas(model, rawWidth);
             holder.imv_like.setImageResource(model.isIfLike() ? R.mipmap.edu_love : R.mipmap.edu_love_empty);
             holder.tv_like.setText(String.valueOf(model.getLikeCount()));
             holder.tv_comment.setText("评论 " + model.getCommentCount());
@@ -95,6 +99,16 @@ public class SpaceRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             holder.tv_comments.setVisibility(comments.length() > 0 ? View.VISIBLE : View.GONE);
             holder.tv_comments.setText(comments);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(mContext, SpaceCommonActivity.class);
+                    intent.putExtra("fragment", "SpaceDetailFragment");
+                    intent.putExtra("SpaceId", model.getId());
+                    intent.putExtra("scopeType", model.getScopeType());
+                    mContext.startActivity(intent);
+                }
+            });
         } else if (viewHolder instanceof MyEmptyHolder) {
             ((MyEmptyHolder) viewHolder).InitLoad(mContext, showLoading, "暂无动态");
         }
@@ -112,6 +126,7 @@ public class SpaceRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         CircleImageView imv_photo;
         TextView tv_name, tv_time, tv_content, tv_like, tv_comment, tv_comments;
         ImageView imv_like;
+        SpaceResCard res_card;
 
         public MyHolder(View convertView) {
             super(convertView);
@@ -123,6 +138,7 @@ public class SpaceRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             tv_like = (TextView) convertView.findViewById(R.id.edu_i_tv_like);
             tv_comment = (TextView) convertView.findViewById(R.id.edu_i_tv_comment);
             tv_comments = (TextView) convertView.findViewById(R.id.edu_i_tv_comments);
+            res_card = (SpaceResCard) convertView.findViewById(R.id.edu_v_space_res_card);
         }
     }
 }

@@ -28,6 +28,7 @@ import com.mireto.common.utils.UpLoadUtil;
 import com.mireto.common.view.EloadingDialog;
 import com.mireto.common.view.NormalPopuwindow;
 import com.mireto.parent.activity.SpaceCommonActivity;
+import com.mireto.parent.activity.SpaceManagerActivity;
 import com.mireto.parent.adapter.SpaceRecyAdapter;
 import com.mireto.parent.entity.RefreshEvent;
 import com.mireto.parent.entity.SpaceDynamicModel;
@@ -51,11 +52,15 @@ public class MyPublicFragment extends Fragment {
     private SpaceCommonActivity act;
     private TextView tv_title, tv_name, tv_desc, tv_fans, tv_follow;
     private ImageView imv_back;
+    private TextView tv_manage;
     private NormalPopuwindow pop;
     private SpaceRecyAdapter adapter;
     private List<SpaceDynamicModel> datas = new ArrayList<>();
     private String publicId;
     private int followState;
+    private PublicDynamicFragment dynamicFragment;
+    private PublicAnswerFragment answerFragment;
+    private TextView tv_tab_dynamic, tv_tab_answer;
 
     @Override
     public void onAttach(Context context) {
@@ -78,6 +83,17 @@ public class MyPublicFragment extends Fragment {
         tv_title = (TextView) ll_headview.findViewById(R.id.edu_v_headview_title);
         tv_title.setText("公共空间");
         imv_back = (ImageView) ll_headview.findViewById(R.id.edu_v_headview_back);
+        //圈主管理圈子
+        tv_manage = (TextView) ll_headview.findViewById(R.id.edu_v_headview_right);
+        tv_manage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, SpaceManagerActivity.class);
+                intent.putExtra("fragment", "SpaceManageFragment");
+                intent.putExtra("publicId", publicId);
+                startActivity(intent);
+            }
+        });
         StatusBarUtil.setPaddingSmart(mContext, ll_headview);
         tv_name = (TextView) view.findViewById(R.id.edu_f_my_public_name);
         tv_desc = (TextView) view.findViewById(R.id.edu_f_my_public_desc);
@@ -87,9 +103,16 @@ public class MyPublicFragment extends Fragment {
         publicId = act.getPublicId();
         adapter = new SpaceRecyAdapter(mContext, datas);
         adapter.setShowLoading(true);
-        PublicDynamicFragment dynamicFragment = new PublicDynamicFragment();
+        dynamicFragment = new PublicDynamicFragment();
         dynamicFragment.setAdapter(adapter);
-        getChildFragmentManager().beginTransaction().add(R.id.edu_f_my_public_content, dynamicFragment).commitAllowingStateLoss();
+        //问答页一起加载，切换时只显示/隐藏
+        answerFragment = new PublicAnswerFragment();
+        answerFragment.setPublicId(publicId);
+        getChildFragmentManager().beginTransaction().add(R.id.edu_f_my_public_content, dynamicFragment)
+                .add(R.id.edu_f_my_public_content, answerFragment).hide(answerFragment).commitAllowingStateLoss();
+        tv_tab_dynamic = (TextView) view.findViewById(R.id.edu_f_my_public_tab_dynamic);
+        tv_tab_answer = (TextView) view.findViewById(R.id.edu_f_my_public_tab_answer);
+        tv_tab_dynamic.setSelected(true);
         pop = new NormalPopuwindow(act);
         pop.setLeft("放弃");
         pop.setRight("取消关注");
@@ -141,10 +164,14 @@ public class MyPublicFragment extends Fragment {
         SpaceUtil.initText(tv_desc, model.getDescription());
         tv_fans.setText("粉丝 " + model.getFansCount());
         followState = model.getFollowState();
+        answerFragment.setPublicName(model.getName());
+        answerFragment.setManager(TextUtils.equals(model.getOwnerId(), SharedPreferencesUtil.getString(mContext, "userId")));
         // The owner does not follow his own space.
         if (TextUtils.equals(model.getOwnerId(), SharedPreferencesUtil.getString(mContext, "userId"))) {
             tv_follow.setVisibility(View.GONE);
+            tv_manage.setVisibility(View.VISIBLE);
         } else {
+            tv_manage.setVisibility(View.GONE);
             tv_follow.setVisibility(View.VISIBLE);
             tv_follow.setText(followState == 0 ? "+ 关注" : "已关注");
         }
@@ -155,6 +182,18 @@ public class MyPublicFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 act.backPress();
+            }
+        });
+        tv_tab_dynamic.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(false);
+            }
+        });
+        tv_tab_answer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(true);
             }
         });
         tv_fans.setOnClickListener(new View.OnClickListener() {
@@ -183,6 +222,37 @@ public class MyPublicFragment extends Fragment {
                 follow(false);
             }
         });
+    }
+
+    //动态 / 问答
+    private void showTab(boolean answer) {
+        tv_tab_dynamic.setSelected(!answer);
+        tv_tab_answer.setSelected(answer);
+        if (answer) {
+            getChildFragmentManager().beginTransaction().hide(dynamicFragment).show(answerFragment).commitAllowingStateLoss();
+            answerFragment.setPopShow();
+        } else {
+            getChildFragmentManager().beginTransaction().hide(answerFragment).show(dynamicFragment).commitAllowingStateLoss();
+            answerFragment.setPopDismiss();
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            answerFragment.setPopDismiss();
+        } else if (tv_tab_answer.isSelected()) {
+            answerFragment.setPopShow();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (answerFragment != null) {
+            answerFragment.setPopDismiss();
+        }
     }
 
     //关注 / 取消关注公共空间

@@ -58,6 +58,8 @@ public class MySpaceFragment extends Fragment {
     private String userId;
     private boolean isVisitor;
     private int followState;
+    private MyDynamicFragment dynamicFragment;
+    private PublicAnswerFragment answerFragment;
 
     @Override
     public void onAttach(Context context) {
@@ -97,9 +99,30 @@ public class MySpaceFragment extends Fragment {
         tv_follow.setVisibility(View.GONE);
         adapter = new SpaceRecyAdapter(mContext, datas);
         adapter.setShowLoading(true);
-        MyDynamicFragment dynamicFragment = new MyDynamicFragment();
+        dynamicFragment = new MyDynamicFragment();
         dynamicFragment.setAdapter(adapter);
         getChildFragmentManager().beginTransaction().add(R.id.edu_f_my_space_content, dynamicFragment).commitAllowingStateLoss();
+        view.findViewById(R.id.edu_f_my_space_tab_dynamic).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (answerFragment != null) {
+                    getChildFragmentManager().beginTransaction().hide(answerFragment).show(dynamicFragment).commitAllowingStateLoss();
+                }
+            }
+        });
+        //问答：这个用户提的问题，第一次点开时加载
+        view.findViewById(R.id.edu_f_my_space_tab_answer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (answerFragment == null) {
+                    answerFragment = new PublicAnswerFragment();
+                    answerFragment.setVisitorId(userId);
+                    getChildFragmentManager().beginTransaction().hide(dynamicFragment).add(R.id.edu_f_my_space_content, answerFragment).commitAllowingStateLoss();
+                } else {
+                    getChildFragmentManager().beginTransaction().hide(dynamicFragment).show(answerFragment).commitAllowingStateLoss();
+                }
+            }
+        });
         pop = new NormalPopuwindow(act);
         pop.setLeft("放弃");
         pop.setRight("取消关注");

@@ -1,11 +1,13 @@
 package com.mireto.parent.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +20,17 @@ import com.lzy.okgo.model.Response;
 import com.mireto.R;
 import com.mireto.common.model.PageModel;
 import com.mireto.common.utils.ConnectUtil;
+import com.mireto.common.utils.DensityUtil;
 import com.mireto.common.utils.SharedPreferencesUtil;
+import com.mireto.common.utils.SpaceUtil;
 import com.mireto.common.utils.StatusBarUtil;
 import com.mireto.common.utils.ToastUtil;
+import com.mireto.common.utils.UpLoadUtil;
 import com.mireto.common.view.NormalDecoration;
+import com.mireto.parent.activity.SpaceCommonActivity;
+import com.mireto.parent.activity.SpaceGeralActivity;
 import com.mireto.parent.adapter.SpaceRecyAdapter;
+import com.mireto.parent.entity.RefreshEvent;
 import com.mireto.parent.entity.SpaceDynamicModel;
 import com.mireto.teacher.callback.PageCallback;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -33,9 +41,14 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * 空间: the home tab of every role. Shows the user's name and school and the space feed, loaded
- * in pages of pageSize (10) by pull-to-refresh and load-more.
+ * in pages of pageSize (10) by pull-to-refresh and load-more. The header leads to the user's own
+ * space, the space search and a new post (新鲜事); a RefreshEvent (a post or a follow) reloads.
  */
 public class SpaceMostFragment extends Fragment {
     private View view;
@@ -54,6 +67,26 @@ public class SpaceMostFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshEvent(RefreshEvent event) {
+        if (event.isRefresh() && view != null) {
+            pageNo = 1;
+            initDatas();
+        }
     }
 
     @Override
@@ -79,6 +112,7 @@ public class SpaceMostFragment extends Fragment {
         lv_space.addItemDecoration(new NormalDecoration(ContextCompat.getColor(mContext, R.color.small_line_bg), (int) mContext.getResources().getDimension(R.dimen.one)));
         adapter = new SpaceRecyAdapter(mContext, datas);
         adapter.setShowLoading(true);
+        adapter.setRawWidth((mContext.getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(mContext, 40f)) / 3);
         lv_space.setAdapter(adapter);
         initDatas();
         setClick();
@@ -100,7 +134,13 @@ public class SpaceMostFragment extends Fragment {
                                 datas.clear();
                             }
                             if (!error) {
-                                datas.addAll(response.body().getList());
+                                for (SpaceDynamicModel model : response.body().getList()) {
+                                    SpaceUtil.dealModel(model, model.getScopeType(), adapter);
+                                    if (!TextUtils.isEmpty(model.getHeadId())) {
+                                        UpLoadUtil.getHeadURL(model.getHeadId(), model, adapter);
+                                    }
+                                    datas.add(model);
+                                }
                             }
                             adapter.setDatas(datas);
                         }
@@ -117,6 +157,24 @@ public class SpaceMostFragment extends Fragment {
     }
 
     private void setClick() {
+        view.findViewById(R.id.edu_f_space_mine).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startSpace("MySpaceFragment");
+            }
+        });
+        view.findViewById(R.id.edu_f_space_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startSpace("SpaceSearchFragment");
+            }
+        });
+        view.findViewById(R.id.edu_f_space_post).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, SpaceGeralActivity.class));
+            }
+        });
         refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -133,6 +191,12 @@ public class SpaceMostFragment extends Fragment {
                 refreshlayout.finishLoadmore();
             }
         });
+    }
+
+    private void startSpace(String fragment) {
+        Intent intent = new Intent(mContext, SpaceCommonActivity.class);
+        intent.putExtra("fragment", fragment);
+        startActivity(intent);
     }
 
     private void showInfo() {

@@ -16,6 +16,7 @@ public class StoreList {
 
     public static class List implements Serializable {
         private static final long serialVersionUID = -3178905254387712097L;
+        private String id;
         private String imageId;
         private String name;
         private int status;
@@ -27,6 +28,10 @@ public class StoreList {
          */
         private String preView;
         private java.util.List<String> images;
+
+        public String getId() {
+            return id;
+        }
 
         public String getImageId() {
             return imageId;
@@ -58,6 +63,10 @@ public class StoreList {
 
         public void setPreView(String preView) {
             this.preView = preView;
+        }
+
+        public java.util.List<String> getImages() {
+            return images;
         }
 
         public void setImages(java.util.List<String> images) {

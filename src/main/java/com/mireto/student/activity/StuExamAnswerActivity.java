@@ -676,7 +676,7 @@ public class StuExamAnswerActivity extends BaseActivity {
                     seconds = (((diff - (days * (1000 * 60 * 60 * 24))) - (hours * (1000* 60 * 60))) - (minutes * (1000* 60))) / (1000);
                 }
             } else {
-                SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 long end = sDateFormat.parse(ExamEnd).getTime();
                 long current = System.currentTimeMillis();
                 long diff = end - current;

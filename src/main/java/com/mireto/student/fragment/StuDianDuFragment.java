@@ -284,7 +284,7 @@ public class StuDianDuFragment extends Fragment {
         int i = 1;
         for (ReadInfoP para : paragraphs) {
             String voiceUrl = para.getBaseUrl() + para.getFullPath();
-            para.setPlayIndex(i);
+            para.setIndex(i);
             // Entries are appended and never cleared, so this must run only once per loaded
             // paragraph list.
             VideoListQueue.add(voiceUrl);

@@ -1,11 +1,14 @@
 package com.mireto.student.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.lzy.okgo.OkGo;
@@ -16,6 +19,8 @@ import com.mireto.common.model.PageModel;
 import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.common.utils.ToastUtil;
+import com.mireto.student.activity.StuExamAnswerActivity;
+import com.mireto.student.activity.StuExamGeneralActivity;
 import com.mireto.student.adapter.StuPanelAdapter;
 import com.mireto.teacher.callback.PageCallback;
 import com.mireto.teacher.entity.examModel.ExamTeaModel;
@@ -120,7 +125,41 @@ public class StuExamFragment extends Fragment {
         adapter.setDatas(examDatas);
     }
 
+    /**
+     * 线上考试：未开考只提示，其余进入答题页（请求码14，返回202时主页刷新列表），已录成绩的以状态3只看不答。
+     * 线下考试：进入考试概览，recordId 取 stuExamIds 的最后一个，没有则为 "new"
+     */
+    private void openExam(ExamTeaModel entity) {
+        Intent intent = new Intent();
+        intent.putExtra("eid", entity.getId());
+        if (TextUtils.equals(entity.getType(), "exam_offline") || TextUtils.equals(entity.getType(), "线下考试")) {
+            String stuExamIds = entity.getStuExamIds();
+            String recordId = "new";
+            if (!TextUtils.isEmpty(stuExamIds)) {
+                String[] ids = stuExamIds.split(",");
+                recordId = ids[ids.length - 1];
+            }
+            intent.setClass(mContext, StuExamGeneralActivity.class);
+            intent.putExtra("fragment", "StuExamGeneralFragment");
+            intent.putExtra("recordId", recordId);
+            intent.putExtra("content", TextUtils.isEmpty(entity.getContent()) ? "" : entity.getContent());
+            startActivity(intent);
+        } else if (TextUtils.equals(entity.getStatus(), "not_open")) {
+            ToastUtil.showShortToast("尚未开考，请耐心等待~!");
+        } else {
+            intent.setClass(mContext, StuExamAnswerActivity.class);
+            intent.putExtra("status", TextUtils.equals(entity.getStatus(), "recorded") ? 3 : 0);
+            getActivity().startActivityForResult(intent, 14);
+        }
+    }
+
     private void setClick() {
+        lv_exam.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openExam(examDatas.get(position));
+            }
+        });
         refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {

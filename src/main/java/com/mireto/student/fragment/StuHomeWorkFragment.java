@@ -1,11 +1,13 @@
 package com.mireto.student.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.lzy.okgo.OkGo;
@@ -16,10 +18,12 @@ import com.mireto.common.model.PageModel;
 import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.common.utils.ToastUtil;
+import com.mireto.student.activity.StuHWGeneralActivity;
 import com.mireto.student.adapter.StuHWPanelAdapter;
 import com.mireto.student.entity.RefreshMixEvent;
 import com.mireto.teacher.callback.PageCallback;
 import com.mireto.teacher.entity.HomeWorkFullModel;
+import com.mireto.teacher.entity.StuHomework;
 import com.mireto.teacher.model.HwResponse;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -150,6 +154,22 @@ public class StuHomeWorkFragment extends Fragment {
                 pageNo++;
                 initDatas();
                 refreshlayout.finishLoadmore();
+            }
+        });
+        // 未提交的作业进入作答概览，已提交/已批改的进入带评论的页面
+        lv_homework.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                HomeWorkFullModel model = hwDatas.get(position);
+                StuHomework stuHomework = model.getStuHomework();
+                Intent intent = new Intent(mContext, StuHWGeneralActivity.class);
+                if (stuHomework == null || stuHomework.getStatus() == 0) {
+                    intent.putExtra("fragment", "StuHWGeneralFragment");
+                } else {
+                    intent.putExtra("fragment", "StuAlreadyParentFragment");
+                }
+                intent.putExtra("hid", model.getId());
+                startActivity(intent);
             }
         });
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.mireto.R;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.teacher.activity.MeCommonActivity;
+import com.mireto.teacher.activity.MeSettingActivity;
 import com.mireto.teacher.view.CircleImageView;
 
 /**
@@ -105,6 +106,20 @@ public class StuMeFragment extends Fragment {
                 act.startActivityForResult(intent, 15);
             }
         });
+        //家长：学生信息（孩子列表）；换了默认孩子时宿主收到结果 201 并刷新作业
+        if (TextUtils.equals(SharedPreferencesUtil.getString(mContext, "ROLE"), "ROLE_PARENT")) {
+            LinearLayout ll_child = initLinearLayout(R.id.edu_f_me_child, "学生信息", R.mipmap.edu_profile);
+            ll_child.setVisibility(View.VISIBLE);
+            ll_child.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent();
+                    intent.setClass(mContext, MeSettingActivity.class);
+                    intent.putExtra("fragment", "ChildListFragment");
+                    act.startActivityForResult(intent, 16);
+                }
+            });
+        }
         ll_myclass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

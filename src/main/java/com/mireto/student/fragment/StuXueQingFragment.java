@@ -1,12 +1,14 @@
 package com.mireto.student.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.common.utils.StatusBarUtil;
 import com.mireto.common.utils.ToastUtil;
+import com.mireto.student.activity.StuWrongGernalActivity;
 import com.mireto.student.adapter.StuXueQingAdapter;
 import com.mireto.student.entity.WrongGroupModel;
 import com.mireto.teacher.callback.EduCallback;
@@ -58,6 +61,13 @@ public class StuXueQingFragment extends Fragment {
         ListView lv_wrong = (ListView) view.findViewById(R.id.edu_f_xueqing_list);
         adapter = new StuXueQingAdapter(mContext, new ArrayList<WrongGroupModel>());
         lv_wrong.setAdapter(adapter);
+        //错题集：每个学科一页
+        lv_wrong.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                startActivity(new Intent(mContext, StuWrongGernalActivity.class));
+            }
+        });
         initDatas();
     }
 

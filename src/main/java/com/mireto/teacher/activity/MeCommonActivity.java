@@ -16,23 +16,28 @@ import android.view.KeyEvent;
 import com.mireto.R;
 import com.mireto.common.activity.BaseActivity;
 import com.mireto.common.utils.ToastUtil;
+import com.mireto.student.fragment.StuApplyClassFragment;
 import com.mireto.student.fragment.StuMyClassFragment;
 import com.mireto.teacher.entity.ClassMemberEntity;
 import com.mireto.teacher.entity.StudentInfo;
 import com.mireto.teacher.fragment.AddCollectFragment;
+import com.mireto.teacher.fragment.ChangeClassFragment;
 import com.mireto.teacher.fragment.ChangeCollectFragment;
 import com.mireto.teacher.fragment.ClassApproveFragment;
 import com.mireto.teacher.fragment.ClassManageGeralFragment;
 import com.mireto.teacher.fragment.ClassManagerFragment;
 import com.mireto.teacher.fragment.CollectChildFragment;
 import com.mireto.teacher.fragment.MeCollectFragment;
+import com.mireto.teacher.fragment.MeInfoFragment;
+import com.mireto.teacher.fragment.MeMessageFragment;
+import com.mireto.teacher.fragment.MePBFragment;
 import com.mireto.teacher.fragment.MemberInfoFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 我的: 班级管理、收藏、教材、消息. The "fragment" extra picks the first page; the pages move
+ * 我的: 个人资料、班级管理、收藏、教材、消息. The "fragment" extra picks the first page; the pages move
  * with switchFragment(int).
  */
 public class MeCommonActivity extends BaseActivity {
@@ -47,6 +52,8 @@ public class MeCommonActivity extends BaseActivity {
     private ClassApproveFragment classApproveFragment;//审批信息
     private AddCollectFragment addCollectFragment;//收藏教材
     private CollectChildFragment collectChildFragment;//收藏列表
+    private ChangeClassFragment changeClassFragment;//切换班级
+    private StuApplyClassFragment stuApplyClassFragment;//申请加入班级
 
     private String type;//收藏类型
     private String typeName;//收藏类型名称
@@ -73,7 +80,21 @@ public class MeCommonActivity extends BaseActivity {
             } else if (TextUtils.equals(frgName, "ChangeCollectFragment")) {
                 changeFragment = new ChangeCollectFragment();
             } else if (TextUtils.equals(frgName, "ClassManagerFragment")) {
-                changeFragment = new ClassManagerFragment();
+                changeFragment = classManagerFragment = new ClassManagerFragment();
+            } else if (TextUtils.equals(frgName, "MeInfoFragment")) {
+                changeFragment = new MeInfoFragment();
+            } else if (TextUtils.equals(frgName, "MePBFragment")) {
+                changeFragment = new MePBFragment();
+            } else if (TextUtils.equals(frgName, "MeMessageFragment")) {
+                changeFragment = new MeMessageFragment();
+            } else if (TextUtils.equals(frgName, "StuApplyClassFragment")) {
+                changeFragment = stuApplyClassFragment = new StuApplyClassFragment();
+            } else if (TextUtils.equals(frgName, "ChangeClassFragment")) {
+                changeFragment = changeClassFragment = new ChangeClassFragment();
+            } else if (TextUtils.equals(frgName, "ClassManageGeralFragment")) {
+                changeFragment = classManageGeralFragment = new ClassManageGeralFragment();
+            } else if (TextUtils.equals(frgName, "MeCollectFragment")) {
+                changeFragment = meCollectFragment = new MeCollectFragment();
             }
             currentFragment = changeFragment;
         }
@@ -92,13 +113,15 @@ public class MeCommonActivity extends BaseActivity {
             return;
         }
         switch (skipType) {
+            case 2://切换班级
+                if (changeClassFragment == null) {
+                    changeClassFragment = new ChangeClassFragment();
+                }
+                switchFragment(changeClassFragment, "B");
+                break;
             case 4://成员管理
                 if (classManagerFragment == null) {
-                    if (changeFragment instanceof ClassManagerFragment) {
-                        classManagerFragment = (ClassManagerFragment) changeFragment;
-                    } else {
-                        classManagerFragment = new ClassManagerFragment();
-                    }
+                    classManagerFragment = new ClassManagerFragment();
                 }
                 switchFragment(classManagerFragment, "D");
                 break;
@@ -132,6 +155,12 @@ public class MeCommonActivity extends BaseActivity {
                 }
                 switchFragment(addCollectFragment, "K");
                 break;
+            case 12://申请加入班级
+                if (stuApplyClassFragment == null) {
+                    stuApplyClassFragment = new StuApplyClassFragment();
+                }
+                switchFragment(stuApplyClassFragment, "L");
+                break;
             case 14://收藏列表
                 if (collectChildFragment == null) {
                     collectChildFragment = new CollectChildFragment();
@@ -160,8 +189,11 @@ public class MeCommonActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (currentFragment instanceof ClassApproveFragment
-                    || currentFragment instanceof ClassManagerFragment) {//返回班级管理
+            if (currentFragment instanceof MeInfoFragment) {//带回结果 104
+                ((MeInfoFragment) currentFragment).onKeyDown();
+            } else if (currentFragment instanceof ClassApproveFragment
+                    || currentFragment instanceof ClassManagerFragment
+                    || currentFragment instanceof ChangeClassFragment) {//返回班级管理
                 switchFragment(8);
             } else if (currentFragment instanceof MemberInfoFragment) {//返回成员管理
                 switchFragment(4);

@@ -10,8 +10,16 @@ import android.view.KeyEvent;
 
 import com.mireto.R;
 import com.mireto.common.activity.BaseActivity;
+import com.mireto.student.fragment.StuDianDuFragment;
+import com.mireto.teacher.fragment.teach.DragGridFragment;
+import com.mireto.teacher.fragment.teach.MingShiFragment;
 import com.mireto.teacher.fragment.teach.PdfViewFragment;
+import com.mireto.teacher.fragment.teach.PhotoViewFragment;
+import com.mireto.teacher.fragment.teach.ScanFragment;
+import com.mireto.teacher.fragment.teach.TeachExpandFragment;
 import com.mireto.teacher.fragment.teach.TeachWYTFragment;
+import com.mireto.teacher.fragment.teach.VacaBookFragment;
+import com.mireto.teacher.fragment.teach.VoiceCheckListFragment;
 import com.mireto.teacher.fragment.teach.VoiceGroupFragment;
 import com.mireto.teacher.fragment.teach.VoiceMainFragment;
 import com.mireto.teacher.fragment.teach.WaiYuTFragment;
@@ -38,6 +46,7 @@ public class TeachActivity extends BaseActivity {
     //语音测评
     private VoiceMainFragment voiceMainFragment;
     private VoiceGroupFragment voiceGroupFragment;
+    private VoiceCheckListFragment voiceCheckListFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +76,20 @@ public class TeachActivity extends BaseActivity {
                 changeFragment = new VoiceMainFragment();
             } else if (TextUtils.equals(frgName, "PdfViewFragment")) {
                 changeFragment = new PdfViewFragment();
+            } else if (TextUtils.equals(frgName, "DianDuFragment")) {
+                changeFragment = new StuDianDuFragment();
+            } else if (TextUtils.equals(frgName, "PhotoViewFragment")) {
+                changeFragment = new PhotoViewFragment();
+            } else if (TextUtils.equals(frgName, "ScanFragment")) {
+                changeFragment = new ScanFragment();
+            } else if (TextUtils.equals(frgName, "MingShiFragment")) {
+                changeFragment = new MingShiFragment();
+            } else if (TextUtils.equals(frgName, "VacaBookFragment")) {
+                changeFragment = new VacaBookFragment();
+            } else if (TextUtils.equals(frgName, "DragGridFragment")) {
+                changeFragment = new DragGridFragment();
+            } else if (TextUtils.equals(frgName, "TeachExpandFragment")) {
+                changeFragment = new TeachExpandFragment();
             }
             currentFragment = changeFragment;
         }
@@ -101,6 +124,12 @@ public class TeachActivity extends BaseActivity {
                 }
                 switchFragment(voiceGroupFragment, "E");
                 break;
+            case 6://语音测评 关卡
+                if (voiceCheckListFragment == null) {
+                    voiceCheckListFragment = new VoiceCheckListFragment();
+                }
+                switchFragment(voiceCheckListFragment, "F");
+                break;
         }
     }
 
@@ -123,7 +152,9 @@ public class TeachActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (currentFragment instanceof VoiceGroupFragment) {
+            if (currentFragment instanceof VoiceCheckListFragment) {
+                switchFragment(fastJump ? 1 : 5);
+            } else if (currentFragment instanceof VoiceGroupFragment) {
                 switchFragment(1);
             } else {
                 finish();

@@ -8,19 +8,22 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.mireto.R;
+import com.mireto.teacher.activity.HomeWorkCommonActivity;
 import com.mireto.teacher.entity.ChangeClassEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The classes the homework goes to (布置作业).
+ * The classes the homework goes to (布置作业); a tap on one shows its members (page 4).
  */
 public class AssignmentClassAdapter extends BaseAdapter {
     private List<ChangeClassEntity> data = new ArrayList<>();
     private LayoutInflater inflater;
+    private HomeWorkCommonActivity act;
 
     public AssignmentClassAdapter(Context ctx, List<ChangeClassEntity> datas) {
+        act = (HomeWorkCommonActivity) ctx;
         data.addAll(datas);
         inflater = LayoutInflater.from(ctx);
     }
@@ -51,7 +54,15 @@ public class AssignmentClassAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.tea_i_assignment_class, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.edu_i_tv_class)).setText(data.get(position).getClassName());
+        final ChangeClassEntity entity = data.get(position);
+        ((TextView) convertView.findViewById(R.id.edu_i_tv_class)).setText(entity.getClassName());
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                act.setClassId(entity.getClassId());
+                act.switchFragment(4);
+            }
+        });
         return convertView;
     }
 }

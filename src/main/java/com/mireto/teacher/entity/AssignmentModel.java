@@ -52,4 +52,8 @@ public class AssignmentModel implements Serializable {
     public String getSubject() {
         return subject;
     }
+
+    public void setSubject(String subject) {
+        this.subject = subject;
+    }
 }

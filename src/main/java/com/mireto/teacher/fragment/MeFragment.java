@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.mireto.R;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.common.utils.StatusBarUtil;
+import com.mireto.teacher.activity.MaterialActivity;
 import com.mireto.teacher.activity.MeCommonActivity;
 import com.mireto.teacher.activity.MeSettingActivity;
 import com.mireto.teacher.view.CircleImageView;
@@ -92,7 +93,14 @@ public class MeFragment extends Fragment {
         });
         setJump(ll_choice, "ChangeClassFragment");
         setJump(ll_manage, "ClassManageGeralFragment");
-        setJump(ll_material, "ChangeCollectFragment");
+        ll_material.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, MaterialActivity.class);
+                intent.putExtra("fragment", "MateExFragment");
+                startActivity(intent);
+            }
+        });
         setJump(ll_message, "MeMessageFragment");
         setJump(ll_collect, "MeCollectFragment");
         ll_setting.setOnClickListener(new View.OnClickListener() {

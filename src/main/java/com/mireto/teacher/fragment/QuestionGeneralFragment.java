@@ -1,6 +1,7 @@
 package com.mireto.teacher.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.SpannerUtil;
 import com.mireto.common.utils.StatusBarUtil;
 import com.mireto.common.utils.ToastUtil;
+import com.mireto.teacher.activity.HomeWorkReadActivity;
 import com.mireto.teacher.activity.QuestionCommonActivity;
 import com.mireto.teacher.adapter.QuestionGeneralAdapter;
 import com.mireto.teacher.callback.EduCallback;
@@ -143,6 +145,15 @@ public class QuestionGeneralFragment extends Fragment {
             public void onSuccess(Object position) {
                 act.setPosition((Integer) position);
                 act.switchFragment(5);
+            }
+        });
+        //提交情况 → 批阅
+        tv_stats.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, HomeWorkReadActivity.class);
+                intent.putExtra("fragment", "HomeWReadOverFragment");
+                startActivity(intent);
             }
         });
         view.findViewById(R.id.edu_f_que_general_handin).setOnClickListener(new View.OnClickListener() {

@@ -155,6 +155,7 @@ public class LoginActivityTest {
     public void storedLoginGoesHomeUnlessItsTokenExpired() throws Exception {
         SharedPreferencesUtil.putString(ctx, "loginSucess", "true");
         SharedPreferencesUtil.putString(ctx, "token", "teacher1");
+        SharedPreferencesUtil.putString(ctx, "password", "x");
         LoginActivity act = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(TeacherMainActivity.class.getName(), waitForStart(act, false).getComponent().getClassName());
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mireto.R;
@@ -15,6 +16,8 @@ import com.mireto.common.utils.SharedPreferencesUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -68,8 +71,7 @@ public class AgentActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        RecordedRequest request = server.takeRequest();
-        assertEquals("/api/stats/user/dist/dispatch", request.getRequestUrl().encodedPath());
+        RecordedRequest request = takeAreaRequest();
         assertEquals("", request.getRequestUrl().queryParameter("filterName"));
         assertEquals("128", ((TextView) act.findViewById(R.id.edu_f_agent_tv_num)).getText().toString());
         assertEquals(2, list.getChildCount());
@@ -84,5 +86,46 @@ public class AgentActivityTest {
         assertEquals("a2", next.getStringExtra("id"));
         assertEquals("西城区", next.getStringExtra("name"));
         assertEquals("4", next.getStringExtra("type"));
+    }
+
+    @Test
+    public void searchesAreasByName() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().startsWith("/api/stats/user/dist/dispatch")) {
+                    return new MockResponse().setResponseCode(404).setBody("{\"error\":\"not_found\"}");
+                }
+                return new MockResponse().setBody(!"西城".equals(request.getRequestUrl().queryParameter("filterName"))
+                        ? "{\"total\":128,\"datas\":[{\"id\":\"a1\",\"name\":\"东城区\",\"type\":\"4\",\"count\":80},{\"id\":\"a2\",\"name\":\"西城区\",\"type\":\"4\",\"count\":48}]}"
+                        : "{\"total\":48,\"datas\":[{\"id\":\"a2\",\"name\":\"西城区\",\"type\":\"4\",\"count\":48}]}");
+            }
+        });
+        server.start();
+        System.setProperty("okgo.server", server.url("/").toString());
+        AgentActivity act = Robolectric.buildActivity(AgentActivity.class).setup().get();
+        RecyclerView list = act.findViewById(R.id.edu_f_agent_count_list);
+        assertEquals("", takeAreaRequest().getRequestUrl().queryParameter("filterName"));
+
+        ((EditText) act.findViewById(R.id.edu_f_count_search)).setText("西城");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecordedRequest search = takeAreaRequest();
+        assertEquals("西城", search.getRequestUrl().queryParameter("filterName"));
+        TextView count = act.findViewById(R.id.edu_f_agent_tv_num);
+        for (long end = System.currentTimeMillis() + 5000; !"48".contentEquals(count.getText()) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getChildCount());
+        assertEquals("西城区", ((TextView) list.getChildAt(0).findViewById(R.id.edu_v_tv_left)).getText().toString());
+    }
+
+    /** The next area-list request; the home's statistics tab loads its charts alongside. */
+    private RecordedRequest takeAreaRequest() throws InterruptedException {
+        RecordedRequest request;
+        do {
+            request = server.takeRequest(5, TimeUnit.SECONDS);
+        } while (!"/api/stats/user/dist/dispatch".equals(request.getRequestUrl().encodedPath()));
+        return request;
     }
 }

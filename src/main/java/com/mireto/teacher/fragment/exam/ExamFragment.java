@@ -1,6 +1,7 @@
 package com.mireto.teacher.fragment.exam;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -9,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,9 @@ import com.mireto.common.model.PageModel;
 import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.common.utils.ToastUtil;
+import com.mireto.teacher.activity.ExamDetailCommonActivity;
+import com.mireto.teacher.activity.ExamPublicCommonActivity;
+import com.mireto.teacher.activity.TeacherMainActivity;
 import com.mireto.teacher.adapter.PanelAdapter;
 import com.mireto.teacher.callback.PageCallback;
 import com.mireto.teacher.entity.examModel.ExamTeaModel;
@@ -35,7 +40,8 @@ import java.util.List;
 
 /**
  * The teacher's exam list (考试 page of MixFragment), fetched 20 per page and grouped by date like
- * HomeWorkFragment.
+ * HomeWorkFragment. The header publishes a new exam (result 102 reloads the list), a row opens the
+ * exam's results.
  */
 public class ExamFragment extends Fragment {
 
@@ -72,7 +78,7 @@ public class ExamFragment extends Fragment {
         View headerView = LayoutInflater.from(mContext).inflate(R.layout.edu_i_listview_top, null);
         TextView content = (TextView) headerView.findViewById(R.id.edu_i_panel_tv_head);
         ll_header = (LinearLayout) headerView.findViewById(R.id.edu_i_ll_top);
-        content.setText("考试列表");
+        content.setText("+发布新考试");
         headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 
         lv_exam = (ListView) view.findViewById(R.id.edu_f_homework_list);
@@ -145,6 +151,31 @@ public class ExamFragment extends Fragment {
     }
 
     private void setClick() {
+        ll_header.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, ExamPublicCommonActivity.class);
+                intent.putExtra("fragment", "ExamPublicGeneralFragment");
+                ((TeacherMainActivity) mContext).startActivityForResult(intent, 12);
+            }
+        });
+        lv_exam.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Position 0 is the header row.
+                ExamTeaModel entity = examDatas.get(position - 1);
+                Intent intent = new Intent(mContext, ExamDetailCommonActivity.class);
+                intent.putExtra("eid", entity.getId());
+                //线下考试成绩未录入时先录成绩
+                boolean offline = TextUtils.equals(entity.getType(), "线下考试") || TextUtils.equals(entity.getType(), "exam_offline");
+                if (offline && !TextUtils.equals(entity.getStatus(), "recorded")) {
+                    intent.putExtra("fragment", "ExamResultInputFragment");
+                } else {
+                    intent.putExtra("fragment", "ExamCompleteFragment");
+                }
+                startActivity(intent);
+            }
+        });
         refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {

@@ -10,6 +10,11 @@ public class SkUser implements Serializable {
     private String id;
     private String name;
 
+    public SkUser(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     public String getName() {
         return name;
     }
