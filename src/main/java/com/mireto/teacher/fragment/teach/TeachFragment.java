@@ -33,6 +33,7 @@ import com.mireto.common.utils.StatusBarUtil;
 import com.mireto.common.utils.ToastUtil;
 import com.mireto.parent.entity.MaterialEvent;
 import com.mireto.teacher.activity.MeCommonActivity;
+import com.mireto.teacher.activity.SKCommonActivity;
 import com.mireto.teacher.callback.EduCallback;
 import com.mireto.teacher.entity.BookContent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -79,7 +80,23 @@ public class TeachFragment extends Fragment {
     private void initView() {
         LinearLayout ll_header = view.findViewById(R.id.edu_f_teach_header);
         view.findViewById(R.id.edu_v_headview_back).setVisibility(View.GONE);
-        view.findViewById(R.id.edu_v_headview_right).setVisibility(View.INVISIBLE);
+        ImageView imv_right = view.findViewById(R.id.edu_v_headview_right);
+        if (TextUtils.equals(SharedPreferencesUtil.getString(mContext, "ROLE"), "ROLE_TEACHER")) {
+            //授课：教材的实时课堂
+            imv_right.setImageResource(R.mipmap.edu_class_choice);
+            imv_right.setContentDescription("授课");
+            imv_right.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(mContext, SKCommonActivity.class);
+                    intent.putExtra("fragment", "SKGeneralFragment");
+                    intent.putExtra("bookId", SharedPreferencesUtil.getString(mContext, "DefaultMaterial"));
+                    startActivity(intent);
+                }
+            });
+        } else {
+            imv_right.setVisibility(View.INVISIBLE);
+        }
         tv_title = view.findViewById(R.id.edu_f_teach_title);
         StatusBarUtil.setPaddingSmart(mContext, ll_header);
 
