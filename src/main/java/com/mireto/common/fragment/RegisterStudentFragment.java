@@ -93,31 +93,9 @@ public class RegisterStudentFragment extends Fragment {
     }
 
     private void register() {
-        String pwd = et_pwd.getText().toString().trim();
-        if (TextUtils.isEmpty(et_name.getText().toString().trim())) {
-            ToastUtil.showShortToast("姓名不能为空");
+        String enString = checkedPassword(mContext, et_name, et_pwd, et_pwds);
+        if (enString == null) {
             return;
-        }
-        if (TextUtils.isEmpty(pwd)) {
-            ToastUtil.showShortToast("密码不能为空");
-            return;
-        }
-        if (!TextUtils.equals(pwd, et_pwds.getText().toString().trim())) {
-            ToastUtil.showShortToast("密码输入不一致");
-            return;
-        }
-        if (!ConnectUtil.isNetworkConnected(mContext)) {
-            ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
-            return;
-        }
-        String enString = "";
-        try {
-            enString = AESCipher.aesEncryptString(pwd);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (TextUtils.isEmpty(enString)) {
-            enString = pwd;
         }
         tv_submit.setClickable(false);
         HttpParams params = new HttpParams();
@@ -153,5 +131,39 @@ public class RegisterStudentFragment extends Fragment {
                 tv_submit.setClickable(true);
             }
         });
+    }
+
+    /**
+     * Checks the name and the password typed twice (toasting what is wrong) and answers the password
+     * as sent, or null. Also used by RegisterTeaConfirmFragment.
+     */
+    static String checkedPassword(Context mContext, EditText et_name, EditText et_pwd, EditText et_pwds) {
+        String pwd = et_pwd.getText().toString().trim();
+        if (TextUtils.isEmpty(et_name.getText().toString().trim())) {
+            ToastUtil.showShortToast("姓名不能为空");
+            return null;
+        }
+        if (TextUtils.isEmpty(pwd)) {
+            ToastUtil.showShortToast("密码不能为空");
+            return null;
+        }
+        if (!TextUtils.equals(pwd, et_pwds.getText().toString().trim())) {
+            ToastUtil.showShortToast("密码输入不一致");
+            return null;
+        }
+        if (!ConnectUtil.isNetworkConnected(mContext)) {
+            ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
+            return null;
+        }
+        String enString = "";
+        try {
+            enString = AESCipher.aesEncryptString(pwd);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (TextUtils.isEmpty(enString)) {
+            enString = pwd;
+        }
+        return enString;
     }
 }

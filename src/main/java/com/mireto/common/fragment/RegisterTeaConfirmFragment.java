@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import com.mireto.common.activity.LoginActivity;
 import com.mireto.common.activity.RegisterActivity;
 import com.mireto.common.internet.Convert;
 import com.mireto.common.model.RegisterStuModel;
-import com.mireto.common.utils.AESCipher;
 import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.common.utils.SoftInputUtil;
@@ -98,31 +96,9 @@ public class RegisterTeaConfirmFragment extends Fragment {
 
     private void register() {
         String name = et_name.getText().toString().trim();
-        String pwd = et_pwd.getText().toString().trim();
-        if (TextUtils.isEmpty(name)) {
-            ToastUtil.showShortToast("姓名不能为空");
+        String enString = RegisterStudentFragment.checkedPassword(mContext, et_name, et_pwd, et_pwds);
+        if (enString == null) {
             return;
-        }
-        if (TextUtils.isEmpty(pwd)) {
-            ToastUtil.showShortToast("密码不能为空");
-            return;
-        }
-        if (!TextUtils.equals(pwd, et_pwds.getText().toString().trim())) {
-            ToastUtil.showShortToast("密码输入不一致");
-            return;
-        }
-        if (!ConnectUtil.isNetworkConnected(mContext)) {
-            ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
-            return;
-        }
-        String enString = "";
-        try {
-            enString = AESCipher.aesEncryptString(pwd);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (TextUtils.isEmpty(enString)) {
-            enString = pwd;
         }
         tv_submit.setClickable(false);
         HttpParams params = new HttpParams();

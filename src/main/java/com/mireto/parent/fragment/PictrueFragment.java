@@ -189,7 +189,7 @@ public class PictrueFragment extends Fragment {
             return;
         }
         if (datas.isEmpty()) {
-            publish("");
+            publish(mContext, act, et_content, "pictureIds", "");
         } else {
             publishing = true;
             List<String> paths = new ArrayList<>();
@@ -214,18 +214,22 @@ public class PictrueFragment extends Fragment {
             }
             ids.append(res.getId());
         }
-        publish(ids.toString());
+        publish(mContext, act, et_content, "pictureIds", ids.toString());
     }
 
-    private void publish(String pictureIds) {
+    /**
+     * Posts the text to the user's own space with the uploaded ids under idsKey (left out when
+     * empty); on success the space page reloads and act closes. Also used by PublicVideoFragment.
+     */
+    static void publish(final Context mContext, final SpaceGeralActivity act, EditText et_content, String idsKey, String ids) {
         EloadingDialog.ShowDialog(mContext);
         String url = "https://edu-app.example/api/space/msg/add";
         HttpParams params = new HttpParams();
         params.put("msgText", et_content.getText().toString().trim());
         params.put("scopeType", 1);
         params.put("scopeId", SharedPreferencesUtil.getString(mContext, "userId"));
-        if (!TextUtils.isEmpty(pictureIds)) {
-            params.put("pictureIds", pictureIds);
+        if (!TextUtils.isEmpty(ids)) {
+            params.put(idsKey, ids);
         }
         OkGo.<String>post(url).cacheMode(CacheMode.NO_CACHE).params(params).execute(new EduCallback<String>() {
             @Override

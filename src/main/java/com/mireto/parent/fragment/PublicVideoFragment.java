@@ -18,29 +18,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.cache.CacheMode;
-import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.Response;
 import com.mireto.R;
-import com.mireto.common.internet.Convert;
-import com.mireto.common.model.CommonResult;
 import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.DensityUtil;
 import com.mireto.common.utils.FileUtils;
-import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.common.utils.SoftInputUtil;
 import com.mireto.common.utils.ToastUtil;
-import com.mireto.common.view.EloadingDialog;
 import com.mireto.common.view.PicPopuwindow;
 import com.mireto.parent.activity.SpaceGeralActivity;
 import com.mireto.parent.adapter.PicGridAdapter;
 import com.mireto.parent.entity.PictureModel;
-import com.mireto.parent.entity.RefreshEvent;
 import com.mireto.parent.entity.ResListEvent;
 import com.mireto.parent.entity.VideoUrlEvent;
 import com.mireto.parent.util.FileUpLoad;
-import com.mireto.teacher.callback.EduCallback;
 import com.mireto.teacher.callback.PopCallBack;
 import com.mireto.teacher.callback.TextCallBackListener;
 
@@ -213,37 +203,7 @@ public class PublicVideoFragment extends Fragment {
         publishing = false;
         String videoIds = "[{\"videoId\":\"" + event.getResList().get(0).getId()
                 + "\",\"thumbId\":\"" + event.getResList().get(1).getId() + "\"}]";
-        EloadingDialog.ShowDialog(mContext);
-        String url = "https://edu-app.example/api/space/msg/add";
-        HttpParams params = new HttpParams();
-        params.put("msgText", et_content.getText().toString().trim());
-        params.put("scopeType", 1);
-        params.put("scopeId", SharedPreferencesUtil.getString(mContext, "userId"));
-        params.put("videoIds", videoIds);
-        OkGo.<String>post(url).cacheMode(CacheMode.NO_CACHE).params(params).execute(new EduCallback<String>() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                EloadingDialog.cancle();
-                String body = response.body();
-                if (!ConnectUtil.checkError(mContext, body, "发布失败")) {
-                    CommonResult result = Convert.fromJson(body, CommonResult.class);
-                    if (result != null && result.getStatus() == 200) {
-                        ToastUtil.showShortToast("发布成功");
-                        EventBus.getDefault().post(new RefreshEvent(true, 1));
-                        act.finish();
-                    } else {
-                        ToastUtil.showShortToast("发布失败");
-                    }
-                }
-            }
-
-            @Override
-            public void onError(Response<String> response) {
-                super.onError(response);
-                EloadingDialog.cancle();
-                ToastUtil.showShortToast("发布失败");
-            }
-        });
+        PictrueFragment.publish(mContext, act, et_content, "videoIds", videoIds);
     }
 
     @Override

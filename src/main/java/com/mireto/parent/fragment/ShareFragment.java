@@ -12,23 +12,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.model.Response;
 import com.mireto.R;
-import com.mireto.common.internet.Convert;
-import com.mireto.common.model.CommonResult;
-import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.Dictionary;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.common.utils.SoftInputUtil;
 import com.mireto.common.utils.StatusBarUtil;
-import com.mireto.common.utils.ToastUtil;
-import com.mireto.common.view.EloadingDialog;
 import com.mireto.parent.activity.SpaceCommonActivity;
 import com.mireto.parent.entity.ShareEntity;
-import com.mireto.teacher.callback.EduCallback;
 
 /**
  * 转发到空间: posts the resource of the "target" extra (ShareEntity, from SharePop or
@@ -108,40 +99,11 @@ public class ShareFragment extends Fragment {
     }
 
     private void share(String text) {
-        if (!ConnectUtil.isNetworkConnected(mContext)) {
-            ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
-            return;
-        }
-        EloadingDialog.ShowDialog(mContext);
-        String url = "https://edu-app.example/api/space/msg/add";
         HttpParams params = new HttpParams();
         params.put("msgText", text);
         params.put("msgExt", target.toString());
         params.put("scopeType", 1);
         params.put("scopeId", SharedPreferencesUtil.getString(mContext, "userId"));
-        OkGo.<String>post(url).cacheMode(CacheMode.NO_CACHE).params(params).execute(new EduCallback<String>() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                EloadingDialog.cancle();
-                String body = response.body();
-                boolean error = ConnectUtil.checkError(mContext, body, "转发失败");
-                if (!error) {
-                    CommonResult result = Convert.fromJson(body, CommonResult.class);
-                    if (result != null && result.getStatus() == 200) {
-                        ToastUtil.showShortToast("转发成功");
-                        act.finish();
-                    } else {
-                        ToastUtil.showShortToast("转发失败");
-                    }
-                }
-            }
-
-            @Override
-            public void onError(Response<String> response) {
-                super.onError(response);
-                EloadingDialog.cancle();
-                ToastUtil.showShortToast("转发失败");
-            }
-        });
+        SpaceCreateFragment.addMsg(mContext, act, params, "转发");
     }
 }

@@ -115,29 +115,39 @@ public class SpaceCreateFragment extends Fragment {
     }
 
     private void create(String text) {
-        if (!ConnectUtil.isNetworkConnected(mContext)) {
-            ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
-            return;
-        }
-        EloadingDialog.ShowDialog(mContext);
-        String url = "https://edu-app.example/api/space/msg/add";
         HttpParams params = new HttpParams();
         params.put("msgText", text);
         params.put("scopeType", scopeType);
         params.put("scopeId", getScopeId());
+        addMsg(mContext, act, params, "发布");
+    }
+
+    /**
+     * Posts a space message; action ("发布", "转发") names it in the toasts. On success act closes.
+     * Also used by ShareFragment.
+     */
+    static void addMsg(final Context mContext, final SpaceCommonActivity act, HttpParams params, String action) {
+        if (!ConnectUtil.isNetworkConnected(mContext)) {
+            ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
+            return;
+        }
+        final String fail = action + "失败";
+        final String ok = action + "成功";
+        EloadingDialog.ShowDialog(mContext);
+        String url = "https://edu-app.example/api/space/msg/add";
         OkGo.<String>post(url).cacheMode(CacheMode.NO_CACHE).params(params).execute(new EduCallback<String>() {
             @Override
             public void onSuccess(Response<String> response) {
                 EloadingDialog.cancle();
                 String body = response.body();
-                boolean error = ConnectUtil.checkError(mContext, body, "发布失败");
+                boolean error = ConnectUtil.checkError(mContext, body, fail);
                 if (!error) {
                     CommonResult result = Convert.fromJson(body, CommonResult.class);
                     if (result != null && result.getStatus() == 200) {
-                        ToastUtil.showShortToast("发布成功");
+                        ToastUtil.showShortToast(ok);
                         act.finish();
                     } else {
-                        ToastUtil.showShortToast("发布失败");
+                        ToastUtil.showShortToast(fail);
                     }
                 }
             }
@@ -146,7 +156,7 @@ public class SpaceCreateFragment extends Fragment {
             public void onError(Response<String> response) {
                 super.onError(response);
                 EloadingDialog.cancle();
-                ToastUtil.showShortToast("发布失败");
+                ToastUtil.showShortToast(fail);
             }
         });
     }
