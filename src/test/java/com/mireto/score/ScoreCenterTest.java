@@ -15,14 +15,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.SharedPreferencesUtil;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -46,18 +42,7 @@ public class ScoreCenterTest {
 
     @Test
     public void centreToStoreToDetailExchanges() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                // As the stand-in answers: stubs/server/data/<path>.json, a POST from <path>.POST.json.
-                String path = request.getRequestUrl().encodedPath() + (request.getMethod().equals("POST") ? ".POST.json" : ".json");
-                try {
-                    return new MockResponse().setBody(new String(Files.readAllBytes(new File("stubs/server/data" + path).toPath()), "UTF-8"));
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(404);
-                }
-            }
-        });
+        server.setDispatcher(SampleData.dispatcher());
         server.start();
         System.setProperty("okgo.server", server.url("/").toString());
         Context ctx = RuntimeEnvironment.getApplication();

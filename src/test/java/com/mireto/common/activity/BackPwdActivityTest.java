@@ -12,18 +12,15 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.common.fragment.BackPWDParentFragment;
 import com.mireto.common.fragment.ResetPWDFragment;
 import com.mireto.common.utils.AESCipher;
 import com.mireto.common.utils.SharedPreferencesUtil;
 
-import java.io.File;
 import java.net.URLDecoder;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -48,17 +45,7 @@ public class BackPwdActivityTest {
 
     @Test
     public void studentResetsThePasswordAndLandsOnTheLogin() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                File file = new File("stubs/server/data" + request.getRequestUrl().encodedPath() + ".POST.json");
-                try {
-                    return new MockResponse().setBody(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(404).setBody("{\"error\":\"not_found\"}");
-                }
-            }
-        });
+        server.setDispatcher(SampleData.dispatcher());
         server.start();
         System.setProperty("okgo.server", server.url("/").toString());
         Context ctx = RuntimeEnvironment.getApplication();

@@ -17,18 +17,14 @@ import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.student.activity.StudentMainActivity;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -53,32 +49,16 @@ public class ProcessActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // Answers from the sample data, as the stand-in does: stubs/server/data/[@user/]<path>[.POST].json
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 String path = request.getRequestUrl().encodedPath().substring(1);
                 String query = request.getRequestUrl().encodedQuery();
-                String body = request.getBody().readUtf8();
                 asked.add(path + (query == null ? "" : "?" + query));
                 if (path.endsWith("defaultclass")) {
-                    defaultClassBody = body;
+                    defaultClassBody = request.getBody().clone().readUtf8();
                 }
-                Matcher user = Pattern.compile("username=([^&]*)").matcher(body);
-                String auth = String.valueOf(request.getHeader("Authorization")).replace("Bearer ", "");
-                for (String root : new String[]{"@" + auth + "/", user.find() ? "@" + user.group(1) + "/" : "", ""}) {
-                    for (String end : new String[]{request.getMethod().equals("POST") ? ".POST.json" : ".json", ".json"}) {
-                        File f = new File("stubs/server/data/" + root + path + end);
-                        try {
-                            if (f.isFile()) {
-                                return new MockResponse().setBody(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-                            }
-                        } catch (Exception e) {
-                            return new MockResponse().setResponseCode(500);
-                        }
-                    }
-                }
-                return new MockResponse().setResponseCode(404).setBody("{\"error\":\"not_found\"}");
+                return SampleData.dispatcher().dispatch(request);
             }
         });
         server.start();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.common.fragment.RegisterLoginFragment;
 import com.mireto.common.fragment.RegisterPGFragment;
 import com.mireto.common.fragment.RegisterPGIdentifyFragment;
@@ -23,13 +24,9 @@ import com.mireto.common.fragment.RegisterTeaPhoneFragment;
 import com.mireto.common.utils.AESCipher;
 import com.mireto.common.utils.SharedPreferencesUtil;
 
-import java.io.File;
 import java.net.URLDecoder;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -51,19 +48,7 @@ public class RegisterActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getRequestUrl().encodedPath();
-                String body = request.getBody().clone().readUtf8();
-                File file = new File("stubs/server/data" + (body.startsWith("username=student1&") ? "/@student1" : "") + path + ".POST.json");
-                try {
-                    return new MockResponse().setBody(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(404).setBody("{\"error\":\"not_found\"}");
-                }
-            }
-        });
+        server.setDispatcher(SampleData.dispatcher());
         server.start();
         System.setProperty("okgo.server", server.url("/").toString());
         act = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("fragment", "RegisterGeneralFragment")).setup().get();

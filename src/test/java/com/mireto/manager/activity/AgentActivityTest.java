@@ -11,11 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.SharedPreferencesUtil;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -44,18 +43,7 @@ public class AgentActivityTest {
 
     @Test
     public void showsTheAreasAndOpensOne() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String user = String.valueOf(request.getHeader("Authorization")).replace("Bearer ", "");
-                File file = new File("stubs/server/data/@" + user + request.getRequestUrl().encodedPath() + ".json");
-                try {
-                    return new MockResponse().setBody(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(404).setBody("{\"error\":\"not_found\"}");
-                }
-            }
-        });
+        server.setDispatcher(SampleData.dispatcher());
         server.start();
         System.setProperty("okgo.server", server.url("/").toString());
         Context ctx = RuntimeEnvironment.getApplication();

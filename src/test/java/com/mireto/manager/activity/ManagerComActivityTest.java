@@ -14,17 +14,13 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.manager.fragment.MaSugNormalListFragment;
 import com.mireto.manager.fragment.MaSuggestInfoFragment;
 import com.mireto.manager.fragment.MaSuggestListFragment;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -48,22 +44,7 @@ public class ManagerComActivityTest {
 
     @Test
     public void showsTheFaqThenTheFeedbackRecordsAndBack() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String user = String.valueOf(request.getHeader("Authorization")).replace("Bearer ", "");
-                String path = request.getRequestUrl().encodedPath();
-                for (String name : new String[]{"@" + user + path, path.substring(1)}) {
-                    File file = new File("stubs/server/data/" + name + ".json");
-                    try {
-                        return new MockResponse().setBody(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-                    } catch (Exception e) {
-                        // try the next place
-                    }
-                }
-                return new MockResponse().setResponseCode(404).setBody("{\"error\":\"not_found\"}");
-            }
-        });
+        server.setDispatcher(SampleData.dispatcher());
         server.start();
         System.setProperty("okgo.server", server.url("/").toString());
         Context ctx = RuntimeEnvironment.getApplication();

@@ -11,21 +11,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.common.model.DoubleBarDateChartInfo;
 import com.mireto.common.model.EmpPositions;
 import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.manager.activity.AgentActivity;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -50,18 +47,7 @@ public class StatisticsFragmentTest {
 
     /** Answers from the agent's sample data, a POST from its .POST.json. */
     static void serveAgentData(MockWebServer server) throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String suffix = "POST".equals(request.getMethod()) ? ".POST.json" : ".json";
-                File file = new File("stubs/server/data/@agent1" + request.getRequestUrl().encodedPath() + suffix);
-                try {
-                    return new MockResponse().setBody(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(404).setBody("{\"error\":\"not_found\"}");
-                }
-            }
-        });
+        server.setDispatcher(SampleData.dispatcher());
         server.start();
         System.setProperty("okgo.server", server.url("/").toString());
         Context ctx = RuntimeEnvironment.getApplication();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.common.view.TbSelector;
@@ -41,7 +42,7 @@ public class ParentCommonActivityTest {
 
     @Test
     public void showsTheChildsHomeworkAndOpensAQuestion() throws Exception {
-        server.setDispatcher(ParentMainActivityTest.sampleData());
+        server.setDispatcher(SampleData.dispatcher());
         server.start();
         System.setProperty("okgo.server", server.url("/").toString());
         Context ctx = RuntimeEnvironment.getApplication();

@@ -11,18 +11,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.common.view.TbSelector;
 import com.mireto.parent.fragment.ChildHWFragment;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,31 +37,9 @@ public class ParentMainActivityTest {
         server.shutdown();
     }
 
-    /** Answers from the sample data as the stand-in does: the token's folder first, a POST from .POST.json first. */
-    static Dispatcher sampleData() {
-        return new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                String user = String.valueOf(request.getHeader("Authorization")).replace("Bearer ", "");
-                String path = request.getRequestUrl().encodedPath();
-                for (String name : new String[]{"@" + user + path + ".POST.json", "@" + user + path + ".json", path + ".json"}) {
-                    File file = new File("stubs/server/data/" + name);
-                    if (file.isFile() && (request.getMethod().equals("POST") || !name.endsWith(".POST.json"))) {
-                        try {
-                            return new MockResponse().setBody(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-                        } catch (Exception e) {
-                            break;
-                        }
-                    }
-                }
-                return new MockResponse().setResponseCode(404).setBody("{\"error\":\"not_found\"}");
-            }
-        };
-    }
-
     @Test
     public void homeworkTabShowsTheDefaultChildsTimeline() throws Exception {
-        server.setDispatcher(sampleData());
+        server.setDispatcher(SampleData.dispatcher());
         server.start();
         System.setProperty("okgo.server", server.url("/").toString());
         Context ctx = RuntimeEnvironment.getApplication();

@@ -14,16 +14,14 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.parent.fragment.PictrueFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -48,18 +46,7 @@ public class SpaceGeralActivityTest {
 
     @Test
     public void postsAPhotoWithText() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = "stubs/server/data" + request.getRequestUrl().encodedPath();
-                File file = new File(path + ("POST".equals(request.getMethod()) ? ".POST.json" : ".json"));
-                try {
-                    return new MockResponse().setBody(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(404);
-                }
-            }
-        });
+        server.setDispatcher(SampleData.dispatcher());
         server.start();
         System.setProperty("okgo.server", server.url("/").toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

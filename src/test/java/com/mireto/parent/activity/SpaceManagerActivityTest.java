@@ -11,15 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.common.utils.SharedPreferencesUtil;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -43,21 +40,7 @@ public class SpaceManagerActivityTest {
 
     @Test
     public void addsAnAdministratorAndDeletesAFile() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String end = "POST".equals(request.getMethod()) ? ".POST.json" : ".json";
-                for (String root : new String[]{"stubs/server/data/@teacher1", "stubs/server/data"}) {
-                    File file = new File(root + request.getRequestUrl().encodedPath() + end);
-                    try {
-                        return new MockResponse().setBody(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-                    } catch (Exception e) {
-                        // next root
-                    }
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
+        server.setDispatcher(SampleData.dispatcher("teacher1"));
         server.start();
         System.setProperty("okgo.server", server.url("/").toString());
         SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "userId", "u-tea1");

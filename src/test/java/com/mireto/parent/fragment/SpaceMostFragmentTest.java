@@ -10,12 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mireto.R;
+import com.mireto.SampleData;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -38,17 +34,7 @@ public class SpaceMostFragmentTest {
 
     @Test
     public void showsThePostsOfTheFeed() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                File file = new File("stubs/server/data" + request.getRequestUrl().encodedPath() + ".json");
-                try {
-                    return new MockResponse().setBody(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(404);
-                }
-            }
-        });
+        server.setDispatcher(SampleData.dispatcher());
         server.start();
         System.setProperty("okgo.server", server.url("/").toString());
         FragmentActivity act = Robolectric.buildActivity(FragmentActivity.class).setup().get();

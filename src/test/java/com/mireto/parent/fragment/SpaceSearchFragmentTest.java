@@ -13,14 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.parent.activity.SpaceCommonActivity;
 
-import java.io.File;
-import java.nio.file.Files;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -44,18 +40,7 @@ public class SpaceSearchFragmentTest {
 
     @Test
     public void searchesUsersAndFollowsOne() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = "stubs/server/data" + request.getRequestUrl().encodedPath();
-                File file = new File(path + ("POST".equals(request.getMethod()) ? ".POST.json" : ".json"));
-                try {
-                    return new MockResponse().setBody(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(404);
-                }
-            }
-        });
+        server.setDispatcher(SampleData.dispatcher());
         server.start();
         System.setProperty("okgo.server", server.url("/").toString());
         SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "userId", "u-tea1");

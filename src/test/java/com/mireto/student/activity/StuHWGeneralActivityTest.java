@@ -13,13 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.SharedPreferencesUtil;
 
-import java.io.File;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Callable;
@@ -50,22 +48,11 @@ public class StuHWGeneralActivityTest {
 
     @Test
     public void answersAQuestionAndSubmitsTheHomework() throws Exception {
-        final File data = new File("stubs/server/data");
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getRequestUrl().encodedPath();
-                String token = String.valueOf(request.getHeader("Authorization")).replace("Bearer ", "");
-                if ("POST".equals(request.getMethod())) bodies.put(path, request.getBody().readUtf8());
-                String post = "POST".equals(request.getMethod()) ? ".POST.json" : ".json";
-                for (File f : new File[]{new File(data, "@" + token + path + post), new File(data, "@" + token + path + ".json"), new File(data, path + ".json")}) {
-                    try {
-                        if (f.isFile()) return new MockResponse().setBody(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-                    } catch (Exception e) {
-                        return new MockResponse().setResponseCode(500);
-                    }
-                }
-                return new MockResponse().setResponseCode(404).setBody("{\"error\":\"not_found\"}");
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if ("POST".equals(request.getMethod())) bodies.put(request.getRequestUrl().encodedPath(), request.getBody().clone().readUtf8());
+                return SampleData.dispatcher().dispatch(request);
             }
         });
         server.start();

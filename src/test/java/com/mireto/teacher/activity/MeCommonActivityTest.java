@@ -19,14 +19,12 @@ import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.teacher.fragment.MeFragment;
 
-import java.io.File;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,29 +54,19 @@ public class MeCommonActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // As the stand-in: stubs/server/data/[@teacher1/]<path>[.POST].json
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getRequestUrl().encodedPath();
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 String query = request.getRequestUrl().query();
                 try {
                     synchronized (asked) {
-                        asked.add((request.getMethod() + " " + path + (query == null ? "" : "?" + query) + " "
-                                + URLDecoder.decode(request.getBody().readUtf8(), "UTF-8")).trim());
-                    }
-                    for (String root : new String[]{"@teacher1", ""}) {
-                        for (String end : new String[]{request.getMethod().equals("POST") ? ".POST.json" : ".json", ".json"}) {
-                            File f = new File("stubs/server/data/" + root + path + end);
-                            if (f.isFile()) {
-                                return new MockResponse().setBody(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-                            }
-                        }
+                        asked.add((request.getMethod() + " " + request.getRequestUrl().encodedPath() + (query == null ? "" : "?" + query) + " "
+                                + URLDecoder.decode(request.getBody().clone().readUtf8(), "UTF-8")).trim());
                     }
                 } catch (Exception e) {
                     return new MockResponse().setResponseCode(500);
                 }
-                return new MockResponse().setResponseCode(404).setBody("{\"error\":\"not_found\"}");
+                return SampleData.dispatcher().dispatch(request);
             }
         });
         server.start();

@@ -12,16 +12,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.teacher.entity.HwStats;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,18 +37,7 @@ public class QuestionCommonActivityTest {
 
     @Test
     public void overviewShowsTheQuestionsAndOneQuestionItsAnswers() throws Exception {
-        final File data = new File("stubs/server/data/@teacher1");
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                File f = new File(data, request.getRequestUrl().encodedPath() + ".json");
-                try {
-                    return new MockResponse().setBody(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(404).setBody("{\"error\":\"not_found\"}");
-                }
-            }
-        });
+        server.setDispatcher(SampleData.dispatcher("teacher1"));
         server.start();
         System.setProperty("okgo.server", server.url("/").toString());
         Context ctx = RuntimeEnvironment.getApplication();

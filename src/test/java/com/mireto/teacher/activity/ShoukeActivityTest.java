@@ -13,15 +13,13 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.common.view.LoopView;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -84,20 +82,11 @@ public class ShoukeActivityTest {
         broker.start();
         broker.started.await(5, TimeUnit.SECONDS);
         System.setProperty("stomp.server", "ws://127.0.0.1:" + broker.getPort());
-        final File data = new File("stubs/server/data/@teacher1");
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getRequestUrl().encodedPath();
-                boolean post = "POST".equals(request.getMethod());
-                if (post) bodies.put(path, request.getBody().readUtf8());
-                File keyed = new File(data, path + "/" + request.getRequestUrl().query() + ".json");
-                File f = keyed.isFile() ? keyed : new File(data, path + (post ? ".POST.json" : ".json"));
-                try {
-                    return new MockResponse().setBody(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(404);
-                }
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if ("POST".equals(request.getMethod())) bodies.put(request.getRequestUrl().encodedPath(), request.getBody().clone().readUtf8());
+                return SampleData.dispatcher().dispatch(request);
             }
         });
         server.start();

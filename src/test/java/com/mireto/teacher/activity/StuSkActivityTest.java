@@ -11,15 +11,13 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.parent.entity.CommentEvent;
 import com.mireto.teacher.fragment.shouke.Command;
 
-import java.io.File;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
@@ -53,19 +51,12 @@ public class StuSkActivityTest {
 
     @Test
     public void receivesAPushedHomeworkAndAnswersIt() throws Exception {
-        final File data = new File("stubs/server/data/@student1");
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getRequestUrl().encodedPath();
-                if ("POST".equals(request.getMethod())) bodies.put(path, request.getBody().readUtf8());
-                if (path.endsWith("getListByStudent") && !pushed.get()) return new MockResponse().setBody("{\"count\":0,\"list\":[]}");
-                File f = new File(data, path + ("POST".equals(request.getMethod()) ? ".POST.json" : ".json"));
-                try {
-                    return new MockResponse().setBody(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(404);
-                }
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if ("POST".equals(request.getMethod())) bodies.put(request.getRequestUrl().encodedPath(), request.getBody().clone().readUtf8());
+                if (request.getRequestUrl().encodedPath().endsWith("getListByStudent") && !pushed.get()) return new MockResponse().setBody("{\"count\":0,\"list\":[]}");
+                return SampleData.dispatcher().dispatch(request);
             }
         });
         server.start();

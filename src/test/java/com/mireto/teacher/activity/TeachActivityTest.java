@@ -21,16 +21,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.common.utils.SpaceUtil;
 import com.mireto.teacher.view.VoiceTreeCard;
 import com.skateboard.zxinglib.CaptureActivity;
 
-import java.io.File;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -91,23 +89,11 @@ public class TeachActivityTest {
 
     /** Answers as the backend stand-in does, from stubs/server/data (the user's own files first). */
     private void serveSampleData(String user, String... prefs) throws Exception {
-        final File data = new File("stubs/server/data");
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getRequestUrl().encodedPath();
-                requests.add(request.getMethod() + " " + request.getPath() + " " + request.getBody().readUtf8());
-                String token = String.valueOf(request.getHeader("Authorization")).replace("Bearer ", "");
-                String post = "POST".equals(request.getMethod()) ? ".POST.json" : ".json";
-                for (File f : new File[]{new File(data, "@" + token + path + post), new File(data, "@" + token + path + ".json"),
-                        new File(data, path + post), new File(data, path + ".json")}) {
-                    try {
-                        if (f.isFile()) return new MockResponse().setBody(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-                    } catch (Exception e) {
-                        return new MockResponse().setResponseCode(500);
-                    }
-                }
-                return new MockResponse().setResponseCode(404).setBody("{\"error\":\"not_found\"}");
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                requests.add(request.getMethod() + " " + request.getPath() + " " + request.getBody().clone().readUtf8());
+                return SampleData.dispatcher().dispatch(request);
             }
         });
         server.start();

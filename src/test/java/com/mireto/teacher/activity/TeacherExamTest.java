@@ -15,16 +15,12 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.common.utils.SharedPreferencesUtil;
 
-import java.io.File;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -44,18 +40,7 @@ public class TeacherExamTest {
 
     @Before
     public void setUp() throws Exception {
-        final File data = new File("stubs/server/data/@teacher1");
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getRequestUrl().encodedPath() + ("POST".equals(request.getMethod()) ? ".POST.json" : ".json");
-                try {
-                    return new MockResponse().setBody(new String(Files.readAllBytes(new File(data, path).toPath()), StandardCharsets.UTF_8));
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(404).setBody("{\"error\":\"not_found\"}");
-                }
-            }
-        });
+        server.setDispatcher(SampleData.dispatcher("teacher1"));
         server.start();
         System.setProperty("okgo.server", server.url("/").toString());
         Context ctx = RuntimeEnvironment.getApplication();

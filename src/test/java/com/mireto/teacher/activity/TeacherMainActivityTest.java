@@ -13,20 +13,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.mireto.R;
+import com.mireto.SampleData;
 import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.teacher.fragment.MeFragment;
 import com.mireto.teacher.fragment.StatisticsFragment;
 import com.mireto.teacher.fragment.teach.TeachFragment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,22 +42,7 @@ public class TeacherMainActivityTest {
 
     @Test
     public void tabsShowTheTeachersData() throws Exception {
-        final File data = new File("stubs/server/data");
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getRequestUrl().encodedPath();
-                String token = String.valueOf(request.getHeader("Authorization")).replace("Bearer ", "");
-                for (File f : new File[]{new File(data, "@" + token + path + ".json"), new File(data, path + ".json")}) {
-                    try {
-                        if (f.isFile()) return new MockResponse().setBody(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-                    } catch (Exception e) {
-                        return new MockResponse().setResponseCode(500);
-                    }
-                }
-                return new MockResponse().setResponseCode(404).setBody("{\"error\":\"not_found\"}");
-            }
-        });
+        server.setDispatcher(SampleData.dispatcher());
         server.start();
         System.setProperty("okgo.server", server.url("/").toString());
         Context ctx = RuntimeEnvironment.getApplication();
