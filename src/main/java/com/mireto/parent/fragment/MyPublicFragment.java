@@ -24,7 +24,6 @@ import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.common.utils.SpaceUtil;
 import com.mireto.common.utils.StatusBarUtil;
 import com.mireto.common.utils.ToastUtil;
-import com.mireto.common.utils.UpLoadUtil;
 import com.mireto.common.view.EloadingDialog;
 import com.mireto.common.view.NormalPopuwindow;
 import com.mireto.parent.activity.SpaceCommonActivity;
@@ -134,15 +133,7 @@ public class MyPublicFragment extends Fragment {
                     datas.clear();
                     if (model != null) {
                         showInfo(model);
-                        if (model.getList() != null) {
-                            for (SpaceDynamicModel dynamic : model.getList()) {
-                                SpaceUtil.dealModel(dynamic, 5, adapter);
-                                if (!TextUtils.isEmpty(dynamic.getHeadId())) {
-                                    UpLoadUtil.getHeadURL(dynamic.getHeadId(), dynamic, adapter);
-                                }
-                                datas.add(dynamic);
-                            }
-                        }
+                        MySpaceFragment.addDynamics(model.getList(), 5, datas, adapter);
                     }
                     adapter.setDatas(datas);
                 }

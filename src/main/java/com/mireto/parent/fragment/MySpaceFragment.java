@@ -152,15 +152,7 @@ public class MySpaceFragment extends Fragment {
                     datas.clear();
                     if (model != null) {
                         showInfo(model);
-                        if (model.getList() != null) {
-                            for (SpaceDynamicModel dynamic : model.getList()) {
-                                SpaceUtil.dealModel(dynamic, 1, adapter);
-                                if (!TextUtils.isEmpty(dynamic.getHeadId())) {
-                                    UpLoadUtil.getHeadURL(dynamic.getHeadId(), dynamic, adapter);
-                                }
-                                datas.add(dynamic);
-                            }
-                        }
+                        addDynamics(model.getList(), 1, datas, adapter);
                     }
                     adapter.setDatas(datas);
                 }
@@ -234,6 +226,21 @@ public class MySpaceFragment extends Fragment {
                 follow(false);
             }
         });
+    }
+
+    /**
+     * 动态逐条按 type 处理（SpaceUtil.dealModel），有头像的取头像地址，再加入 datas；list 为 null 时不动
+     */
+    static void addDynamics(List<SpaceDynamicModel> list, int type, List<SpaceDynamicModel> datas, SpaceRecyAdapter adapter) {
+        if (list != null) {
+            for (SpaceDynamicModel dynamic : list) {
+                SpaceUtil.dealModel(dynamic, type, adapter);
+                if (!TextUtils.isEmpty(dynamic.getHeadId())) {
+                    UpLoadUtil.getHeadURL(dynamic.getHeadId(), dynamic, adapter);
+                }
+                datas.add(dynamic);
+            }
+        }
     }
 
     //加关注 / 取消关注

@@ -1,8 +1,6 @@
 package com.mireto.student.adapter;
 
 import android.app.Activity;
-import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +26,6 @@ import com.mireto.student.entity.SelectTestEntity;
 import com.mireto.student.entity.StuAnswerItem;
 import com.mireto.student.view.ClickableMovementMethod;
 import com.mireto.teacher.callback.EduCallback;
-import com.mireto.teacher.callback.TextCallBackListener;
 import com.mireto.teacher.entity.AnswerItem;
 import com.mireto.teacher.entity.HWQuestionModel;
 
@@ -39,15 +36,11 @@ import java.util.List;
  * 挑战答题：每页一道题。单选、判断点一个选项，多选（type 4）点选项增减，其余的题写答案后保存；
  * 每次作答都提交到服务器，返回的 CommitQueModel 交给 callback。status 为 not_commit 时可作答
  */
-public class ChallengePagerAdapter extends PagerAdapter {
-    private static final String[] OP_INDEX = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K"};
-    private Context mContext;
-    private List<HWQuestionModel> datas = new ArrayList<>();
-    private String status, recordId;
-    private TextCallBackListener callback, shareCallback;
+public class ChallengePagerAdapter extends AnswerPagerAdapter<HWQuestionModel> {
+    private String status;
 
     public ChallengePagerAdapter(Activity act) {
-        mContext = act;
+        super(act);
     }
 
     public void setDatas(List<HWQuestionModel> list) {
@@ -62,26 +55,6 @@ public class ChallengePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public int getItemPosition(Object object) {
-        return POSITION_NONE;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-    }
-
-    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View page = LayoutInflater.from(mContext).inflate(R.layout.stu_i_answer_page, container, false);
         final HWQuestionModel item = datas.get(position);
@@ -89,14 +62,7 @@ public class ChallengePagerAdapter extends PagerAdapter {
         TextView tv_content = (TextView) page.findViewById(R.id.edu_i_ans_content);
         tv_content.setText(item.getSpanString() != null ? item.getSpanString() : item.getContent());
         tv_content.setMovementMethod(ClickableMovementMethod.getInstance());
-        page.findViewById(R.id.edu_i_ans_share).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (shareCallback != null) {
-                    shareCallback.onSuccess(item);
-                }
-            }
-        });
+        setShareClick(page, item);
         final TextView tv_mine = (TextView) page.findViewById(R.id.edu_i_ans_mine);
         showMine(tv_mine, item);
         ListView lv_options = (ListView) page.findViewById(R.id.edu_i_ans_options);
@@ -139,19 +105,7 @@ public class ChallengePagerAdapter extends PagerAdapter {
             lv_options.setVisibility(View.GONE);
             et_answer.setText(item.getAnswer());
             if (editable) {
-                tv_save.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        String text = et_answer.getText().toString().trim();
-                        if (TextUtils.isEmpty(text)) {
-                            ToastUtil.showShortToast("请输入答案");
-                            return;
-                        }
-                        List<StuAnswerItem> answers = new ArrayList<>();
-                        answers.add(new StuAnswerItem(text));
-                        saveAnswer(item, answers, text, tv_mine);
-                    }
-                });
+                setSaveClick(tv_save, et_answer, item, tv_mine);
             } else {
                 et_answer.setEnabled(false);
                 tv_save.setVisibility(View.GONE);
@@ -178,7 +132,8 @@ public class ChallengePagerAdapter extends PagerAdapter {
         tv_mine.setText(text);
     }
 
-    private void saveAnswer(final HWQuestionModel item, final List<StuAnswerItem> answers, final String answer, final TextView tv_mine) {
+    @Override
+    void saveAnswer(final HWQuestionModel item, final List<StuAnswerItem> answers, final String answer, final TextView tv_mine) {
         if (!ConnectUtil.isNetworkConnected(mContext)) {
             ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
             return;
@@ -218,17 +173,5 @@ public class ChallengePagerAdapter extends PagerAdapter {
 
     public void setStatus(String status) {
         this.status = status;
-    }
-
-    public void setRecordId(String recordId) {
-        this.recordId = recordId;
-    }
-
-    public void setCallback(TextCallBackListener callback) {
-        this.callback = callback;
-    }
-
-    public void setShareCallback(TextCallBackListener shareCallback) {
-        this.shareCallback = shareCallback;
     }
 }

@@ -1,8 +1,6 @@
 package com.mireto.student.adapter;
 
 import android.app.Activity;
-import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +27,6 @@ import com.mireto.student.entity.StuAnswerItem;
 import com.mireto.student.entity.StuQueItem;
 import com.mireto.student.view.ClickableMovementMethod;
 import com.mireto.teacher.callback.EduCallback;
-import com.mireto.teacher.callback.TextCallBackListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,17 +36,13 @@ import java.util.List;
  * 返回的 CommitQueModel（id 为考试记录id，线下考试第一次作答时生成）交给 callback。
  * status 小于2时可作答，否则只显示我的答案和正确答案
  */
-public class ExamAnsPagerAdapter extends PagerAdapter {
-    private static final String[] OP_INDEX = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K"};
-    private Context mContext;
-    private List<StuQueItem> datas = new ArrayList<>();
-    private String eid, type, recordId;
+public class ExamAnsPagerAdapter extends AnswerPagerAdapter<StuQueItem> {
+    private String eid, type;
     private int status;
     private EditText editText;
-    private TextCallBackListener callback, shareCallback;
 
     public ExamAnsPagerAdapter(Activity act) {
-        mContext = act;
+        super(act);
     }
 
     public void setDatas(List<StuQueItem> list) {
@@ -64,27 +57,6 @@ public class ExamAnsPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public int getItemPosition(Object object) {
-        // 图片、音频载入后整页重建
-        return POSITION_NONE;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-    }
-
-    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View page = LayoutInflater.from(mContext).inflate(R.layout.stu_i_answer_page, container, false);
         final StuQueItem item = datas.get(position);
@@ -96,14 +68,7 @@ public class ExamAnsPagerAdapter extends PagerAdapter {
             tv_content.setText(item.getQuestion_content().replace("[space]", " __________ "));
         }
         tv_content.setMovementMethod(ClickableMovementMethod.getInstance());
-        page.findViewById(R.id.edu_i_ans_share).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (shareCallback != null) {
-                    shareCallback.onSuccess(item);
-                }
-            }
-        });
+        setShareClick(page, item);
         final TextView tv_mine = (TextView) page.findViewById(R.id.edu_i_ans_mine);
         showMine(tv_mine, item);
         ListView lv_options = (ListView) page.findViewById(R.id.edu_i_ans_options);
@@ -131,19 +96,7 @@ public class ExamAnsPagerAdapter extends PagerAdapter {
             et_answer.setText(item.getStu_answer_answer());
             if (status < 2) {
                 editText = et_answer;
-                tv_save.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        String text = et_answer.getText().toString().trim();
-                        if (TextUtils.isEmpty(text)) {
-                            ToastUtil.showShortToast("请输入答案");
-                            return;
-                        }
-                        List<StuAnswerItem> answers = new ArrayList<>();
-                        answers.add(new StuAnswerItem(text));
-                        saveAnswer(item, answers, text, tv_mine);
-                    }
-                });
+                setSaveClick(tv_save, et_answer, item, tv_mine);
             } else {
                 et_answer.setEnabled(false);
                 tv_save.setVisibility(View.GONE);
@@ -173,7 +126,8 @@ public class ExamAnsPagerAdapter extends PagerAdapter {
     /**
      * 保存一道题的答案；线下考试带上考试记录id（"new" 时由服务器新建记录）
      */
-    private void saveAnswer(final StuQueItem item, final List<StuAnswerItem> answers, final String answer, final TextView tv_mine) {
+    @Override
+    void saveAnswer(final StuQueItem item, final List<StuAnswerItem> answers, final String answer, final TextView tv_mine) {
         if (!ConnectUtil.isNetworkConnected(mContext)) {
             ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
             return;
@@ -227,19 +181,7 @@ public class ExamAnsPagerAdapter extends PagerAdapter {
         this.type = type;
     }
 
-    public void setRecordId(String recordId) {
-        this.recordId = recordId;
-    }
-
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    public void setCallback(TextCallBackListener callback) {
-        this.callback = callback;
-    }
-
-    public void setShareCallback(TextCallBackListener shareCallback) {
-        this.shareCallback = shareCallback;
     }
 }

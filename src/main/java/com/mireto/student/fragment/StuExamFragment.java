@@ -107,17 +107,10 @@ public class StuExamFragment extends Fragment {
             String date = model.getDate();
             int i = 0, size = model.getDatas().size();
             for (ExamTeaModel child : model.getDatas()) {
-                if (i == 0 && i == size - 1) {
+                if (i == 0) {
                     child.setLeft_date(date);
-                    child.setBgType(1);
-                } else if (i == 0) {
-                    child.setLeft_date(date);
-                    child.setBgType(2);
-                } else if (i == size - 1) {
-                    child.setBgType(3);
-                } else {
-                    child.setBgType(4);
                 }
+                child.setBgType(StuHomeWorkFragment.bgType(i, size));
                 i++;
                 examDatas.add(child);
             }

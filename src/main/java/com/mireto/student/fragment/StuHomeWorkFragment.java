@@ -121,22 +121,29 @@ public class StuHomeWorkFragment extends Fragment {
             String date = model.getDate();
             int i = 0, size = model.getDatas().size();
             for (HomeWorkFullModel child : model.getDatas()) {
-                if (i == 0 && i == size - 1) {
+                if (i == 0) {
                     child.setLeft_date(date);
-                    child.setBgType(1);
-                } else if (i == 0) {
-                    child.setLeft_date(date);
-                    child.setBgType(2);
-                } else if (i == size - 1) {
-                    child.setBgType(3);
-                } else {
-                    child.setBgType(4);
                 }
+                child.setBgType(bgType(i, size));
                 i++;
                 hwDatas.add(child);
             }
         }
         adapter.setDatas(hwDatas);
+    }
+
+    /**
+     * 组内第 i 行（共 size 行）的 bgType：单行1，多行为 2、4…、3
+     */
+    static int bgType(int i, int size) {
+        if (i == 0 && i == size - 1) {
+            return 1;
+        } else if (i == 0) {
+            return 2;
+        } else if (i == size - 1) {
+            return 3;
+        }
+        return 4;
     }
 
     private void setClick() {
