@@ -21,6 +21,7 @@ import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.common.utils.ToastUtil;
 import com.mireto.manager.activity.AgentActivity;
 import com.mireto.parent.activity.ParentMainActivity;
+import com.mireto.student.activity.NoActiveActivity;
 import com.mireto.student.activity.StudentMainActivity;
 import com.mireto.teacher.activity.TeacherMainActivity;
 import com.mireto.teacher.callback.EduCallback;
@@ -159,17 +160,15 @@ public class LoginActivity extends BaseActivity {
                     SharedPreferencesUtil.putString(mContext, Constant.User.PREF_KEY_USERNAME, name);
                     SharedPreferencesUtil.putString(mContext, Constant.User.PREF_KEY_PASSWORD, password);
                 }
+                //账号没有的学校、班级: 写 null 即清除上一个账号留下的值
                 Company company = user.getCompany();
-                if (company != null) {
-                    SharedPreferencesUtil.putString(mContext, "CompanyId", company.getId());
-                    SharedPreferencesUtil.putString(mContext, "CompanyName", company.getName());
-                }
+                SharedPreferencesUtil.putString(mContext, "CompanyId", company == null ? null : company.getId());
+                SharedPreferencesUtil.putString(mContext, "CompanyName", company == null ? null : company.getName());
                 Office office = user.getOffice();
-                if (office != null) {
-                    SharedPreferencesUtil.putString(mContext, "DefaultClass", office.getId());
-                    SharedPreferencesUtil.putString(mContext, "DefaultClassName", office.getName());
-                    SharedPreferencesUtil.putString(mContext, "MyClassName", office.getName());
-                }
+                SharedPreferencesUtil.putString(mContext, "DefaultClass", office == null ? null : office.getId());
+                SharedPreferencesUtil.putString(mContext, "DefaultClassName", office == null ? null : office.getName());
+                SharedPreferencesUtil.putString(mContext, "MyClassName", office == null ? null : office.getName());
+                SharedPreferencesUtil.putString(mContext, "MyOfficeType", office == null ? null : office.getType());
                 if (TextUtils.isEmpty(user.getBookTagId())) {
                     SharedPreferencesUtil.putString(mContext, "DefaultMaterial", "please");
                 } else {
@@ -203,6 +202,10 @@ public class LoginActivity extends BaseActivity {
                     startActivity(intent);
                     finish();
                     return;
+                }
+                //未激活的学生账号进入练习主页
+                if (home == StudentMainActivity.class && TextUtils.isEmpty(user.getActiveDate())) {
+                    home = NoActiveActivity.class;
                 }
                 SharedPreferencesUtil.putString(mContext, Constant.User.PREF_KEY_LOGIN_SUCCESS, "true");
                 startActivity(new Intent(mContext, home));

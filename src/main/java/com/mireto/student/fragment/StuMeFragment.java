@@ -17,9 +17,14 @@ import android.widget.TextView;
 
 import com.mireto.R;
 import com.mireto.common.utils.SharedPreferencesUtil;
+import com.mireto.parent.entity.ClassNameEvent;
 import com.mireto.teacher.activity.MeCommonActivity;
 import com.mireto.teacher.activity.MeSettingActivity;
 import com.mireto.teacher.view.CircleImageView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 学生--我的（StuNotMeFragment 的已激活版本；家长主界面也用它）
@@ -27,7 +32,7 @@ import com.mireto.teacher.view.CircleImageView;
 public class StuMeFragment extends Fragment {
     private Context mContext;
     private View view;
-    private LinearLayout ll_detail, ll_myclass;
+    private LinearLayout ll_detail, ll_myclass, ll_setting;
     //宿主（学生或家长的主界面）接收请求 15 的结果
     private Activity act;
     private TextView tv_name, tv_school, tv_className;
@@ -45,8 +50,23 @@ public class StuMeFragment extends Fragment {
         if (view == null) {
             view = inflater.inflate(R.layout.stu_f_me, container, false);
             initView();
+            EventBus.getDefault().register(this);
         }
         return view;
+    }
+
+    //换班后显示新班级名（空名不改）
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onClassNameEvent(ClassNameEvent event) {
+        if (!TextUtils.isEmpty(event.getClassName())) {
+            tv_className.setText(event.getClassName());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     //可见时刷新用户名和单位名称
@@ -67,7 +87,7 @@ public class StuMeFragment extends Fragment {
         view.findViewById(R.id.edu_f_me_material).setVisibility(View.GONE);
         view.findViewById(R.id.edu_f_me_message).setVisibility(View.GONE);
         view.findViewById(R.id.edu_f_me_collect).setVisibility(View.GONE);
-        view.findViewById(R.id.edu_f_me_set).setVisibility(View.GONE);
+        ll_setting = initLinearLayout(R.id.edu_f_me_set, "设置", R.mipmap.edu_setting);
         tv_className = (TextView) ll_myclass.findViewById(R.id.edu_v_me_righttext);
         TextView tv_expiredate = (TextView) ll_expiredate.findViewById(R.id.edu_v_me_righttext);
 
@@ -120,6 +140,15 @@ public class StuMeFragment extends Fragment {
                 }
             });
         }
+        ll_setting.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent();
+                intent.setClass(mContext, MeSettingActivity.class);
+                intent.putExtra("fragment", "MeSettingFragment");
+                mContext.startActivity(intent);
+            }
+        });
         ll_myclass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

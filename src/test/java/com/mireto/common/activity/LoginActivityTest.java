@@ -17,6 +17,7 @@ import com.mireto.common.utils.AESCipher;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.manager.activity.AgentActivity;
 import com.mireto.parent.activity.ParentMainActivity;
+import com.mireto.student.activity.NoActiveActivity;
 import com.mireto.student.activity.StudentMainActivity;
 import com.mireto.teacher.activity.TeacherMainActivity;
 
@@ -66,13 +67,17 @@ public class LoginActivityTest {
                     if (token.equals("teacher1")) u = new String[]{"teacher1", "ROLE_TEACHER", "u-tea1", "王老师"};
                     if (token.equals("parent1")) u = new String[]{"parent1", "ROLE_PARENT", "u-par1", "李明家长"};
                     if (token.equals("agent1")) u = new String[]{"agent1", "ROLE_AGENT", "u-agt1", "赵经理"};
+                    if (token.equals("student3")) u = new String[]{"student3", "ROLE_STUDENT", "u-stu3", "张华"};
                     if (!token.equals(u[0])) {
                         return new MockResponse().setResponseCode(401).setBody("{\"error\":\"invalid_token\"}");
                     }
+                    // the parent has no class; student3 is not activated yet
                     return new MockResponse().setBody("{\"authorities\":[{\"authority\":\"" + u[1] + "\"}],\"principal\":{\"role\":\""
                             + u[1] + "\",\"user\":{\"id\":\"" + u[2] + "\",\"loginName\":\"" + u[0] + "\",\"name\":\"" + u[3]
                             + "\",\"mobile\":\"13800000001\",\"company\":{\"id\":\"s1\",\"name\":\"示范小学\"},"
-                            + "\"office\":{\"id\":\"c1\",\"name\":\"三年级1班\"},\"bookTagId\":\"m1\",\"bookTagName\":\"人教版语文三年级上册\","
+                            + (u[0].equals("parent1") ? "" : "\"office\":{\"id\":\"c1\",\"name\":\"三年级1班\",\"type\":\"3\"},")
+                            + (u[0].equals("student3") ? "" : "\"activeDate\":\"2025-09-01 08:00:00\",")
+                            + "\"bookTagId\":\"m1\",\"bookTagName\":\"人教版语文三年级上册\","
                             + "\"expiredDate\":\"2099-12-31 00:00:00\"}},\"authenticated\":true}");
                 } catch (Exception e) {
                     return new MockResponse().setResponseCode(500);
@@ -112,8 +117,9 @@ public class LoginActivityTest {
 
     @Test
     public void eachRoleLandsOnItsHome() throws Exception {
-        String[][] roles = {{"student1", StudentMainActivity.class.getName()}, {"teacher1", TeacherMainActivity.class.getName()},
-                {"parent1", ParentMainActivity.class.getName()}, {"agent1", AgentActivity.class.getName()}};
+        String[][] roles = {{"student1", StudentMainActivity.class.getName()}, {"student3", NoActiveActivity.class.getName()},
+                {"parent1", ParentMainActivity.class.getName()}, {"teacher1", TeacherMainActivity.class.getName()},
+                {"agent1", AgentActivity.class.getName()}};
         for (String[] role : roles) {
             SharedPreferencesUtil.putString(ctx, "loginSucess", "false");
             LoginActivity act = submit(role[0], "123456");
@@ -122,6 +128,9 @@ public class LoginActivityTest {
             assertTrue(act.isFinishing());
             assertEquals(role[0], SharedPreferencesUtil.getString(ctx, "token"));
             assertEquals(role[0], SharedPreferencesUtil.getString(ctx, "userName"));
+            // a class is stored with its type; an account without one leaves none of the last account's
+            assertEquals(role[0].equals("parent1") ? "" : "3", SharedPreferencesUtil.getString(ctx, "MyOfficeType"));
+            assertEquals(role[0].equals("parent1") ? "" : "三年级1班", SharedPreferencesUtil.getString(ctx, "MyClassName"));
         }
         assertEquals("ROLE_AGENT", SharedPreferencesUtil.getString(ctx, "ROLE"));
         assertEquals("u-agt1", SharedPreferencesUtil.getString(ctx, "userId"));

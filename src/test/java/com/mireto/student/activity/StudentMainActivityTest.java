@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.mireto.common.utils.ConnectUtil;
 import com.mireto.common.utils.SharedPreferencesUtil;
 import com.mireto.student.fragment.StuMeFragment;
 import com.mireto.student.fragment.StuXueQingFragment;
+import com.mireto.teacher.activity.MeCommonActivity;
+import com.mireto.teacher.activity.MeSettingActivity;
 import com.mireto.teacher.fragment.StudyFragment;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -27,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The student home after login: each tab fills from the sample data the start uses. */
+/** The student home after login: each tab fills from the sample data the start uses; 我的 leads to 设置 and follows a grade change. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentMainActivityTest {
     private final MockWebServer server = new MockWebServer();
@@ -84,7 +87,32 @@ public class StudentMainActivityTest {
         // 我的
         assertEquals("李明", name.getText().toString());
         assertEquals("示范小学", ((TextView) me.findViewById(R.id.edu_i_me_tv_school)).getText().toString());
-        assertEquals("三年级1班", ((TextView) me.findViewById(R.id.edu_f_me_myclass).findViewById(R.id.edu_v_me_righttext)).getText().toString());
+        TextView myClass = me.findViewById(R.id.edu_f_me_myclass).findViewById(R.id.edu_v_me_righttext);
+        assertEquals("三年级1班", myClass.getText().toString());
+        me.findViewById(R.id.edu_f_me_set).performClick();
+        Intent settings = shadowOf(act).getNextStartedActivity();
+        assertEquals(MeSettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("MeSettingFragment", settings.getStringExtra("fragment"));
+
+        // 我的班级 → 更换年级 (a student bound to a grade): the new grade shows on 我的
+        SharedPreferencesUtil.putString(ctx, "MyOfficeType", "2");
+        MeCommonActivity myClassPage = Robolectric.buildActivity(MeCommonActivity.class,
+                new Intent(ctx, MeCommonActivity.class).putExtra("fragment", "StuMyClassFragment")).setup().get();
+        TextView change = myClassPage.findViewById(R.id.edu_f_stu_myclass_change);
+        assertEquals("更换年级", change.getText().toString());
+        change.performClick();
+        AdapterView<?> grades = shadowOf(act.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edu_v_dropdown_list);
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && grades.getCount() < 2; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        grades.performItemClick(null, 1, 1);
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !"四年级".equals(myClass.getText().toString()); ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("四年级", myClass.getText().toString());
+        assertEquals("g4", SharedPreferencesUtil.getString(ctx, "DefaultClass"));
     }
 
     private static View page(StudentMainActivity act, Class<?> type) {
