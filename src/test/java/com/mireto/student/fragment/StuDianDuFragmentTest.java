@@ -1,6 +1,7 @@
 package com.mireto.student.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -76,10 +77,11 @@ public class StuDianDuFragmentTest {
         assertEquals("春眠不觉晓", ((TextView) container.getChildAt(1)).getText().toString());
 
         act.findViewById(R.id.edu_f_dian_filter).performClick();
-        for (long end = System.currentTimeMillis() + 5000; played.isEmpty() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 5000; played.size() < 2 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(DataSource.toDataSource("http://audio.example/p1.mp3"), played.get(0));
+        // the two players take their clips on threads of their own, in either order
+        assertTrue(played.contains(DataSource.toDataSource("http://audio.example/p1.mp3")));
     }
 }
