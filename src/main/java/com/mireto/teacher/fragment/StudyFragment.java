@@ -23,9 +23,14 @@ import com.mireto.common.utils.SpaceUtil;
 import com.mireto.common.utils.StatusBarUtil;
 import com.mireto.common.utils.ToastUtil;
 import com.mireto.parent.adapter.AllGridAdapter;
+import com.mireto.parent.entity.StudyConfigEvent;
 import com.mireto.parent.entity.StudyTagEntity;
 import com.mireto.teacher.activity.TeachActivity;
 import com.mireto.teacher.callback.EduCallback;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +60,21 @@ public class StudyFragment extends Fragment {
         if (view == null) {
             view = inflater.inflate(R.layout.tea_f_study, container, false);
             initView();
+            EventBus.getDefault().register(this);
         }
         return view;
+    }
+
+    //全部应用里保存的新顺序
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onStudyConfigEvent(StudyConfigEvent event) {
+        dealConfig(event.getAttIds());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private void initView() {

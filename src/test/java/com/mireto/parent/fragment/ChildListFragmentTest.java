@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,6 +86,10 @@ public class ChildListFragmentTest {
         }
         View second = list.getAdapter().getView(1, null, list);
         assertEquals("张华", ((TextView) second.findViewById(R.id.edu_i_child_name)).getText().toString());
+        // each tap area holds its icon and word; the bind button has its word
+        assertEquals("设为默认", ((TextView) second.findViewById(R.id.edu_i_ll_default).findViewById(R.id.edu_i_tv_default)).getText().toString());
+        assertEquals("解绑", ((TextView) ((ViewGroup) second.findViewById(R.id.edu_i_ll_remove)).getChildAt(1)).getText().toString());
+        assertEquals("绑定孩子", ((TextView) act.findViewById(R.id.edu_f_pa_tv_bind)).getText().toString());
         second.findViewById(R.id.edu_i_ll_default).performClick();
         shadowOf(act.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edu_v_normal_pop_right).performClick();
         RecordedRequest request;

@@ -172,7 +172,11 @@ public class TeachActivityTest {
 
     @Test
     public void allAppsPageSavesTheDraggedOrder() throws Exception {
-        serveSampleData("student1");
+        serveSampleData("student1", "userId", "u-stu1");
+        // the student home's 学习 grid, which takes the saved order
+        com.mireto.student.activity.StudentMainActivity home = Robolectric.buildActivity(com.mireto.student.activity.StudentMainActivity.class).setup().get();
+        final GridView study = home.findViewById(R.id.edu_f_study_grid);
+        await(() -> study.getCount() == 5);
         TeachActivity act = openApp("", "全部应用", "allApp");
         final GridView grid = act.findViewById(R.id.edu_f_drag_grid);
         await(() -> grid.getCount() == 7);
@@ -197,6 +201,8 @@ public class TeachActivityTest {
         assertTrue(save, save.startsWith("POST /api/personal/config/update "));
         assertTrue(save, URLDecoder.decode(save, "UTF-8").endsWith("enName=attrTree&value=a2,a4,a1,a5,a3,a6,a7"));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(8, study.getCount());
+        assertEquals("a2", ((com.mireto.parent.entity.StudyTagEntity) study.getItemAtPosition(0)).getBookId());
     }
 
     @Test
