@@ -38,5 +38,5 @@ for _ in $(seq 1 150); do
 done
 [ -n "$SPORT" ] || { echo "the STOMP broker did not answer" >&2; exit 1; }
 
-java -Dfile.encoding=UTF-8 -Dokgo.server="http://127.0.0.1:$PORT" -Dstomp.server="ws://127.0.0.1:$SPORT" -Drobolectric.usePreinstrumentedJars=false \
+java --add-opens java.base/java.io=ALL-UNNAMED -Dfile.encoding=UTF-8 -Dokgo.server="http://127.0.0.1:$PORT" -Dstomp.server="ws://127.0.0.1:$SPORT" -Drobolectric.usePreinstrumentedJars=false \
   -cp "target/test-classes:target/classes:$(cat target/start-classpath.txt)" com.mireto.AppStart ${SCRIPT:+"$SCRIPT"}

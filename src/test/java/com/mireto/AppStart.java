@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -47,7 +50,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The start driver: Robolectric hosts the app. It launches the manifest's MAIN/LAUNCHER activity,
@@ -56,9 +61,11 @@ import org.robolectric.shadows.ShadowToast;
  * <pre>
  * type &lt;id-name&gt; &lt;text&gt;   click &lt;id-name&gt;   clicktext &lt;text&gt;   item &lt;id-name&gt; &lt;n&gt;
  * back   wait   dump   shot &lt;name&gt; (target/screens/&lt;name&gt;.png)
+ * pick &lt;file&gt; (the gallery and the camera hand back this file)   scan &lt;text&gt; (the QR camera sees it)
  * </pre>
  * Without a script: dump and shot start. It only plays the host's part: input, screen, activity
- * stack. Not named *Test, so the test run skips it; start.sh runs it.
+ * stack, and the device's: every audio source plays (a short clip), the gallery and camera answer
+ * with the picked file, the QR camera sees the scanned text (property zxinglib.scan). Not named *Test, so the test run skips it; start.sh runs it.
  */
 public class AppStart {
 
@@ -102,6 +109,8 @@ public class AppStart {
         private Application app;
         private int toasts;
         private int failures;
+        /** The file that the gallery and the camera hand back (step pick), or null: then nothing answers them. */
+        private File picked;
 
         @Test
         public void run() throws Exception {
@@ -109,6 +118,17 @@ public class AppStart {
             // the person at the device allows what the app asks for
             Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
                     android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            // the device plays any audio source: a short clip; a player used in the wrong state reports an error
+            ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+                public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                    return new ShadowMediaPlayer.MediaInfo(3000, 0);
+                }
+            });
+            ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+                public void onCreate(android.media.MediaPlayer player, ShadowMediaPlayer shadow) {
+                    shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+                }
+            });
             String script = System.getProperty("appstart.script");
             List<String> steps = TextUtils.isEmpty(script) ? Arrays.asList("dump", "shot start")
                     : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
@@ -174,6 +194,19 @@ public class AppStart {
                 case "shot":
                     shot(arg);
                     break;
+                case "pick":
+                    picked = new File(arg).getAbsoluteFile();
+                    Assert.assertTrue("No file " + arg + ".", picked.isFile());
+                    // a camera app is there to answer ACTION_IMAGE_CAPTURE
+                    ResolveInfo camera = new ResolveInfo();
+                    camera.activityInfo = new ActivityInfo();
+                    camera.activityInfo.packageName = "camera";
+                    camera.activityInfo.name = "camera.Capture";
+                    shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+                    break;
+                case "scan":
+                    System.setProperty("zxinglib.scan", arg);
+                    break;
                 default:
                     Assert.fail("Unknown step " + w[0] + ".");
             }
@@ -196,7 +229,9 @@ public class AppStart {
                 shadowOf(app).clearNextStartedActivities();
                 Activity caller = stack.isEmpty() ? null : top();
                 for (ShadowActivity.IntentForResult s : started) {
-                    launch(s.intent, s.requestCode, caller);
+                    if (!answer(s.intent, s.requestCode, caller)) {
+                        launch(s.intent, s.requestCode, caller);
+                    }
                     changed = true;
                 }
                 for (int i = stack.size() - 1; i >= 0; i--) {
@@ -228,6 +263,34 @@ public class AppStart {
                 toasts = count;
                 System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
             }
+        }
+
+        /** The gallery and the camera: they hand back the picked file, when a pick step gave one. */
+        private boolean answer(Intent intent, int code, Activity caller) {
+            String action = intent.getAction();
+            if (picked == null || caller == null || !(Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)
+                    || MediaStore.ACTION_IMAGE_CAPTURE.equals(action))) {
+                return false;
+            }
+            System.out.println("  (" + action + " answers with " + picked + ")");
+            Intent result = new Intent().setData(Uri.fromFile(picked));
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
+                Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                try {
+                    if (out != null) {
+                        try (java.io.OutputStream os = app.getContentResolver().openOutputStream(out)) {
+                            Files.copy(picked.toPath(), os);
+                        }
+                    }
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                result = out == null ? null : new Intent().setData(out);
+            }
+            if (code >= 0) {
+                shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, result);
+            }
+            return true;
         }
 
         private void launch(Intent intent, int code, Activity caller) {

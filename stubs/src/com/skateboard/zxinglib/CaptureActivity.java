@@ -1,10 +1,12 @@
 // Stand-in for zxinglib's CaptureActivity (QR scan with the camera, a device not had here): it
-// scans nothing and finishes at once with RESULT_CANCELED. A scan would come back as a
-// RESULT_OK intent with the text under KEY_DATA.
+// finishes at once. When the system property zxinglib.scan holds the text that the camera sees (the
+// start driver's step "scan <text>" sets it), it answers RESULT_OK with that text under KEY_DATA;
+// otherwise it scans nothing and answers RESULT_CANCELED.
 // It must be declared in the app manifest (<activity android:name="com.skateboard.zxinglib.CaptureActivity"/>).
 package com.skateboard.zxinglib;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 public class CaptureActivity extends Activity {
@@ -13,7 +15,12 @@ public class CaptureActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(RESULT_CANCELED);
+        String seen = System.getProperty("zxinglib.scan");
+        if (seen != null) {
+            setResult(RESULT_OK, new Intent().putExtra(KEY_DATA, seen));
+        } else {
+            setResult(RESULT_CANCELED);
+        }
         finish();
     }
 }

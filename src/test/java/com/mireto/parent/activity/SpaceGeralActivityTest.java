@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -20,7 +21,6 @@ import com.mireto.parent.fragment.PictrueFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -65,9 +65,9 @@ public class SpaceGeralActivityTest {
         shadowOf(act.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edu_v_pic_pop_cancle).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(21, picker.requestCode);
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getAbsolutePath());
-        shadowOf(act).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("matisse_paths", paths));
+        // the gallery answers with the picked file's Uri
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        shadowOf(act).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(2, grid.getAdapter().getCount());
 
         act.findViewById(R.id.edu_f_ass_right).performClick();
