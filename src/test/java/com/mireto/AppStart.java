@@ -26,6 +26,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -65,7 +67,8 @@ import org.robolectric.shadows.util.DataSource;
  * </pre>
  * Without a script: dump and shot start. It only plays the host's part: input, screen, activity
  * stack, and the device's: every audio source plays (a short clip), the gallery and camera answer
- * with the picked file, the QR camera sees the scanned text (property zxinglib.scan). Not named *Test, so the test run skips it; start.sh runs it.
+ * with the picked file, the QR camera sees the scanned text (property zxinglib.scan). Not named
+ * *Test, so the test run skips it; start.sh runs it.
  */
 public class AppStart {
 
@@ -276,16 +279,14 @@ public class AppStart {
             Intent result = new Intent().setData(Uri.fromFile(picked));
             if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
                 Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-                try {
-                    if (out != null) {
-                        try (java.io.OutputStream os = app.getContentResolver().openOutputStream(out)) {
-                            Files.copy(picked.toPath(), os);
-                        }
-                    }
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
                 result = out == null ? null : new Intent().setData(out);
+                if (out != null) {
+                    try (OutputStream os = app.getContentResolver().openOutputStream(out)) {
+                        Files.copy(picked.toPath(), os);
+                    } catch (IOException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
             }
             if (code >= 0) {
                 shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, result);
