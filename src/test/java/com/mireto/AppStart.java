@@ -10,10 +10,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -52,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -61,13 +65,15 @@ import org.robolectric.shadows.util.DataSource;
  * follows the activities the app starts (and goes back when one finishes) and plays a script, one
  * step a line (the script's path is the first argument or the property appstart.script):
  * <pre>
- * type &lt;id-name&gt; &lt;text&gt;   click &lt;id-name&gt;   clicktext &lt;text&gt;   item &lt;id-name&gt; &lt;n&gt;
+ * type &lt;id-name&gt; &lt;text&gt;   click &lt;id-name&gt;   clicktext &lt;text&gt;   item &lt;id-name&gt; &lt;n&gt; (a list's row or a tab)
  * back   wait   dump   shot &lt;name&gt; (target/screens/&lt;name&gt;.png)
- * pick &lt;file&gt; (the gallery and the camera hand back this file)   scan &lt;text&gt; (the QR camera sees it)
+ * pick &lt;file&gt; (the gallery, the camera and the video recorder hand back this file)   scan &lt;text&gt; (the QR camera sees it)
  * </pre>
  * Without a script: dump and shot start. It only plays the host's part: input, screen, activity
  * stack, and the device's: every audio source plays (a short clip), the gallery and camera answer
- * with the picked file, the QR camera sees the scanned text (property zxinglib.scan). Not named
+ * with the picked file, the video recorder records it (property smallvideorecord2.source) and the
+ * media retriever sees a short video in it, the QR camera sees the scanned text (property
+ * zxinglib.scan). Not named
  * *Test, so the test run skips it; start.sh runs it.
  */
 public class AppStart {
@@ -206,6 +212,14 @@ public class AppStart {
                     camera.activityInfo.packageName = "camera";
                     camera.activityInfo.name = "camera.Capture";
                     shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+                    // the recorder records it, and read as a video it is a 3 s clip with a grey frame in its middle
+                    System.setProperty("smallvideorecord2.source", picked.getPath());
+                    ShadowMediaMetadataRetriever.addMetadata(picked.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+                    ShadowMediaMetadataRetriever.addMetadata(picked.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+                    ShadowMediaMetadataRetriever.addMetadata(picked.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+                    Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                    frame.eraseColor(Color.GRAY);
+                    ShadowMediaMetadataRetriever.addFrame(picked.getPath(), 1500000, frame);
                     break;
                 case "scan":
                     System.setProperty("zxinglib.scan", arg);
@@ -421,6 +435,17 @@ public class AppStart {
         }
 
         private void item(View list, int n) {
+            if (list instanceof TabLayout) {
+                ((TabLayout) list).getTabAt(n).select();
+                // a ViewPager that follows the tabs scrolls as frames are drawn: draw them for a second
+                View decor = top().getWindow().getDecorView();
+                Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+                for (int i = 0; i < 20; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                    decor.draw(frame);
+                }
+                return;
+            }
             if (list instanceof AdapterView) {
                 AdapterView<?> a = (AdapterView<?>) list;
                 View row = a.getChildAt(n - a.getFirstVisiblePosition());

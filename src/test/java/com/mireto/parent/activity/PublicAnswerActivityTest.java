@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PublicAnswerActivityTest {
     private final MockWebServer server = new MockWebServer();
+    private final java.util.List<RecordedRequest> skipped = new java.util.ArrayList<>();
 
     @After
     public void tearDown() throws Exception {
@@ -103,12 +104,21 @@ public class PublicAnswerActivityTest {
         return null;
     }
 
-    /** The next request to the given path, skipping others (avatars, pictures); waits while the app works. */
+    /**
+     * The next request to the given path; others (avatars, pictures, a reload sent on another thread) are kept for a
+     * later call, so the order of requests sent together does not matter. Waits while the app works.
+     */
     private RecordedRequest next(String path) throws Exception {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+            for (RecordedRequest r : skipped) {
+                if (r.getPath().startsWith(path)) {
+                    skipped.remove(r);
+                    return r;
+                }
+            }
             RecordedRequest r = server.takeRequest(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             idle();
-            if (r != null && r.getPath().startsWith(path)) return r;
+            if (r != null) skipped.add(r);
         }
         throw new AssertionError("no request to " + path);
     }
