@@ -186,6 +186,7 @@ public class GestureView extends View implements View.OnTouchListener {
             if (mGestureEnable && mGestureListener != null) {
                 mDuration = mGestureListener.getDuration();
                 mOldProgress = mGestureListener.getCurrent();
+                mNewProgress = mOldProgress;
 
                 mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
                 mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
