@@ -45,7 +45,7 @@ public class PlayAuthHelper {
     public OkHttpClient getOkHttpClient(){
         if (null == myokHttpClient) {
             myokHttpClient = new OkHttpClient();
-            myokHttpClient.newBuilder()
+            myokHttpClient = myokHttpClient.newBuilder()
                     .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
                     .writeTimeout(WRITE_TIMEOUT,TimeUnit.SECONDS)
                     .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
