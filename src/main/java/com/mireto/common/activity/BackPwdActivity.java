@@ -28,10 +28,25 @@ public class BackPwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edu_act_common);
-        backPWDGeneralFragment = new BackPWDGeneralFragment();
-        currentFragment = backPWDGeneralFragment;
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.edu_content, backPWDGeneralFragment, "A").commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            backPWDGeneralFragment = (BackPWDGeneralFragment) getSupportFragmentManager().findFragmentByTag("A");
+            backPWDParentFragment = (BackPWDParentFragment) getSupportFragmentManager().findFragmentByTag("H");
+            resetPWDFragment = (ResetPWDFragment) getSupportFragmentManager().findFragmentByTag("C");
+        }
+        if (backPWDGeneralFragment == null) {
+            backPWDGeneralFragment = new BackPWDGeneralFragment();
+            currentFragment = backPWDGeneralFragment;
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.edu_content, backPWDGeneralFragment, "A").commitAllowingStateLoss();
+        } else {
+            currentFragment = backPWDGeneralFragment;
+            if (backPWDParentFragment != null && !backPWDParentFragment.isHidden()) {
+                currentFragment = backPWDParentFragment;
+            }
+            if (resetPWDFragment != null && !resetPWDFragment.isHidden()) {
+                currentFragment = resetPWDFragment;
+            }
+        }
     }
 
     public void switchFragment(int type) {
