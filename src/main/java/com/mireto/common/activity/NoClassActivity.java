@@ -74,6 +74,7 @@ public class NoClassActivity extends BaseActivity {
         // Index 0 is colorPrimary; 0xff00ff00 is used only if that attribute does not resolve.
         TypedArray typedArray = mContext.obtainStyledAttributes(new int[]{R.attr.colorPrimary, R.attr.appbglight});
         int color = typedArray.getColor(0, 0xff00ff00);
+        typedArray.recycle();
         schoolDrop = new SpaceDropView(NoClassActivity.this, schools, color);
         dropPop = new SpaceDropView(NoClassActivity.this, datas, color);
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -275,6 +276,8 @@ public class NoClassActivity extends BaseActivity {
                     // targetSchool must be set before setText. setText fires afterTextChanged, and
                     // the delayed run then sees a matching name and skips a second search.
                     targetSchool = checkEntity;
+                    result = null;
+                    tv_choose.setText("");
                     searchView.setText(checkEntity.getName());
                     getGradeById(id);
                 }
