@@ -154,6 +154,7 @@ public class RegisterActivity extends BaseActivity {
 
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
+        getSupportFragmentManager().executePendingTransactions();
         if (!to.isAdded()
                 && getSupportFragmentManager().findFragmentByTag(tag) == null) {
             getSupportFragmentManager().executePendingTransactions();
