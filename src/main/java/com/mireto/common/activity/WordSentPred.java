@@ -135,6 +135,7 @@ public class WordSentPred extends BaseActivity {
 
             @Override
             public void onAfterLaunch(int value, JsonResult oResult, RecordFile oRecord) {
+                recording = false;
                 recordFile = oRecord.getRecordFile();
                 tv_replay.setVisibility(View.VISIBLE);
                 resetRecord();
