@@ -65,7 +65,7 @@ public class EduMenuAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.edu_i_menu_btn, null);
             // The layout's root background must be a GradientDrawable, or this cast throws a
             // ClassCastException.
-            viewHolder.mgGrad = (GradientDrawable) convertView.getBackground();
+            viewHolder.mgGrad = (GradientDrawable) convertView.getBackground().mutate();
             viewHolder.tv_content = (TextView) convertView.findViewById(R.id.md_tv_menu_btn);
             viewHolder.imv_checked = (ImageView) convertView.findViewById(R.id.md_imv_menu_btn);
             convertView.setTag(viewHolder);
