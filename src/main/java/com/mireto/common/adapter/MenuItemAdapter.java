@@ -63,7 +63,7 @@ public class MenuItemAdapter extends BaseAdapter {
             // applied.
             convertView = inflater.inflate(R.layout.edu_i_menu_btn, null);
             // The root background must be a GradientDrawable, or this cast fails.
-            viewHolder.mgGrad = (GradientDrawable) convertView.getBackground();
+            viewHolder.mgGrad = (GradientDrawable) convertView.getBackground().mutate();
             viewHolder.tv_content = (TextView) convertView.findViewById(R.id.md_tv_menu_btn);
             viewHolder.imv_checked = (ImageView) convertView.findViewById(R.id.md_imv_menu_btn);
             convertView.setTag(viewHolder);
