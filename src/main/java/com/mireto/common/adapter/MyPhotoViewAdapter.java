@@ -66,9 +66,11 @@ public class MyPhotoViewAdapter extends PagerAdapter {
 
     private void wrapView(int position, ViewHolder holder) {
         String url = datas.get(position);
-        // An empty URL skips the load, so a reused page keeps whatever image it last showed.
+        // An empty URL skips the load and clears the image a reused page last showed.
         if (!TextUtils.isEmpty(url)) {
             GlideLoadUtils.getInstance().glideLoad(mContext, url, holder.image);
+        } else {
+            holder.image.setImageDrawable(null);
         }
     }
 
