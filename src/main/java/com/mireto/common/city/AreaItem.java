@@ -32,7 +32,7 @@ public class AreaItem extends TreeItem<EduChildResource> {
             tv_content.setText(data.getOrigName());
             String type = data.getType();
             // With a type, both the type label and the leading icon come from Dictionary. Without
-            // one, only the type label is cleared.
+            // one, the type label and the leading icon are cleared.
             if (!TextUtils.isEmpty(type)) {
                   tv_type.setText(Dictionary.getResType(type));
                   int res = Dictionary.getResImage(type);
@@ -43,6 +43,7 @@ public class AreaItem extends TreeItem<EduChildResource> {
                   tv_content.setCompoundDrawables(drawable, null, null, null);
             } else {
                   holder.setText(R.id.label_expand_type, "");
+                  tv_content.setCompoundDrawables(null, null, null, null);
             }
       }
 
