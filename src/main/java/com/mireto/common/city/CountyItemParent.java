@@ -51,9 +51,9 @@ import java.util.List;
                   drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                   tv_content.setCompoundDrawables(drawable, null, null, null);
             } else {
-                  // Without a type, this clears label_expand_child, which also blanks the name set
-                  // above.
-                  holder.setText(R.id.label_expand_child,"");
+                  // Without a type, this clears any icon left on label_expand_child, keeping the name
+                  // set above.
+                  tv_content.setCompoundDrawables(null, null, null, null);
             }
             // The number shows only direct children. INVISIBLE rather than GONE keeps the arrow's
             // width, so rows stay aligned.
