@@ -66,6 +66,7 @@ import java.util.List;
 
             // Level 0 hides the content block. Level 1 shows a 12sp title indented 15dp. Level 2
             // shows 14sp. Level 3 and above show a bullet prefix at 13sp.
+            holder.setVisible(R.id.edu_i_ll_language_content, true);
             if (data.getLevel() == 0) {
                   holder.setVisible(R.id.edu_i_ll_language_content, false);
             } else if (data.getLevel() == 1) {
