@@ -227,7 +227,8 @@ public class BackPWDParentFragment extends Fragment {
                         // working must be set before the thread starts. initSend or onStop may
                         // have left it false, and the loop would then exit at once.
                         working = true;
-                        new Thread(new OffThread(act)).start();
+                        currentThread = new OffThread(act);
+                        new Thread(currentThread).start();
                         tv_get.setTextColor(ContextCompat.getColor(mContext, R.color.fontHind));
                     }
                 }
@@ -408,7 +409,8 @@ public class BackPWDParentFragment extends Fragment {
                 });
     }
 
-    private boolean working = true;
+    private volatile boolean working = true;
+    private volatile OffThread currentThread;
     /**
      * what=1 carries countdown text from OffThread; what=2 enables next the same way a confirmed
      * code does.
@@ -454,7 +456,7 @@ public class BackPWDParentFragment extends Fragment {
             if (mThreadActivityRef == null) {
                 return;
             }
-            while (working) {
+            while (working && currentThread == this) {
                 try {
                     String temp = "";
                     // s is decremented before sending, so the first label is 59. Values below 10
@@ -492,6 +494,7 @@ public class BackPWDParentFragment extends Fragment {
         super.onStop();
         working = false;
         handlerText.removeCallbacksAndMessages(null);
+        initSend();
     }
 
     /**
