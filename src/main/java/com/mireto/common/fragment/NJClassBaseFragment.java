@@ -50,6 +50,8 @@ abstract class NJClassBaseFragment extends Fragment {
     StuNjAdapter adapter;
     // 已加载班级的学校id
     private String schoolId;
+    // 当前班级请求序号
+    private int loadSeq;
 
     @Override
     public void onAttach(Context context) {
@@ -116,12 +118,14 @@ abstract class NJClassBaseFragment extends Fragment {
             adapter.setShowLoading(false);
             return;
         }
+        final int seq = ++loadSeq;
         String url = "https://edu-app.example/api/user/boxue/classes?schoolId=" + schoolId;
         OkGo.<String>get(url)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new EduCallback<String>() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (seq != loadSeq) return;
                         String json = response.body();
                         if (!ConnectUtil.checkError(mContext, json, "请求失败")) {
                             List<TestNjClass> list = Convert.jsonToList(json, TestNjClass[].class);
@@ -136,6 +140,7 @@ abstract class NJClassBaseFragment extends Fragment {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (seq != loadSeq) return;
                         ToastUtil.showShortToast("请求失败");
                         adapter.setShowLoading(false);
                     }
