@@ -120,7 +120,7 @@ public class RegisterLoginFragment extends Fragment {
         HttpParams params = new HttpParams();
         params.put("username", name);
         params.put("password", enString);
-        String url = "http://www.school.example/userauth/oauth/token?grant_type=password";
+        String url = "https://www.school.example/userauth/oauth/token?grant_type=password";
         OkGo.<TokenModel>post(url).cacheMode(CacheMode.NO_CACHE).params(params).execute(new TokenCallback<TokenModel>(act) {
             @Override
             public void onSuccess(Response<TokenModel> response) {
