@@ -168,7 +168,7 @@ public class RegisterStuPWDFragment extends Fragment {
 		HttpParams params = new HttpParams();
 		params.put("passwd", enString);
 		ConnectUtil.setCommonToken(mContext);
-		OkGo.<String>post("http://www.school.example/api/user/registerOfStudent").cacheMode(CacheMode.NO_CACHE).params(params).execute(new EduCallback<String>() {
+		OkGo.<String>post("https://www.school.example/api/user/registerOfStudent").cacheMode(CacheMode.NO_CACHE).params(params).execute(new EduCallback<String>() {
 			@Override
 			public void onSuccess(Response<String> response) {
 				String json = response.body();
@@ -183,6 +183,8 @@ public class RegisterStuPWDFragment extends Fragment {
 					else
 						btn_save.setClickable(true);
 				}
+				else
+					btn_save.setClickable(true);
 			}
 
 			@Override
@@ -213,7 +215,7 @@ public class RegisterStuPWDFragment extends Fragment {
 		params.put("reason", et_reason.getText().toString().trim());
 		params.put("classNo", et_classId.getText().toString().trim());
 		ConnectUtil.setCommonToken(mContext);
-		OkGo.<String>post("http://www.school.example/api/user/bindClassOfStudent").cacheMode(CacheMode.NO_CACHE).params(params).execute(new EduCallback<String>() {
+		OkGo.<String>post("https://www.school.example/api/user/bindClassOfStudent").cacheMode(CacheMode.NO_CACHE).params(params).execute(new EduCallback<String>() {
 			@Override
 			public void onSuccess(Response<String> response) {
 				String json = response.body();
@@ -230,11 +232,25 @@ public class RegisterStuPWDFragment extends Fragment {
 							getToken(bxbid, et_pwd.getText().toString().trim());
 						}
 						else
+						{
 							bindflag = false;
+							btn_save.setClickable(true);
+						}
 					}
 					else
+					{
 						bindflag = false;
+						btn_save.setClickable(true);
+					}
 				}
+				else
+					btn_save.setClickable(true);
+			}
+
+			@Override
+			public void onError(Response<String> response) {
+				super.onError(response);
+				btn_save.setClickable(true);
 			}
 		});
 	}
@@ -269,7 +285,7 @@ public class RegisterStuPWDFragment extends Fragment {
 			HttpParams params = new HttpParams();
 			params.put("username", name);
 			params.put("password", enString);
-			String url = "http://www.school.example/userauth/oauth/token?grant_type=password";
+			String url = "https://www.school.example/userauth/oauth/token?grant_type=password";
 			OkGo.<TokenModel>post(url).cacheMode(CacheMode.NO_CACHE).params(params).execute(new TokenCallback<TokenModel>(act) {
 				@Override
 				public void onSuccess(Response<TokenModel> response) {
@@ -278,6 +294,8 @@ public class RegisterStuPWDFragment extends Fragment {
 					String token = tokenModel.getAccess_token();
 					if (TextUtils.isEmpty(token)) {
 						ToastUtil.showShortToast("账号或密码错误");
+						if (!bindflag)
+							btn_save.setClickable(true);
 					} else {//跳转
 						//存token
 						SharedPreferencesUtil.putString(mContext, "token", token);
@@ -301,6 +319,8 @@ public class RegisterStuPWDFragment extends Fragment {
 				@Override
 				public void onError(Response<TokenModel> response) {
 					ToastUtil.showShortToast("账号或密码错误，登录失败");
+					if (!bindflag)
+						btn_save.setClickable(true);
 				}
 			});
 		}
