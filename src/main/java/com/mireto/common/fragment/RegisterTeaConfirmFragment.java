@@ -106,7 +106,7 @@ public class RegisterTeaConfirmFragment extends Fragment {
         params.put("name", name);
         params.put("passwd", enString);
         params.put("roleName", "ROLE_TEACHER");
-        OkGo.<String>post("http://www.school.example/api/user/registerOfStudent").cacheMode(CacheMode.NO_CACHE).params(params).execute(new EduCallback<String>() {
+        OkGo.<String>post("https://www.school.example/api/user/registerOfStudent").cacheMode(CacheMode.NO_CACHE).params(params).execute(new EduCallback<String>() {
             @Override
             public void onSuccess(Response<String> response) {
                 String json = response.body();
