@@ -44,6 +44,7 @@ public class RegisterTeaPhoneFragment extends Fragment {
     private EditText et_phone, et_code;
     private TextView tv_get, tv_next;
     private CountDownTimer timer;
+    private String verifiedPhone;
 
     @Override
     public void onAttach(Context context) {
@@ -145,7 +146,12 @@ public class RegisterTeaPhoneFragment extends Fragment {
         tv_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                act.setPhone(et_phone.getText().toString().trim());
+                String phone = et_phone.getText().toString().trim();
+                if (!phone.equals(verifiedPhone)) {
+                    ToastUtil.showShortToast("请重新验证手机号");
+                    return;
+                }
+                act.setPhone(phone);
                 act.switchFragment(9);
             }
         });
@@ -168,7 +174,8 @@ public class RegisterTeaPhoneFragment extends Fragment {
     //验证验证码
     private void checkVerfiCode(String code) {
         HttpParams params = new HttpParams();
-        params.put("userName", et_phone.getText().toString().trim());
+        final String phone = et_phone.getText().toString().trim();
+        params.put("userName", phone);
         params.put("code", code);
         OkGo.<String>post("http://www.school.example/api/user/comfirmVerificationCode").cacheMode(CacheMode.NO_CACHE)
                 .params(params).execute(new EduCallback<String>() {
@@ -178,6 +185,7 @@ public class RegisterTeaPhoneFragment extends Fragment {
                 if (!ConnectUtil.checkError(mContext, json, "请求失败")) {
                     CommonResult model = Convert.fromJson(json, CommonResult.class);
                     if (model != null && model.getStatus() == 200) {
+                        verifiedPhone = phone;
                         tv_next.setBackground(ContextCompat.getDrawable(mContext, R.drawable.edu_submit_selector));
                         tv_next.setClickable(true);
                     } else {
