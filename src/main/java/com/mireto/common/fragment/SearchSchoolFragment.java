@@ -73,6 +73,8 @@ public class SearchSchoolFragment extends Fragment {
     private int pageNo = 1;
     // 请求每页条数
     private int pageSize = 10;
+    // 请求序号，只处理最近一次搜索(第1页)及其后续页的结果
+    private int requestSeq = 0;
 
     @Override
     public void onAttach(Context context) {
@@ -89,6 +91,12 @@ public class SearchSchoolFragment extends Fragment {
                 SoftInputUtil.hideSoftInput(mContext, searchView);
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -133,8 +141,13 @@ public class SearchSchoolFragment extends Fragment {
         if (!ConnectUtil.isNetworkConnected(mContext)) {
             ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
             adapter.setShowLoading(false);
+            if (pageNo > 1) {
+                pageNo--;
+            }
             return;
         }
+        final int reqPage = pageNo;
+        final int seq = reqPage == 1 ? ++requestSeq : requestSeq;
         String url = "https://www.edu-app.example/api/user/boxue/schools/page" + "?name=" + Uri.encode(name) + "&pageNo=" + pageNo + "&pageSize=" + pageSize;
 
         OkGo.<PageModel<List<AreaModel>>> get(url)
@@ -142,26 +155,33 @@ public class SearchSchoolFragment extends Fragment {
                 .execute(new PageCallback<PageModel<List<AreaModel>>>() {
                     @Override
                     public void onSuccess(Response<PageModel<List<AreaModel>>> response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         adapter.setShowLoading(false);
                         boolean error = ConnectUtil.checkError(mContext, response.body(), "");
                         if (!error) {
                             List<AreaModel> entities = response.body().getList();
                             if (entities == null || entities.isEmpty()) {
-                                if (pageNo == 1) {
+                                if (reqPage == 1) {
                                     datas.clear();
                                 } else {
                                     BetterToastUtil.showToast(mContext, "无更多数据");
                                 }
                             } else {
-                                if (pageNo == 1) {
+                                if (reqPage == 1) {
                                     datas.clear();
                                 }
                                 datas.addAll(entities);
                             }
                             adapter.setDatas(datas);
                         } else {
-                            datas.clear();
-                            adapter.setDatas(datas);
+                            if (reqPage == 1) {
+                                datas.clear();
+                                adapter.setDatas(datas);
+                            } else {
+                                pageNo--;
+                            }
                         }
                     }
 
@@ -170,6 +190,9 @@ public class SearchSchoolFragment extends Fragment {
                         super.onError(response);
                         ToastUtil.showShortToast("请求失败");
                         adapter.setShowLoading(false);
+                        if (seq == requestSeq && reqPage > 1) {
+                            pageNo--;
+                        }
                     }
                 });
     }
