@@ -107,12 +107,16 @@ public class SetSchoolFragment extends Fragment {
             adapter.setShowLoading(false);
             return;
         }
+        final String reqAreaId = areaId;
         String url = "https://www.edu-app.example/api/user/boxue/schools?areaId=" + areaId;
         OkGo.<String>get(url)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new EduCallback<String>() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (!TextUtils.equals(reqAreaId, areaId)) {
+                            return;
+                        }
                         String json = response.body();
                         if (!ConnectUtil.checkError(mContext, json, "请求失败")) {
                             List<AreaModel> list = Convert.jsonToList(json, AreaModel[].class);
