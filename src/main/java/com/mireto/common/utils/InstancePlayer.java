@@ -63,7 +63,7 @@ public class InstancePlayer implements MediaPlayer.OnPreparedListener {
         } else if (TextUtils.equals(currentUrl, url)) {
             playStatus = 1;
             //同一条语音，停止播放
-            mediaPlayer.stop();
+            mediaPlayer.reset();
             // Cleared so that the next tap on the same clip plays it again instead of stopping it.
             currentUrl = null;
         } else {
@@ -85,8 +85,8 @@ public class InstancePlayer implements MediaPlayer.OnPreparedListener {
             mediaPlayer.setDataSource(url);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepareAsync();
-            // This replaces the listener set in the constructor. If an exception occurs it is only
-            // printed, and currentUrl and playStatus keep the values already set.
+            // This replaces the listener set in the constructor. If an exception occurs it is
+            // printed, currentUrl is cleared and playStatus is set to stopped.
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -96,15 +96,25 @@ public class InstancePlayer implements MediaPlayer.OnPreparedListener {
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            clearFailedPlay();
         } catch (SecurityException e) {
             e.printStackTrace();
+            clearFailedPlay();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            clearFailedPlay();
         } catch (IOException e) {
             e.printStackTrace();
+            clearFailedPlay();
         } catch (NullPointerException e) {
             e.printStackTrace();
+            clearFailedPlay();
         }
+    }
+
+    private void clearFailedPlay() {
+        currentUrl = null;
+        playStatus = 1;
     }
 
     /**
@@ -159,7 +169,7 @@ public class InstancePlayer implements MediaPlayer.OnPreparedListener {
      */
     public void stop() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.reset();
             currentUrl = null;
             if (null != refresh) {
                 SpannerUtil.setStaticImage(MyApplication.mContext, refresh, true);
@@ -176,12 +186,17 @@ public class InstancePlayer implements MediaPlayer.OnPreparedListener {
             mediaPlayer.stop();
             // release() runs on a separate thread. instance is cleared so that the next
             // getInstance() builds a new player.
+            final MediaPlayer player = mediaPlayer;
+            synchronized (InstancePlayer.class) {
+                if (instance == this) {
+                    instance = null;
+                }
+            }
             new Thread() {
                 @Override
                 public void run() {
-                    mediaPlayer.release();
+                    player.release();
                     mediaPlayer = null;
-                    instance = null;
                 }
             }.start();
         }
