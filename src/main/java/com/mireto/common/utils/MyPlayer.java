@@ -19,6 +19,7 @@ public class MyPlayer implements MediaPlayer.OnPreparedListener {
     private static MyPlayer instance;
     private MediaPlayer mediaPlayer;
     private String currentUrl;
+    private TextView currentTv;
     public boolean isReady;
     private int playStatus = 0; //0--没有语音  1--停止播放  2--开始播放  3--切换语音
 
@@ -67,15 +68,20 @@ public class MyPlayer implements MediaPlayer.OnPreparedListener {
         } else if (TextUtils.equals(currentUrl, url)) {
             playStatus = 1;
             //同一条语音，停止播放
-            mediaPlayer.stop();
+            mediaPlayer.reset();
+            showStopped(tv);
             // Cleared so that the next tap on the same clip plays it again.
             currentUrl = null;
         } else {
             //否，播放下一个
             playStatus = 3;
+            if (currentTv != null && currentTv != tv) {
+                showStopped(currentTv);
+            }
             currentUrl = url;
             playUrlAsync(url);
         }
+        currentTv = tv;
         // The listener is replaced on every call, so only the last tv passed switches to
         // edu_voice_night. It switches only when playback reaches its end; stopping through the
         // toggle does not fire it.
@@ -85,14 +91,22 @@ public class MyPlayer implements MediaPlayer.OnPreparedListener {
                 Drawable drawable = ContextCompat.getDrawable(MyApplication.mContext, R.mipmap.edu_voice_night);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 tv.setCompoundDrawables(null, null, drawable, null);
+                currentUrl = null;
             }
         });
+    }
+
+    private void showStopped(TextView tv) {
+        Drawable drawable = ContextCompat.getDrawable(MyApplication.mContext, R.mipmap.edu_voice_night);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        tv.setCompoundDrawables(null, null, drawable, null);
     }
 
     /**
      * 异步方法播放语音
      */
     public void playUrlAsync(String url) {
+        boolean started = false;
         try {
 
             // reset() returns the player to Idle, the only state in which setDataSource is
@@ -101,14 +115,15 @@ public class MyPlayer implements MediaPlayer.OnPreparedListener {
             mediaPlayer.setDataSource(url);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepareAsync();
-            // This replaces the listener set in the constructor. If an exception occurs it is only
-            // printed, and currentUrl and playStatus keep their new values.
+            // This replaces the listener set in the constructor. If an exception occurs it is
+            // printed, currentUrl is cleared and playStatus is set to 1.
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     mediaPlayer.start();
                 }
             });
+            started = true;
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -120,6 +135,10 @@ public class MyPlayer implements MediaPlayer.OnPreparedListener {
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
+        }
+        if (!started) {
+            currentUrl = null;
+            playStatus = 1;
         }
     }
 
@@ -187,14 +206,14 @@ public class MyPlayer implements MediaPlayer.OnPreparedListener {
     public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
-            // release() runs on a separate thread. instance is cleared so that the next
+            // release() runs on a separate thread. instance is cleared first so that the next
             // getInstance() builds a new player.
+            instance = null;
             new Thread() {
                 @Override
                 public void run() {
                     mediaPlayer.release();
                     mediaPlayer = null;
-                    instance = null;
                 }
             }.start();
         }
