@@ -94,6 +94,7 @@ public class SpannerUtil {
             // content. Each callback adds its own span and sets the text again, so the view shows
             // every image that has arrived so far.
             final SpannableString sStr = new SpannableString(newCon);
+            richText.setText(sStr);
 
             for (StuQueResource res : resources) {
                 String code = "[:" + res.getCode() + "]";
@@ -189,12 +190,12 @@ public class SpannerUtil {
      * @param object 还原adapter
      */
     public static void dealContent(final Context mContext, final QueModel child, final Object object) {
-        // getQuestionResources must not be null. With resources, the span string is set only by
+        // getQuestionResources must not be null. When the content holds resource codes, the span string is set only by
         // the asynchronous callbacks, and only for codes found in the content. Without them, only
         // the blanks are rewritten into the plain content.
         String content = DensityUtil.strTrimBegin(child.getContent());
         final List<StuQueResource> resources=child.getQuestionResources();
-        if (!resources.isEmpty()){
+        if (hasResToDeal(resources,content)){
             dealContent(mContext,resources,content,child,object);
         }else {
             if (content.contains("[space]")){
@@ -210,7 +211,7 @@ public class SpannerUtil {
     public static void dealContent(final Context mContext, final StuQueItem child, final BaseAdapter adapter) {
         String content = DensityUtil.strTrimBegin(child.getQuestion_content());
         final List<StuQueResource> resources=child.getQuestionResources();
-        if (!resources.isEmpty()){
+        if (hasResToDeal(resources,content)){
             dealContent(mContext,resources,content,child,adapter);
         }else {
             if (content.contains("[space]")){
@@ -228,7 +229,7 @@ public class SpannerUtil {
         // 3、" followed by the content.
         String content = "("+ child.getPoints() + "分) "+child.getPosition()+"、"+ DensityUtil.strTrimBegin(child.getContent());
         final List<StuQueResource> resources=child.getQuestionResources();
-        if (!resources.isEmpty()){
+        if (hasResToDeal(resources,content)){
             dealContent(mContext,resources,content,child,adapter);
         }else {
             if (content.contains("[space]")){
@@ -443,6 +444,7 @@ public class SpannerUtil {
                     start+optionText.length(),  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
+        child.setSpanString(sStr);
 
         for (StuQueResource res : resources) {
             String code = "[:" + res.getCode() + "]";
@@ -637,14 +639,37 @@ public class SpannerUtil {
         sStr.setSpan(foregroundColorSpan, start, end,  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // This option string is set right away. If the text holds resource codes, the resource
         // path later replaces it with a string built from the rewritten text, and that string
-        // carries no colour span.
+        // carries the same colour span.
         model.setOptionString(sStr);
-        dealOptionContent(mContext,model,optionText,adapter);
+        dealOptionContent(mContext,model,optionText,adapter,start,end);
     }
     /**
      * 处理题目选项内容中的资源
      */
     public static void dealOptionContent(final Context mContext, final QueModel model, String content, final BaseAdapter adapter) {
+        dealOptionContent(mContext, model, content, adapter, 0, 0);
+    }
+
+    /**
+     * Maps an index in one text to the same character in a text that differs from it only in
+     * newlines.
+     */
+    private static int mapIndex(String from, String to, int index) {
+        int count = 0;
+        for (int i = 0; i < index; i++) {
+            if (from.charAt(i) != '\n') count++;
+        }
+        int j = 0;
+        while (j < to.length() && (count > 0 || to.charAt(j) == '\n')) {
+            if (to.charAt(j++) != '\n') count--;
+        }
+        return j;
+    }
+
+    /**
+     * Same as above; a non-empty range from rightStart to rightEnd in content is coloured green.
+     */
+    private static void dealOptionContent(final Context mContext, final QueModel model, String content, final BaseAdapter adapter, int rightStart, int rightEnd) {
 
         // When no resource code is present, nothing is set here and the model keeps whatever
         // option string it already had. Sound spans use status 1, so they write the option string.
@@ -660,6 +685,10 @@ public class SpannerUtil {
             }
             newCon = newCon.replace("\n\n", "\n");
             final SpannableString sStr = new SpannableString(newCon);
+            if (rightEnd>rightStart){
+                sStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.primaryGreen)),
+                        mapIndex(content,newCon,rightStart), mapIndex(content,newCon,rightEnd), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
 
             for (StuQueResource res : resources) {
                 String code = "[:" + res.getCode() + "]";
