@@ -178,7 +178,8 @@ public class DrowTopPop {
             lp.alpha = 0.7f;
             act.getWindow().setAttributes(lp);
             // With Gravity.RIGHT, the x offset is measured inward from the right edge.
-            popWind.showAtLocation(v, Gravity.RIGHT, DensityUtil.px2dip(mContext, 15), DensityUtil.px2dip(mContext, -50));
+            float density = mContext.getResources().getDisplayMetrics().density;
+            popWind.showAtLocation(v, Gravity.RIGHT, (int) (15 * density), (int) (-50 * density));
         }
     }
 
