@@ -215,7 +215,7 @@ public class MDMenuPop {
             @Override
             public void onDismiss() {
                 lp.alpha = 1f;
-                act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                act.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 act.getWindow().setAttributes(lp);
 
             }
@@ -240,7 +240,7 @@ public class MDMenuPop {
         // Restores the activity before closing. The dismiss listener repeats this, which leaves
         // the same state.
         lp.alpha = 1f;
-        act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        act.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         act.getWindow().setAttributes(lp);
         popWind.dismiss();
     }
