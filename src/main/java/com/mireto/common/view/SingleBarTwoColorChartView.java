@@ -202,11 +202,12 @@ public class SingleBarTwoColorChartView extends BaseFlingTView {
     /**
      * Gridline step is maxValue / 5 with its leading digit bumped up and the rest zeroed, and
      * maxValue becomes 5 steps. For example, 37 → 7 → step 8, max 40; 230 → 46 → step 50, max 250.
-     * Below 5 the step is 1 and maxValue is kept.
+     * Below 5 the step is 1 and maxValue becomes 5.
      */
     private void initSpaceValue() {
         if (maxValue < 5) {
             spaceValue = 1;
+            maxValue = spaceValue * 5;
         } else {
             int num = (int) (maxValue * 1.0f / 5);
             String number = num + "";
