@@ -129,7 +129,7 @@ public class SingleHorizontalRightView extends BaseFlingView {
                 // right edge on the plot's right end.
                 textPaint.getTextBounds(structureBean.position,0,structureBean.position.length(),rect);
                 int width = rect.width();
-                float y = lineHeight * (i + 1 ) - topStartY;
+                float y = lineHeight * i + topStartY;
                 canvas.save();
                 // Bars are clipped to the plot area. save/restore keeps the clip from carrying
                 // over to the next row.
@@ -157,12 +157,13 @@ public class SingleHorizontalRightView extends BaseFlingView {
     }
 
     /**
-     * maxValue is only ever raised here, so a later data set with smaller values keeps the earlier
-     * maximum.
+     * maxValue is recomputed from each data set, so it is the largest num of the current data
+     * set.
      */
     public void setEmpPositions(EmpPositions empPositions) {
         this.empPositions = empPositions;
         objects = empPositions.object;
+        maxValue = 0;
         for (EmpPositions.ObjectBean structureBean : objects) {
             int value=structureBean.num;
             if (maxValue<value){
