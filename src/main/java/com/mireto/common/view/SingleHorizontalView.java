@@ -85,7 +85,7 @@ public class SingleHorizontalView extends BaseFlingView {
         barPaint.setStrokeWidth(barWidth / 2.0f);
 
         if (0f != mWidth) {
-            init(BaseFlingView.FlingType.X, objects.size() * barNextBarMargin - mWidth + 20f * density);
+            init(BaseFlingView.FlingType.X, (objects == null ? 0 : objects.size()) * barNextBarMargin - mWidth + 20f * density);
             barTotalHeitht = (mHeight - barMarginTop - barMarginBottom) / maxValue;
             barTotalWidth = mWidth - barWidth * 3;
             invalidate();
