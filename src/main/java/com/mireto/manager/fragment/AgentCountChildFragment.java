@@ -87,6 +87,12 @@ public class AgentCountChildFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         ll_headview = view.findViewById(R.id.edu_f_agent_header);
         TextView tv_title = ll_headview.findViewById(R.id.edu_v_headview_title);
