@@ -114,6 +114,7 @@ public class QuestionPreviewActivity extends BaseActivity {
 
               String url= "https://api.example/api/homework/getStudentHomework?"+"hid="+hid+"&sid="+ SharedPreferencesUtil.getString(mContext,"ChildId");
               OkGo.<String>get(url)
+                      .tag(this)
                       .cacheMode(CacheMode.NO_CACHE)
                       .execute(new EduCallback<String>(){
                           @Override
@@ -154,8 +155,8 @@ public class QuestionPreviewActivity extends BaseActivity {
     private void dealData(StudentAnswerInfo answerInfo) {
         // A missing page object throws here. The catch in onSuccess then closes the dialog.
         list = answerInfo.getQaListPage().getList();
-        // mQuestion keeps only the non-null entries. It is cleared only when the new list is
-        // non-empty.
+        // mQuestion keeps only the non-null entries, and the pages show it. It is cleared only when
+        // the new list is non-empty.
         if (list != null && list.size() > 0) {
             mQuestion.clear();
             for (QuestionModel questionModel : list) {
@@ -163,6 +164,7 @@ public class QuestionPreviewActivity extends BaseActivity {
                     mQuestion.add(questionModel);
                 }
             }
+            list = mQuestion;
         }
         reAdapter.setStatus(status);
         reAdapter.setDatas(list);
@@ -272,6 +274,8 @@ public class QuestionPreviewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        DialogUtils.closeDialog(loading);
         super.onDestroy();
         // Frees the shared player when the screen goes away.
         if (InstancePlayer.getInstance() != null) {
