@@ -37,6 +37,7 @@ import com.mireto.parent.fragment.PublicVideoFragment;
 import com.zhihu.matisse.Matisse;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -316,7 +317,15 @@ public class SpaceGeralActivity extends BaseActivity {
                         // The path is resolved before decoding, and that path, not imageUri, is
                         // what goes to the fragment.
                         imagePath = UriUtil.getPath(this, imageUri);
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                        InputStream inputStream = getContentResolver().openInputStream(imageUri);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(inputStream);
+                        } finally {
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                        }
                         if (bitmap != null) {
                             if (imageFragment != null) {
                                 List<String> filePath = new ArrayList<>();
