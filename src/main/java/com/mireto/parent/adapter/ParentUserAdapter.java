@@ -70,7 +70,7 @@ public class ParentUserAdapter extends BaseAdapter {
 			holder.tv_examStatu=(TextView)convertView.findViewById(R.id.edu_i_tv_examstatu);
 			// The label's background must be a GradientDrawable in edu_i_panel, or this cast
 			// throws. The subject colour is set on it for each bind.
-			holder.mgGrad=(GradientDrawable)holder.tv_label.getBackground();
+			holder.mgGrad=(GradientDrawable)holder.tv_label.getBackground().mutate();
 			convertView.setTag(holder);
 		}
 		ViewHolder holder=(ViewHolder) convertView.getTag();
