@@ -93,6 +93,7 @@ public class SpaceFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 					holder.imv_res.setImageResource(Dictionary.getResImage(entity.getType()));
 				}
 			}
+			holder.ll_container.setVisibility(View.GONE);
 			if(canEdit){
 				holder.imv_edit.setVisibility(View.VISIBLE);
 			}else {
