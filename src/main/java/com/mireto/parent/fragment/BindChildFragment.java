@@ -102,6 +102,7 @@ public class BindChildFragment extends Fragment {
         TypedArray typedArray = mContext.obtainStyledAttributes(
                 new int[]{R.attr.colorPrimary, R.attr.appbglight});
         int pressColor = typedArray.getColor(0, ContextCompat.getColor(mContext, R.color.primaryColor));//0为上面数组的第一个属性
+        typedArray.recycle();
         // The pop holds the same dropData list that initDatas fills just below, so the list must
         // be filled before the pop is shown.
         pop = new DropDownPop(act, dropData);
