@@ -116,6 +116,7 @@ public class ChildHWFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(RefreshListEvent event) {
         if (event.isRefresh()) {
+            pageNo = 1;
             initDatas();
         }
     }
@@ -211,9 +212,11 @@ public class ChildHWFragment extends Fragment {
                 @Override
                 public void onError(Response<PageModel<List<PaResponse>>> response) {
                     super.onError(response);
-                    lstDatas.clear();
-                    adapter.setEmptyMsg("学生未配置班级老师和科目");
-                    adapter.setDatas(lstDatas);
+                    if (pageNo == 1) {
+                        lstDatas.clear();
+                        adapter.setEmptyMsg("学生未配置班级老师和科目");
+                        adapter.setDatas(lstDatas);
+                    }
                 }
             });
         }
