@@ -84,6 +84,7 @@ public class FileChildPictureFragment extends Fragment {
                     // 10-byte blob gives a string built from its first 9 bytes.
                     datas.add(new SDFile(name, new String(data, 0, data.length - 1)));
                 }
+                cursor.close();
                 handler.post(runnableUi);
             }
         });
