@@ -83,6 +83,7 @@ public class FileChildVideoFragment extends Fragment {
                     // 12-byte blob gives a string built from its first 11 bytes.
                     datas.add(new SDFile(name, new String(data, 0, data.length - 1)));
                 }
+                cursor.close();
                 handler.post(runnableUi);
             }
         });
