@@ -131,6 +131,7 @@ public class PaHWGeneralFragment extends Fragment {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtil.showShortToast("请求失败");
                                 }
                             }
                         }
