@@ -164,12 +164,13 @@ public class SpaceDetailFragment extends Fragment {
         if (!ConnectUtil.isNetworkConnected(mContext)) {
             ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
         } else {
-            String url = "https://edu-app.example/api/space/comment/page?msgId=" + act.getSpaceId() + "&pageNo=" + pageNo + "&pageSize=" + pageSize;
+            String url = "https://edu-app.example/api/space/comment/page?msgId=" + act.getSpaceId() + "&pageNo=" + (pageNo + 1) + "&pageSize=" + pageSize;
             OkGo.<PageModel<List<SpaceCommentModel>>>get(url).cacheMode(CacheMode.NO_CACHE)
                     .execute(new PageCallback<PageModel<List<SpaceCommentModel>>>() {
                         @Override
                         public void onSuccess(Response<PageModel<List<SpaceCommentModel>>> response) {
                             if (!ConnectUtil.checkError(mContext, response.body(), "")) {
+                                pageNo++;
                                 addComments(response.body().getList());
                                 adapter.notifyDataSetChanged();
                             }
@@ -236,7 +237,6 @@ public class SpaceDetailFragment extends Fragment {
         refresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                pageNo++;
                 loadComments();
                 refreshlayout.finishLoadmore();
             }
