@@ -121,7 +121,11 @@ public class SpaceMostFragment extends Fragment {
     private void initDatas() {
         if (!ConnectUtil.isNetworkConnected(mContext)) {
             ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
+            if (pageNo > 1) {
+                pageNo--;
+            }
         } else {
+            final int requestPage = pageNo;
             String userId = SharedPreferencesUtil.getString(mContext, "userId");
             String url = "https://edu-app.example/api/space/msg/page?userId=" + userId + "&pageNo=" + pageNo + "&pageSize=" + pageSize;
             OkGo.<PageModel<List<SpaceDynamicModel>>>get(url).cacheMode(CacheMode.NO_CACHE)
@@ -130,8 +134,11 @@ public class SpaceMostFragment extends Fragment {
                         public void onSuccess(Response<PageModel<List<SpaceDynamicModel>>> response) {
                             adapter.setShowLoading(false);
                             boolean error = ConnectUtil.checkError(mContext, response.body(), "");
-                            if (pageNo == 1) {
+                            if (requestPage == 1) {
                                 datas.clear();
+                            }
+                            if (error && requestPage > 1 && pageNo == requestPage) {
+                                pageNo--;
                             }
                             if (!error) {
                                 for (SpaceDynamicModel model : response.body().getList()) {
@@ -149,6 +156,9 @@ public class SpaceMostFragment extends Fragment {
                         public void onError(Response<PageModel<List<SpaceDynamicModel>>> response) {
                             super.onError(response);
                             ToastUtil.showShortToast("请求失败");
+                            if (requestPage > 1 && pageNo == requestPage) {
+                                pageNo--;
+                            }
                             adapter.setShowLoading(false);
                             adapter.setDatas(datas);
                         }
