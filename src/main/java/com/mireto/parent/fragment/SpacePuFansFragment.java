@@ -108,10 +108,14 @@ public class SpacePuFansFragment extends Fragment{
         String publicId = act.getPublicId();
         if (!ConnectUtil.isNetworkConnected(mContext)) {
             ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
+            if (pageNo>1){
+                pageNo--;
+            }
         } else {
             // pageNo is 1-based and is read when the URL is built. Refresh and load-more set it
             // before they call this method.
             String url = "https://edu-app.example/api/space/follow/public/fans?publicId="+publicId+"&pageNo="+pageNo+"&pageSize="+pageSize;
+            final int requestPageNo = pageNo;
             OkGo.<PageModel<List<AttentionPerson>>>get(url).cacheMode(CacheMode.NO_CACHE)
                     .execute(new PageCallback<PageModel<List<AttentionPerson>>>() {
                         @Override
@@ -119,26 +123,40 @@ public class SpacePuFansFragment extends Fragment{
                             boolean error = ConnectUtil.checkError(mContext,response.body(),"");
                             if (!error){
                                 List<AttentionPerson> list = response.body().getList();
-                                // An empty or null page leaves the current rows untouched.
+                                // An empty or null later page leaves the current rows untouched;
+                                // an empty first page clears them.
                                 if (list!=null&&!list.isEmpty()){
+                                    if (requestPageNo==1){
+                                        datas.clear();
+                                    }
                                     dealUserDatas(list);
                                 }else {
                                     if (pageNo!=1&&pageNo>1){
+                                    }else {
+                                        datas.clear();
+                                        adapter.setDatas(datas);
                                     }
                                 }
+                            }else if (pageNo>1){
+                                pageNo--;
+                            }
+                        }
+
+                        @Override
+                        public void onError(Response<PageModel<List<AttentionPerson>>> response) {
+                            super.onError(response);
+                            if (pageNo>1){
+                                pageNo--;
                             }
                         }
                     });
         }
     }
     /**
-     * Page 1 replaces all rows and later pages append. For example, 20 rows on page 1 plus 5 on
-     * page 2 gives 25 rows.
+     * Appends the rows; the caller clears them first for page 1. For example, 20 rows on page 1
+     * plus 5 on page 2 gives 25 rows.
      */
     private void dealUserDatas(List<AttentionPerson> list) {
-        if (pageNo==1){
-            datas.clear();
-        }
         for (AttentionPerson person : list) {
             // Stays empty when the fan has no office, so the row still gets an org name.
             String orgName = "";
@@ -199,7 +217,7 @@ public class SpacePuFansFragment extends Fragment{
         refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // Resetting to page 1 makes dealUserDatas clear the old rows instead of appending
+                // Resetting to page 1 makes the answer clear the old rows instead of appending
                 // to them.
                 pageNo = 1;
                 initDatas();
@@ -210,8 +228,8 @@ public class SpacePuFansFragment extends Fragment{
         refresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The page number advances before the request is made and is never rolled back. An
-                // empty or failed page still moves the next load-more one page further.
+                // The page number advances before the request is made and is rolled back when
+                // offline or when the page fails to load.
                 pageNo++;
                 initDatas();
                 // Load-more finishes at once and does not wait for the response.
