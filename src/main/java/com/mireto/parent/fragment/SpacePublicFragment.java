@@ -63,6 +63,7 @@ public class SpacePublicFragment extends Fragment{
     private int pageSize = 20;
     private AttentionEntity currentEntity;
     private boolean isVisitor;
+    private int loadGeneration;
 
     @Override
     public void onAttach(Context context) {
@@ -122,25 +123,50 @@ public class SpacePublicFragment extends Fragment{
         }
         if (!ConnectUtil.isNetworkConnected(mContext)) {
             ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
+            if (pageNo>1){
+                pageNo--;
+            }
         } else {
             String url = "https://edu-app.example/api/space/follow/my/public?pageNo="+pageNo+"&pageSize="+pageSize+"&userId="+userId;
+            final int generation = loadGeneration;
+            final int requestPageNo = pageNo;
             OkGo.<PageModel<List<SearchPublicModel>>>get(url).cacheMode(CacheMode.NO_CACHE)
                     .execute(new PageCallback<PageModel<List<SearchPublicModel>>>() {
                         @Override
                         public void onSuccess(Response<PageModel<List<SearchPublicModel>>> response) {
+                            if (generation != loadGeneration){
+                                return;
+                            }
                             boolean error = ConnectUtil.checkError(mContext, response.body(), "");
                             if (!error){
                                 List<SearchPublicModel> list = response.body().getList();
                                 if (list!=null&&!list.isEmpty()){
+                                    if (requestPageNo==1){
+                                        datas.clear();
+                                    }
                                     dealPublicData(list);
                                 }else {
                                     if (pageNo!=1&&pageNo>1){
                                         // The "no more data" toast appears only when a page after
-                                        // the first comes back empty. An empty first page shows
-                                        // nothing and keeps the old rows.
+                                        // the first comes back empty, and the counter steps back.
+                                        // An empty first page clears the old rows.
                                         ToastUtil.showShortToast("没有更多数据...");
+                                        pageNo--;
+                                    }else {
+                                        datas.clear();
+                                        adapter.setDatas(datas);
                                     }
                                 }
+                            }else if (pageNo>1){
+                                pageNo--;
+                            }
+                        }
+
+                        @Override
+                        public void onError(Response<PageModel<List<SearchPublicModel>>> response) {
+                            super.onError(response);
+                            if (pageNo>1){
+                                pageNo--;
                             }
                         }
                     });
@@ -209,6 +235,7 @@ public class SpacePublicFragment extends Fragment{
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageNo = 1;
+                loadGeneration++;
                 initDatas();
                 // The indicator closes after 1000 ms regardless of the request.
                 refreshlayout.finishRefresh(1000);
@@ -217,8 +244,8 @@ public class SpacePublicFragment extends Fragment{
         refresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // pageNo advances before the request and is not rolled back on an empty or failed
-                // page.
+                // pageNo advances before the request and is rolled back when offline, on an
+                // empty page or when the page fails to load.
                 pageNo++;
                 initDatas();
                 refreshlayout.finishLoadmore();
