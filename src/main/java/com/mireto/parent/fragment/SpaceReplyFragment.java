@@ -126,8 +126,10 @@ public class SpaceReplyFragment extends Fragment {
     }
 
     private void initDatas() {
+        final int page = pageNo;
         if (!ConnectUtil.isNetworkConnected(mContext)) {
             ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
+            rollbackPage(page);
         } else {
             String url = "https://edu-app.example/api/space/reply/page?commentId=" + comment.getId() + "&pageNo=" + pageNo + "&pageSize=" + pageSize;
             OkGo.<PageModel<List<SpaceReplyModel>>>get(url).cacheMode(CacheMode.NO_CACHE)
@@ -135,14 +137,28 @@ public class SpaceReplyFragment extends Fragment {
                         @Override
                         public void onSuccess(Response<PageModel<List<SpaceReplyModel>>> response) {
                             if (!ConnectUtil.checkError(mContext, response.body(), "")) {
-                                if (pageNo == 1) {
+                                if (page == 1) {
                                     datas.clear();
                                 }
                                 addReplies(response.body().getList());
                                 adapter.notifyDataSetChanged();
+                            } else {
+                                rollbackPage(page);
                             }
                         }
+
+                        @Override
+                        public void onError(Response<PageModel<List<SpaceReplyModel>>> response) {
+                            super.onError(response);
+                            rollbackPage(page);
+                        }
                     });
+        }
+    }
+
+    private void rollbackPage(int page) {
+        if (page > 1 && pageNo == page) {
+            pageNo--;
         }
     }
 
