@@ -94,9 +94,11 @@ public class SpaceSearchDetailFragment extends Fragment {
         tv_title.setText(act.getType() == 5 ? "搜索人人通" : "搜索用户");
         if (!ConnectUtil.isNetworkConnected(mContext)) {
             ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
+            if (pageNo > 1) pageNo--;
             return;
         }
         String query = "?name=" + Uri.encode(act.getQueryContent()) + "&pageNo=" + pageNo + "&pageSize=" + pageSize;
+        final int page = pageNo;
         if (act.getType() == 5) {
             String url = "https://edu-app.example/api/space/search/public" + query;
             OkGo.<PageModel<List<SearchPublicModel>>>get(url).cacheMode(CacheMode.NO_CACHE)
@@ -111,12 +113,13 @@ public class SpaceSearchDetailFragment extends Fragment {
                                     list.add(new AttentionEntity(model.getId(), model.getName(), model.getFollowState() == 1 ? 1 : 0, "人人通"));
                                 }
                             }
-                            showDatas(list);
+                            showDatas(list, page);
                         }
 
                         @Override
                         public void onError(Response<PageModel<List<SearchPublicModel>>> response) {
                             super.onError(response);
+                            if (pageNo > 1) pageNo--;
                             ToastUtil.showShortToast("请求失败");
                         }
                     });
@@ -138,12 +141,13 @@ public class SpaceSearchDetailFragment extends Fragment {
                                             person.getUid(), person.getRoleNames(), orgName, "校内用户"));
                                 }
                             }
-                            showDatas(list);
+                            showDatas(list, page);
                         }
 
                         @Override
                         public void onError(Response<PageModel<List<AttentionPerson>>> response) {
                             super.onError(response);
+                            if (pageNo > 1) pageNo--;
                             ToastUtil.showShortToast("请求失败");
                         }
                     });
@@ -153,8 +157,8 @@ public class SpaceSearchDetailFragment extends Fragment {
     /**
      * Page 1 replaces the rows and later pages append; an empty later page only tells so.
      */
-    private void showDatas(List<AttentionEntity> list) {
-        if (pageNo == 1) {
+    private void showDatas(List<AttentionEntity> list, int page) {
+        if (page == 1) {
             datas.clear();
         } else if (list.isEmpty()) {
             ToastUtil.showShortToast("没有更多数据...");
