@@ -109,8 +109,12 @@ abstract class SpaceUserListFragment extends Fragment {
         }
         if (!ConnectUtil.isNetworkConnected(mContext)) {
             ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
+            if (pageNo > 1) {
+                pageNo--;
+            }
         } else {
             String url = "https://edu-app.example/api/space/follow/" + listPath() + "?userId=" + userId + "&pageNo=" + pageNo + "&pageSize=" + pageSize;
+            final int requestPageNo = pageNo;
             OkGo.<PageModel<List<AttentionPerson>>>get(url).cacheMode(CacheMode.NO_CACHE)
                     .execute(new PageCallback<PageModel<List<AttentionPerson>>>() {
                         @Override
@@ -120,11 +124,18 @@ abstract class SpaceUserListFragment extends Fragment {
                             if (!error) {
                                 List<AttentionPerson> list = response.body().getList();
                                 if (!list.isEmpty()) {
+                                    if (requestPageNo == 1) {
+                                        datas.clear();
+                                    }
                                     dealUserDatas(list);
                                     return;
                                 } else if (pageNo > 1) {
                                     ToastUtil.showShortToast("没有更多数据...");
+                                } else {
+                                    datas.clear();
                                 }
+                            } else if (pageNo > 1) {
+                                pageNo--;
                             }
                             adapter.setDatas(datas);
                         }
@@ -132,6 +143,9 @@ abstract class SpaceUserListFragment extends Fragment {
                         @Override
                         public void onError(Response<PageModel<List<AttentionPerson>>> response) {
                             super.onError(response);
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             adapter.setShowLoading(false);
                             adapter.setDatas(datas);
                         }
@@ -140,9 +154,6 @@ abstract class SpaceUserListFragment extends Fragment {
     }
 
     private void dealUserDatas(List<AttentionPerson> list) {
-        if (pageNo == 1) {
-            datas.clear();
-        }
         for (AttentionPerson person : list) {
             String orgName = person.getOffice() != null ? person.getOffice().getName() : "";
             AttentionEntity entity = new AttentionEntity(person.getId(), person.getName(), person.getFllowState(), person.getRoleNames(), orgName, "校内用户");
