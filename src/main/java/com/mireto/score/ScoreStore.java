@@ -222,6 +222,7 @@ public class ScoreStore extends AppCompatActivity implements AdapterView.OnItemC
                             }
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
+                            adapter.notifyDataSetChanged();
                             ToastUtil.showShortToast("云朵数据异常。");
                             Log.e("TAG", "ScoreTaskDetail exception : " + e.toString());
                         }
