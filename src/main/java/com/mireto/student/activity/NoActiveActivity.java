@@ -114,6 +114,7 @@ public class NoActiveActivity extends BaseActivity implements ViewPager.OnPageCh
         // attribute is missing.
         TypedArray typedArray = obtainStyledAttributes(new int[]{R.attr.colorPrimary, R.attr.appbglight}); // 主题颜色
         int pressColor = typedArray.getColor(0, 0xff00ff00);
+        typedArray.recycle();
 
         tbSelecterInfos.add(new TbSelecterInfo(getResources().getString(R.string.tea_prictise), defColor, pressColor, R.mipmap.edu_homework_nor, R.mipmap.edu_homework_sel));
         tbSelecterInfos.add(new TbSelecterInfo(getResources().getString(R.string.tea_xuexi), defColor, pressColor, R.mipmap.edu_status_nor, R.mipmap.edu_status_sel));
