@@ -183,7 +183,8 @@ public class QuestionPaperActivity extends BaseActivity {
         if (list != null && list.size() > 0) {
             mQuestion.clear();
             for (QuestionModel qa : list) {
-                if (qa != null) mQuestion.add(qa);
+                if (qa == null) continue;
+                mQuestion.add(qa);
                 if (qa.getaId() != null) {
                     if (status < 2) {
                         tv_right.setText("提交作业");
@@ -194,6 +195,7 @@ public class QuestionPaperActivity extends BaseActivity {
                     empty++;
                 }
             }
+            list = mQuestion;
             if (empty == list.size()) {
                 tv_right.setVisibility(View.INVISIBLE);
             } else {
@@ -278,7 +280,7 @@ public class QuestionPaperActivity extends BaseActivity {
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (status < 2) {
+                if (status < 2 && !mQuestion.isEmpty()) {
                     showDialog();
                 }
             }
