@@ -496,7 +496,7 @@ public class StuChallengeActivity extends BaseActivity {
      */
     private void showDialog(){
         String message="";
-        if (num == 0){
+        if (num == 0 && !mQuestion.isEmpty()){
             message = "您已答完所有题目，确定提交吗？";
             pop.setRight("确认交卷");
             pop.setRightCallback(new PopCallBack(){
