@@ -79,7 +79,7 @@ public class StuExamAnswerActivity extends BaseActivity {
     List<CheckEntity> queNums = new ArrayList<>();
     /**
      * This flag is shared by both timer threads and is cleared on pause, stop, timeout or submit.
-     * Nothing in this class sets it back to true, so a stopped timer does not resume.
+     * onResume sets it back to true and starts a new timer if pause or stop ended the running one.
      */
     boolean working = true;
     private String ExamEnd, scorePercent, ExamStart;
@@ -133,6 +133,8 @@ public class StuExamAnswerActivity extends BaseActivity {
     private SharePop sharePop;
     private Activity act;
     private boolean creatNew;
+    private boolean timerPaused;
+    private volatile int timerRun;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -516,7 +518,7 @@ public class StuExamAnswerActivity extends BaseActivity {
         // partly done: with 10 questions and 3 unanswered, the text reads "7/10". Equal to the
         // count means nothing is answered, and the right button only closes the screen without
         // submitting.
-        if (num == 0) {
+        if (num == 0 && !mQuestion.isEmpty()) {
             message = "您已答完所有题目，确定提交吗？";
             pop.setRight("确认交卷");
             pop.setRightCallback(new PopCallBack() {
@@ -599,6 +601,7 @@ public class StuExamAnswerActivity extends BaseActivity {
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.setClass(mContext, LoginActivity.class);
                                     mContext.startActivity(intent);
+                                    return;
                                 } else if (TextUtils.equals(errorModel.getMessage(), "已提交过考试，无需重复提交")) {
                                     ToastUtil.showShortToast("提交考试成功");
                                     Intent mIntent = new Intent();
@@ -615,6 +618,7 @@ public class StuExamAnswerActivity extends BaseActivity {
                                     message.obj = "结束线程";
                                     handler.sendMessage(message);
                                     finish();
+                                    return;
                                 } else {
                                     ToastUtil.showShortToast(errorModel.getMessage());
                                     // Any other error stops here, so the body is not parsed as a
@@ -684,6 +688,7 @@ public class StuExamAnswerActivity extends BaseActivity {
                 hours = (diff - (days * (1000 * 60 * 60 * 24))) / (1000 * 60 * 60);
                 minutes = ((diff - (days * (1000 * 60 * 60 * 24))) - (hours * (1000 * 60 * 60))) / (1000 * 60);
                 seconds = (((diff - (days * (1000 * 60 * 60 * 24))) - (hours * (1000 * 60 * 60))) - (minutes * (1000 * 60))) / (1000);
+                hours += days * 24;
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -701,6 +706,7 @@ public class StuExamAnswerActivity extends BaseActivity {
         long s = seconds;
         long m = minutes;
         long h = hours;
+        int run = timerRun;
 
         public MyThread(StuExamAnswerActivity activity) {
             mThreadActivityRef = new WeakReference<StuExamAnswerActivity>(activity);
@@ -711,7 +717,7 @@ public class StuExamAnswerActivity extends BaseActivity {
             if (mThreadActivityRef == null) {
                 return;
             }
-            while (working) {
+            while (working && run == timerRun) {
                 try {
                     Message message = new Message();
 
@@ -755,7 +761,7 @@ public class StuExamAnswerActivity extends BaseActivity {
                         hour = "0" + h;
                         String time = hour + ":" + minute + ":" + second;
                         message.obj = time.toString();
-                    } else if (h >= 10 && h < 24) {
+                    } else if (h >= 10) {
                         hour = h + "";
                         String time = hour + ":" + minute + ":" + second;
                         message.obj = time.toString();
@@ -780,6 +786,7 @@ public class StuExamAnswerActivity extends BaseActivity {
         long s = seconds;
         long m = minutes;
         long h = hours;
+        int run = timerRun;
 
         public OffThread(StuExamAnswerActivity activity) {
             mThreadActivityRef = new WeakReference<StuExamAnswerActivity>(activity);
@@ -790,7 +797,7 @@ public class StuExamAnswerActivity extends BaseActivity {
             if (mThreadActivityRef == null) {
                 return;
             }
-            while (working) {
+            while (working && run == timerRun) {
                 try {
                     Message message = new Message();
                     message.what = 2;
@@ -843,6 +850,9 @@ public class StuExamAnswerActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        if (working) {
+            timerPaused = true;
+        }
         working = false;
         DialogUtils.closeDialog(loading);
         // Pending timer messages are dropped so that the title is not updated after the screen
@@ -853,10 +863,32 @@ public class StuExamAnswerActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (working) {
+            timerPaused = true;
+        }
         working = false;
         DialogUtils.closeDialog(loading);
         handler.removeCallbacksAndMessages(null);
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (timerPaused) {
+            timerPaused = false;
+            timerRun++;
+            working = true;
+            if (!list.isEmpty() && status < 2) {
+                if (!TextUtils.equals(type, "offLine")) {
+                    calculateTime();
+                    new Thread(new MyThread(this)).start();
+                } else if (!TextUtils.isEmpty(ExamStart)) {
+                    calculateTime();
+                    new Thread(new OffThread(this)).start();
+                }
+            }
+        }
     }
 
     @Override
