@@ -196,6 +196,7 @@ public class StuWrongGernalActivity extends BaseActivity {
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         tabStrip.setAccessible(true);
