@@ -160,10 +160,18 @@ public class ChangeCollectExpandListAdapter extends BaseExpandableListAdapter {
         // on every bind, so a reused row acts on the item it now shows.
         final FavoriteModel entity = data.get(groupPosition).getFavorites().get(childPosition);
         final FavoriteObj obj = entity.getRelationObj();
-        if (obj == null)
+        if (obj == null) {
+            childViewHolder.bookname.setText("");
+            childViewHolder.bt_ok.setVisibility(View.GONE);
+            childViewHolder.bt_default.setVisibility(View.GONE);
+            childViewHolder.bt_default.setOnClickListener(null);
+            childViewHolder.bookname.setOnLongClickListener(null);
             return convertView;
+        }
         if (!TextUtils.isEmpty(obj.getName())) {
             childViewHolder.bookname.setText(obj.getName());
+        } else {
+            childViewHolder.bookname.setText("");
         }
 
         // The tick (bt_ok) and the set-default button are mutually exclusive. Binding the default
