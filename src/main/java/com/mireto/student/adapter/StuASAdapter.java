@@ -90,12 +90,16 @@ public class StuASAdapter extends BaseAdapter{
         if(!TextUtils.isEmpty(entity.getTypeName())){
             // Numbers from 1: position 0 with type "Choice" shows "1.Choice".
             holder.tv_type.setText(String.valueOf(position+1)+"."+entity.getTypeName());
+        }else{
+            holder.tv_type.setText("");
         }
         // A prepared span string takes precedence over plain content.
         if(!TextUtils.isEmpty(entity.getSpanString())){
             holder.tv_content.setText(entity.getSpanString());
         }else if(!TextUtils.isEmpty(entity.getContent())){
             holder.tv_content.setText(entity.getContent());
+        }else{
+            holder.tv_content.setText("");
         }
         holder.tv_content.setClickable(true);
         // The content click listener below reads the flag of this movement method.
