@@ -92,11 +92,15 @@ public class StuCSAdapter extends BaseAdapter {
         HWQuestionModel entity = data.get(position);
         if(!TextUtils.isEmpty(entity.getTypeName())){
             holder.tv_type.setText(String.valueOf(position+1)+"."+entity.getTypeName());
+        }else{
+            holder.tv_type.setText("");
         }
         if(!TextUtils.isEmpty(entity.getSpanString())){
             holder.tv_content.setText(entity.getSpanString());
         }else if(!TextUtils.isEmpty(entity.getContent())){
             holder.tv_content.setText(entity.getContent());
+        }else{
+            holder.tv_content.setText("");
         }
         holder.tv_content.setClickable(true);
         holder.tv_content.setMovementMethod(ClickableMovementMethod.getInstance());
