@@ -93,11 +93,15 @@ public class StuESAdapter extends BaseAdapter{
         // This entity uses underscore getters such as getType_name and getQuestion_content.
         if(!TextUtils.isEmpty(entity.getType_name())){
             holder.tv_type.setText(String.valueOf(position+1)+"."+entity.getType_name());
+        }else{
+            holder.tv_type.setText("");
         }
         if(!TextUtils.isEmpty(entity.getSpanString())){
             holder.tv_content.setText(entity.getSpanString());
         }else if(!TextUtils.isEmpty(entity.getQuestion_content())){
             holder.tv_content.setText(entity.getQuestion_content());
+        }else{
+            holder.tv_content.setText("");
         }
         holder.tv_content.setClickable(true);
         holder.tv_content.setMovementMethod(ClickableMovementMethod.getInstance());
