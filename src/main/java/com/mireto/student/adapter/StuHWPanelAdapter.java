@@ -76,7 +76,7 @@ public class StuHWPanelAdapter extends BaseAdapter {
             holder.tv_teacher = (TextView) view.findViewById(R.id.edu_i_tv_class);
             holder.tv_content = (TextView) view.findViewById(R.id.edu_i_tv_status);
             holder.tv_status = (TextView) view.findViewById(R.id.edu_i_tv_examstatu);
-            holder.mgGrad = (GradientDrawable) holder.tv_label.getBackground();
+            holder.mgGrad = (GradientDrawable) holder.tv_label.getBackground().mutate();
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
