@@ -85,7 +85,7 @@ public class StuPanelAdapter extends BaseAdapter {
             holder.tv_examType = (TextView) view.findViewById(R.id.edu_i_tv_examtype);
             holder.tv_examStatu = (TextView) view.findViewById(R.id.edu_i_tv_examstatu);
             // The label background must be a GradientDrawable, or this cast throws.
-            holder.mgGrad = (GradientDrawable) holder.tv_label.getBackground();
+            holder.mgGrad = (GradientDrawable) holder.tv_label.getBackground().mutate();
             view.setTag(holder);
         }
         // Reached for both new and recycled views, since the tag was set above on creation.
