@@ -92,6 +92,8 @@ public class WrongListAdapter extends BaseAdapter {
             holder.tv_content.setText(entity.getSpanString());
         }else if(!TextUtils.isEmpty(entity.getContent())){
             holder.tv_content.setText(entity.getContent());
+        }else{
+            holder.tv_content.setText("");
         }
 
         // Spans in the content are clickable only with this movement method. The content click
@@ -101,6 +103,8 @@ public class WrongListAdapter extends BaseAdapter {
 
         if (entity.getStats() != null) {
             holder.tv_count.setText("错误次数：" + entity.getStats().getCommittedQaWrongCount());
+        } else {
+            holder.tv_count.setText("");
         }
 
         // Listeners are set again on every bind, so a recycled view reports its current position
