@@ -122,8 +122,11 @@ public class StuQueItem extends QueModel implements Serializable {
 
     public List<AnswerItem> getAnswerItems() {
         // This sorts the stored list in place on every call, ascending by item_index, and returns
-        // that same list. A null list throws NullPointerException. Collections.sort is stable, so
+        // that same list. A null list gives an empty list. Collections.sort is stable, so
         // items with equal indices keep their order.
+        if (answerItems == null) {
+            return Collections.emptyList();
+        }
         Collections.sort(answerItems, new Comparator<AnswerItem>() {
             @Override
             public int compare(AnswerItem o1, AnswerItem o2) {
