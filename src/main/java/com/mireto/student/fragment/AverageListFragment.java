@@ -154,14 +154,18 @@ public class AverageListFragment extends Fragment {
                                 }
                             }
                         }
-                        // Any failed request empties the whole list, even when only a later page
-                        // was being loaded.
+                        // A failed first page empties the list; a failed later page keeps the rows
+                        // shown and steps pageNo back so the same page is asked for again.
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
                             adapter.setShowLoading(false);
-                            datas.clear();
-                            adapter.setDatas(datas);
+                            if(pageNo==1){
+                                datas.clear();
+                                adapter.setDatas(datas);
+                            }else{
+                                pageNo--;
+                            }
                         }
                     });
         }
