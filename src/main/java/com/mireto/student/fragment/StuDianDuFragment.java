@@ -297,7 +297,7 @@ public class StuDianDuFragment extends Fragment {
         imv_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                allow = !allow;
+                allow = !allow && !firstPlayer.isRunning() && !secondPlayer.isRunning();
                 PlayClick();
             }
         });
@@ -313,7 +313,7 @@ public class StuDianDuFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ll_set.setVisibility(View.GONE);
-                pop.setPlayAllow(allow);
+                pop.setPlayAllow(allow || firstPlayer.isRunning() || secondPlayer.isRunning());
                 pop.showAtLocation(view);
             }
         });
@@ -339,7 +339,7 @@ public class StuDianDuFragment extends Fragment {
                 // example, choosing 20 gives 28sp for the title and 20sp for the rest.
                 if (o instanceof Integer) {
                     DefaultSize = Integer.valueOf(o.toString());
-                    for (int index = 0; index < paragraphs.size(); index++) {
+                    for (int index = 0; paragraphs != null && index < paragraphs.size(); index++) {
                         TextView textView = (TextView) container.getChildAt(index);
                         if (index == 0) {
                             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -361,10 +361,11 @@ public class StuDianDuFragment extends Fragment {
                     // 1 is night mode and 2 is day mode. Every paragraph's colour and voice icon
                     // is rebuilt, and filterImage is run again so the word icons are redrawn.
                     backMode = num;
+                    j = 1;
                     if (num == 1) {
                         scrollView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.pop_night));
                         DefaultColor = ContextCompat.getColor(mContext, R.color.default_night_font);
-                        for (int index = 0; index < paragraphs.size(); index++) {
+                        for (int index = 0; paragraphs != null && index < paragraphs.size(); index++) {
                             TextView textView = (TextView) container.getChildAt(index);
                             SpannableString sStr = (SpannableString) textView.getText();
                             final ReadInfoP para = paragraphs.get(index);
@@ -397,7 +398,7 @@ public class StuDianDuFragment extends Fragment {
                         if (textModel != null) {
                             setBackGround();
                         }
-                        for (int index = 0; index < paragraphs.size(); index++) {
+                        for (int index = 0; paragraphs != null && index < paragraphs.size(); index++) {
                             TextView textView = (TextView) container.getChildAt(index);
                             SpannableString sStr = (SpannableString) textView.getText();
                             final ReadInfoP para = paragraphs.get(index);
@@ -586,7 +587,7 @@ public class StuDianDuFragment extends Fragment {
                     mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.sp2px(mContext, DefaultSize + 8));
                     mTextView.setGravity(Gravity.CENTER);
                 } else {
-                    if (TextUtils.equals(textModel.getType(), "poem")) {
+                    if (textModel != null && TextUtils.equals(textModel.getType(), "poem")) {
                         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.sp2px(mContext, DefaultSize));
                         mTextView.setGravity(Gravity.CENTER);
                     } else {
@@ -764,6 +765,9 @@ public class StuDianDuFragment extends Fragment {
         // targets the first paragraph. The night icon is used when backMode is 1 and the normal
         // icon otherwise.
         final ReadInfoP lastPara = paragraphs.get(startIndex - 1);
+        if (lastPara.getHornStatus() != 1) {
+            return;
+        }
         TextView lastText = (TextView) container.getChildAt(startIndex - 1);
         SpannableString lastStr = (SpannableString) lastText.getText();
         Drawable norDraw = ContextCompat.getDrawable(mContext, R.mipmap.edu_voice_normal);
@@ -786,6 +790,7 @@ public class StuDianDuFragment extends Fragment {
      * 点读点击事件
      */
     public void voiceClick(final ReadInfoP para) {
+        isFirstClick = false;
         // The highlighted paragraph is cleared and the playing player stopped before the tapped
         // paragraph starts, so two paragraphs never play at once.
         if (lastText != null) {
@@ -1010,20 +1015,29 @@ public class StuDianDuFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only running players are stopped; both are always released.
+        // Only running players are stopped; both are released in onDestroy.
         if (firstPlayer != null) {
             if (firstPlayer.isRunning()) {
                 firstPlayer.stop();
             }
-            firstPlayer.release();
         }
         if (secondPlayer != null) {
             if (secondPlayer.isRunning()) {
                 secondPlayer.stop();
             }
-            secondPlayer.release();
         }
         EloadingDialog.cancle();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (firstPlayer != null) {
+            firstPlayer.release();
+        }
+        if (secondPlayer != null) {
+            secondPlayer.release();
+        }
     }
 
     public class TextClickableSpan extends ClickableSpan {
