@@ -74,6 +74,9 @@ public class StuExamFragment extends Fragment {
     public void initDatas() {
         if (!ConnectUtil.isNetworkConnected(mContext)) {
             ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
+            if (pageNo > 1) {
+                pageNo--;
+            }
         } else {
             String url = "https://www.learnapp.example/api/tcExamination/getListByStudent?userId=" + SharedPreferencesUtil.getString(mContext, "userId")
                     + "&pageNo=" + pageNo + "&pageSize=" + pageSize;
@@ -85,6 +88,16 @@ public class StuExamFragment extends Fragment {
                             boolean error = ConnectUtil.checkError(mContext, response.body(), "");
                             if (!error) {
                                 dealDatas(response.body().getList());
+                            } else if (pageNo > 1) {
+                                pageNo--;
+                            }
+                        }
+
+                        @Override
+                        public void onError(Response<PageModel<List<ExamTeaResponse>>> response) {
+                            super.onError(response);
+                            if (pageNo > 1) {
+                                pageNo--;
                             }
                         }
                     });
