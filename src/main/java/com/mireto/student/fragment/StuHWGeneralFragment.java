@@ -160,9 +160,10 @@ public class StuHWGeneralFragment extends Fragment {
                                         act.datas.clear();
                                         int num = 0;
                                         for (QuestionModel qm : list) {
-                                            if (qm != null){
-                                                act.datas.add(qm);
+                                            if (qm == null){
+                                                continue;
                                             }
+                                            act.datas.add(qm);
                                             // A non-null aId marks an answered question. The label
                                             // changes only if at least one question is answered.
                                             // Otherwise it stays as set in initView(). A status
@@ -228,16 +229,16 @@ public class StuHWGeneralFragment extends Fragment {
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The branch is chosen by the label text. Any label other than "开始答题" goes to
-                // submitHW(), so the strings set in initView() and initDatas() must match this
-                // check.
+                // The branch is chosen by the label text. "已提交" does nothing, and any other label
+                // than "开始答题" goes to submitHW(), so the strings set in initView() and
+                // initDatas() must match this check.
                 if (TextUtils.equals("开始答题", tv_right.getText().toString())) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, QuestionPaperActivity.class);
                     intent.putExtra("hid", act.getHid());
                     intent.putExtra("status", status);
                     mContext.startActivity(intent);
-                }else {
+                }else if (!TextUtils.equals("已提交", tv_right.getText().toString())) {
                     submitHW();
                 }
             }
