@@ -93,6 +93,7 @@ public class StuHomeWorkFragment extends Fragment {
     private void initDatas() {
         if (!ConnectUtil.isNetworkConnected(mContext)) {
             ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
+            if (pageNo > 1) pageNo--;
         } else {
             String url = "https://www.edu-service.example/api/homework/getListByStudent?userId=" + SharedPreferencesUtil.getString(mContext, "userId")
                     + "&pageNo=" + pageNo + "&pageSize=" + pageSize;
@@ -104,7 +105,15 @@ public class StuHomeWorkFragment extends Fragment {
                             boolean error = ConnectUtil.checkError(mContext, response.body(), "");
                             if (!error) {
                                 dealDatas(response.body().getList());
+                            } else if (pageNo > 1) {
+                                pageNo--;
                             }
+                        }
+
+                        @Override
+                        public void onError(Response<PageModel<List<HwResponse>>> response) {
+                            super.onError(response);
+                            if (pageNo > 1) pageNo--;
                         }
                     });
         }
