@@ -140,6 +140,7 @@ public class StuMixFragment extends Fragment {
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         tabStrip.setAccessible(true);
