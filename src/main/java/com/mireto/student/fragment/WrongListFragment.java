@@ -141,8 +141,8 @@ public class WrongListFragment extends Fragment {
                         "studentId="+ id + "&subject=" +subject + "&pageNo=" +pageNo+ "&pageSize="+pageSize;
             }
 
-            // The hint shown here is cancelled on onError, on a checkError failure, or on the last
-            // line of dealDatas. An exception inside dealDatas leaves it showing.
+            // The hint shown here is cancelled on onError, on a checkError failure, on the last
+            // line of dealDatas, or when dealDatas throws.
             ll_place.show();
             OkGo.<PageModel<List<WrongQueModel>>>get(wrong_url)
                     .cacheMode(CacheMode.NO_CACHE)
@@ -155,11 +155,12 @@ public class WrongListFragment extends Fragment {
                             }else{
                                 List<WrongQueModel> data = response.body().getList();
                                 // Anything thrown while processing, such as a null list reaching
-                                // the for loop, is only printed.
+                                // the for loop, is printed and the hint is cancelled.
                                 try {
                                     dealDatas(data);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ll_place.cancle();
                                 }
                             }
                         }
