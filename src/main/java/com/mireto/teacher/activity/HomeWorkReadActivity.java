@@ -46,8 +46,8 @@ public class HomeWorkReadActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.edu_act_common);
         setDefault();
+        setContentView(R.layout.edu_act_common);
         // loadFragment knows only "HomeWReadOverFragment", "AlreadyReadFragment" and
         // "VideoPlayFragment". Any other value leaves currentFragment null, and
         // switchFragment(int) then does nothing.
@@ -161,7 +161,8 @@ public class HomeWorkReadActivity extends BaseActivity {
     private void changeFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.edu_content, fragment);
+        // The review page gets tag "A", the tag switchFragment(1) finds it by.
+        ft.replace(R.id.edu_content, fragment, fragment == this.homeWReadOverFragment ? "A" : null);
         // commitAllowingStateLoss does not throw after the state is saved, but the change can be
         // lost if the activity is recreated.
         ft.commitAllowingStateLoss();
@@ -172,7 +173,8 @@ public class HomeWorkReadActivity extends BaseActivity {
     private void loadFragment() {
         if (this.changeFragment == null) {
             if(TextUtils.equals(frgName,"HomeWReadOverFragment")){
-                this.changeFragment= new HomeWReadOverFragment();
+                this.homeWReadOverFragment = new HomeWReadOverFragment();
+                this.changeFragment= this.homeWReadOverFragment;
                 this.currentFragment = this.changeFragment;
             }else if(TextUtils.equals(frgName,"AlreadyReadFragment")){
                 this.changeFragment= new AlreadyReadFragment();
@@ -188,6 +190,7 @@ public class HomeWorkReadActivity extends BaseActivity {
     private void switchFragment(Fragment fragment, String tag) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        fm.executePendingTransactions();
         // A page is added only when it is neither attached nor found by its tag, so the same page
         // is not put into the container twice.
         if (!fragment.isAdded() && fm.findFragmentByTag(tag) == null) {
