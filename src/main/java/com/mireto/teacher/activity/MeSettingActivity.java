@@ -128,10 +128,10 @@ public class MeSettingActivity extends BaseActivity {
     private void loadFragment() {
         if(this.changeFragment == null) {
             if(TextUtils.equals(frgName,"MeSettingFragment")){
-                this.changeFragment= new MeSettingFragment();
+                this.changeFragment= this.meSettingFragment = new MeSettingFragment();
                 this.currentFragment = this.changeFragment;
             }else if(TextUtils.equals(frgName,"ChildListFragment")){
-                this.changeFragment= new ChildListFragment();
+                this.changeFragment= this.childListFragment = new ChildListFragment();
                 this.currentFragment = this.changeFragment;
             }else if(TextUtils.equals(frgName,"BindChildFragment")){
                 this.changeFragment= new BindChildFragment();
@@ -163,6 +163,7 @@ public class MeSettingActivity extends BaseActivity {
     private void switchFragment(Fragment fragment,String tag) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        fm.executePendingTransactions();
         // A page is added only when it is neither attached nor found by its tag, so no page enters
         // the container twice.
         if (!fragment.isAdded()&& fm.findFragmentByTag(tag) == null) {
