@@ -55,6 +55,8 @@ public class VoicePlayActivity extends BaseActivity {
 
     private ObjectAnimator objectAnimator;
 
+    private myPhoneStateListener phoneStateListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,7 +97,8 @@ public class VoicePlayActivity extends BaseActivity {
         TelephonyManager phoneyMana = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         // Call-state changes pause playback when the phone rings and restart it when the line goes
         // idle again.
-        phoneyMana.listen(new myPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneStateListener = new myPhoneStateListener();
+        phoneyMana.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         setClick();
     }
@@ -113,6 +116,7 @@ public class VoicePlayActivity extends BaseActivity {
         imv_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mediaPlayer.reset();
                 play();
                 imv_play.setVisibility(View.GONE);
             }
@@ -135,6 +139,7 @@ public class VoicePlayActivity extends BaseActivity {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 playStatu = 0;//停止播放
+                currentPosition = 0;
                 bt_play.setImageResource(R.mipmap.edu_play_voice);
 
                 // ObjectAnimator.pause() exists only from KITKAT (API 19). Older devices cancel
@@ -150,6 +155,7 @@ public class VoicePlayActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         // The player is nulled after release so the call-state listener can tell the screen is
         // gone. The timer is cancelled so the polling task stops reading the player.
         mediaPlayer.release();
