@@ -80,9 +80,11 @@ public class AddClassMembersAdapter extends BaseAdapter{
         final ClassMemberEntity entity = data.get(position);
 
         String name = entity.getName();
-        // An empty name leaves whatever text a recycled row already showed.
+        // An empty name clears whatever text a recycled row already showed.
         if(!TextUtils.isEmpty(name)){
             holder.tv_name.setText(name);
+        }else{
+            holder.tv_name.setText("");
         }
 
         holder.btn_add.setVisibility(View.VISIBLE);
@@ -115,7 +117,7 @@ public class AddClassMembersAdapter extends BaseAdapter{
             holder.tv_word.setVisibility(View.VISIBLE);
         }else{
             String lastHeader = data.get(position-1).getHeaderWord();
-            if(word.equals(lastHeader)){
+            if(TextUtils.equals(word, lastHeader)){
                 holder.tv_word.setVisibility(View.GONE);
             }else{
                 holder.tv_word.setVisibility(View.VISIBLE);
