@@ -79,9 +79,11 @@ public class AddRelationAdapter extends BaseAdapter{
         final ClassMemberEntity entity = data.get(position);
 
         String name = entity.getName();
-        // An empty name leaves the text of a recycled row in place.
+        // An empty name clears the text of a recycled row.
         if(!TextUtils.isEmpty(name)){
             holder.tv_name.setText(name);
+        }else{
+            holder.tv_name.setText("");
         }
 
         // The background is set on every bind so recycled rows all look the same.
@@ -98,7 +100,7 @@ public class AddRelationAdapter extends BaseAdapter{
             holder.tv_word.setVisibility(View.VISIBLE);
         }else{
             String lastHeader = data.get(position-1).getHeaderWord();
-            if(word.equals(lastHeader)){
+            if(TextUtils.equals(word, lastHeader)){
                 holder.tv_word.setVisibility(View.GONE);
             }else{
                 holder.tv_word.setVisibility(View.VISIBLE);
