@@ -111,6 +111,8 @@ public class AnswerSituationAdapter extends BaseAdapter {
         holder.photo.setImageResource(R.mipmap.edu_photo);
         if(!TextUtils.isEmpty(entity.getName())){
             holder.tv_name.setText(entity.getName());
+        }else {
+            holder.tv_name.setText("");
         }
         if(isRemarking){
             holder.imv_check.setVisibility(View.VISIBLE);
