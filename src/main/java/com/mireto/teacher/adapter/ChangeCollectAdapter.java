@@ -82,6 +82,8 @@ public class ChangeCollectAdapter extends BaseAdapter {
 		if(obj!=null) {
 			if(!TextUtils.isEmpty(obj.getName())) {
 				holder.bookname.setText(obj.getName());
+			} else {
+				holder.bookname.setText("");
 			}
 			if(obj.isIfDefault()){
 				current.setText(obj.getName());
@@ -106,6 +108,12 @@ public class ChangeCollectAdapter extends BaseAdapter {
 					return false;
 				}
 			});
+		} else {
+			holder.bookname.setText("");
+			holder.bt_ok.setVisibility(View.GONE);
+			holder.bt_default.setVisibility(View.GONE);
+			holder.bt_default.setOnClickListener(null);
+			holder.bookname.setOnLongClickListener(null);
 		}
 		return view;
 	}
