@@ -112,9 +112,12 @@ public class ClassApproveAdapter extends BaseAdapter {
                 passApply(model.getId(), holder);
             }
         });
+        // Setting a listener makes the view clickable, so the approved state is applied again here.
+        holder.tv_pass.setClickable(model.getStatus() != 1);
+        holder.tv_pass.setTag(model.getId());
     }
 
-    private void passApply(String id, final ViewHolder holder){
+    private void passApply(final String id, final ViewHolder holder){
         // Without an id no request is sent and the user only sees a failure toast.
         if(TextUtils.isEmpty(id)){
             ToastUtil.showShortToast("请求失败");
@@ -128,13 +131,14 @@ public class ClassApproveAdapter extends BaseAdapter {
             public void onSuccess(Response<String> response) {
                 String strData = response.body();
                 boolean isError = ConnectUtil.checkStatus(mContext, strData, "请求失败");
-                // Only a parsed result with status 200 switches the button to the approved look.
+                // Only a parsed result with status 200 switches the button to the approved look,
+                // and only while the row still shows this request.
                 // Other outcomes leave the row unchanged, and the local model's status is never
                 // updated here.
                 if(isError == false){
                     CommonResult model = Convert.fromJson(strData, CommonResult.class);
                     if(model != null){
-                        if(model.getStatus() == 200){
+                        if(model.getStatus() == 200 && id.equals(holder.tv_pass.getTag())){
                             holder.tv_pass.setBackground(null);
                             holder.tv_pass.setTextColor(ContextCompat.getColor(mContext, R.color.fontGrey));
                             holder.tv_pass.setText("已通过");
