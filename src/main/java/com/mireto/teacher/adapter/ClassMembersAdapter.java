@@ -81,6 +81,8 @@ public class ClassMembersAdapter extends BaseAdapter {
 
         if(!TextUtils.isEmpty(entity.getName())) {
             holder.tv_name.setText(entity.getName());
+        } else {
+            holder.tv_name.setText("");
         }
 
         if(entity.isCheck()) {
