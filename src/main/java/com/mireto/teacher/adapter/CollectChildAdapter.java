@@ -87,6 +87,8 @@ public class CollectChildAdapter extends RecyclerView.Adapter<CollectChildAdapte
         if(res != null){
             String content = res.getOrigName();
             SpaceUtil.initText(holder.tv_content, content);
+        } else {
+            holder.tv_content.setText("");
         }
 
         HWQuestionModel qEntity = entity.getQuestion();
@@ -238,6 +240,7 @@ public class CollectChildAdapter extends RecyclerView.Adapter<CollectChildAdapte
             mContext.startActivity(intent);
         }catch (Exception e){
             e.printStackTrace();
+            ToastUtil.showShortToast("暂不支持该资源");
         }
     }
 
