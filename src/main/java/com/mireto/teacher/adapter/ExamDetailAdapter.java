@@ -73,6 +73,8 @@ public class ExamDetailAdapter extends BaseAdapter {
         ExamStudentRank temp = data.get(i);
         if (temp.getUser()!=null && !TextUtils.isEmpty(temp.getUser().getName())){
             holder.tv_name.setText(temp.getUser().getName());
+        }else{
+            holder.tv_name.setText("");
         }
 
         // A zero total with status below 2 is shown as "缺考" in pink. A zero total with status 2 or
