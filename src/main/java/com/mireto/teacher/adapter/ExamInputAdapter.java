@@ -70,6 +70,8 @@ public class ExamInputAdapter extends BaseAdapter{
         CheckEntity temp = data.get(i);
         if (!TextUtils.isEmpty(temp.getName())){
             holder.tv_name.setText(temp.getName());
+        }else{
+            holder.tv_name.setText("");
         }
 
         // A score of exactly 0 is shown as "缺考" in pink rather than "0".
