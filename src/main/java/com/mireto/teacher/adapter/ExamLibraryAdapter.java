@@ -68,7 +68,7 @@ public class ExamLibraryAdapter extends BaseAdapter {
             // The label's background is cast to GradientDrawable, so the layout must give
             // edu_i_tv_label a shape background, or this throws ClassCastException. Keeping it in
             // the holder lets each row recolour it without a lookup.
-            holder.mgGrad = (GradientDrawable) holder.tv_label.getBackground();
+            holder.mgGrad = (GradientDrawable) holder.tv_label.getBackground().mutate();
 
             convertView.setTag(holder);
         }
