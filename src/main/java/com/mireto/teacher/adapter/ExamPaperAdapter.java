@@ -68,11 +68,13 @@ public class ExamPaperAdapter extends BaseAdapter {
 
         ExamQuestionEntity temp = data.get(i);
         // The prepared span text takes priority over the plain content. If both are empty, the
-        // text is left as it was.
+        // text is cleared.
         if (!TextUtils.isEmpty(temp.getSpanString())){
             holder.tv_content.setText(temp.getSpanString());
         }else if (!TextUtils.isEmpty(temp.getContent())){
             holder.tv_content.setText(temp.getContent());
+        }else {
+            holder.tv_content.setText("");
         }
 
         // Set on every bind, whichever content branch ran above.
