@@ -81,7 +81,7 @@ public class HWPanelAdapter extends BaseAdapter {
             holder.tv_statu = (TextView) convertView.findViewById(R.id.edu_i_tv_examstatu);
             // tv_label's background must be a GradientDrawable, or this cast fails; it is
             // recoloured per subject in warpView.
-            holder.mgGrad = (GradientDrawable) holder.tv_label.getBackground();
+            holder.mgGrad = (GradientDrawable) holder.tv_label.getBackground().mutate();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -127,7 +127,7 @@ public class HWPanelAdapter extends BaseAdapter {
         holder.tv_questions.setText(entity.getQaCount() + "道题");
         //作业内容
         holder.tv_statu.setVisibility(View.GONE);
-        // With no stats, tv_content is not written, so a recycled row keeps the earlier text.
+        // With no stats, tv_content is cleared so a recycled row does not keep the earlier text.
         if (entity.getHwStats() != null) {
             HwStats hwStats = entity.getHwStats();
             // Shows committed/total, e.g. 28/40.
@@ -141,6 +141,8 @@ public class HWPanelAdapter extends BaseAdapter {
             } else {
                 holder.tv_content.setText("批阅完" + str);
             }
+        } else {
+            holder.tv_content.setText("");
         }
         // A null subject leaves the label's previous colour in place.
         if (entity.getSubject() != null) {
