@@ -95,8 +95,8 @@ public class MemberInfoAdapter extends BaseAdapter {
             holder.tv_name.setText("");
         }
 
-        // Only mother, father and other map to a label. Any other non-empty relation leaves the
-        // text from the row this view last showed. An empty or null relation clears it.
+        // Only mother, father and other map to a label. Any other relation, including an empty
+        // or null one, clears it.
         if(!TextUtils.isEmpty(entity.getRelation())){
             if(TextUtils.equals(entity.getRelation(),"mother")){
                 holder.tv_nick.setText("妈妈");
@@ -104,6 +104,8 @@ public class MemberInfoAdapter extends BaseAdapter {
                 holder.tv_nick.setText("爸爸");
             }else if(TextUtils.equals(entity.getRelation(),"other")){
                 holder.tv_nick.setText("其他");
+            }else{
+                holder.tv_nick.setText("");
             }
         }else{
             holder.tv_nick.setText("");
