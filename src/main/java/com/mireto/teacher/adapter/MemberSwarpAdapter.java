@@ -69,10 +69,11 @@ public class MemberSwarpAdapter extends BaseAdapter {
         holder = (ViewHolder)convertView.getTag();
         StudentInfo entity = data.get(position);
 
-        // Only a non-empty name is written. With a null or empty name the view keeps the text it
-        // already holds.
+        // Only a non-empty name is written. With a null or empty name the view is cleared.
         if(!TextUtils.isEmpty(entity.getName())){
             holder.tv_name.setText(entity.getName());
+        }else{
+            holder.tv_name.setText("");
         }
         holder.photo.setImageDrawable(ContextCompat.getDrawable(mContext,R.mipmap.edu_photo));
         return convertView;
