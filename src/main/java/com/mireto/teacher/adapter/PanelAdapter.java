@@ -76,7 +76,7 @@ public class PanelAdapter extends BaseAdapter {
             holder.tv_examStatu = (TextView) convertView.findViewById(R.id.edu_i_tv_examstatu);
 
             // 给标签动态换色
-            holder.mgGrad = (GradientDrawable) holder.tv_label.getBackground();
+            holder.mgGrad = (GradientDrawable) holder.tv_label.getBackground().mutate();
 
             convertView.setTag(holder);
         }
