@@ -87,6 +87,8 @@ public class PraiseAdapter extends BaseAdapter {
         final PraiseEntity entity = data.get(position);
         if (!TextUtils.isEmpty(entity.getName())) {
             holder.tv_name.setText(entity.getName());
+        } else {
+            holder.tv_name.setText("");
         }
         holder.photo.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.edu_photo));
         // The rating is set before the new listener is attached. The change from setRating is not
@@ -96,9 +98,9 @@ public class PraiseAdapter extends BaseAdapter {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 
-                // The connection is checked before fromUser, so an offline device shows the toast
-                // on any rating change.
-                if (!ConnectUtil.isNetworkConnected(mContext)) {
+                // The connection is checked only for user-made changes, so an offline device shows
+                // the toast only when the user rates.
+                if (fromUser && !ConnectUtil.isNetworkConnected(mContext)) {
                     ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
                     return;
                 }
