@@ -107,6 +107,8 @@ public class QuestionChooseAdapter extends BaseAdapter {
         final QuestionInfo entity = data.get(position);
         if (!TextUtils.isEmpty(entity.getTypeName())) {
             holder.tv_type.setText(entity.getTypeName());
+        } else {
+            holder.tv_type.setText("");
         }
 
         // Every bind sets the checkbox from the entity, so a recycled row never keeps another
@@ -116,6 +118,8 @@ public class QuestionChooseAdapter extends BaseAdapter {
             holder.tv_content.setText(entity.getSpanString());
         } else if (!TextUtils.isEmpty(entity.getContent())) {
             holder.tv_content.setText(entity.getContent());
+        } else {
+            holder.tv_content.setText("");
         }
         holder.tv_content.setClickable(true);
         holder.tv_content.setMovementMethod(ClickableMovementMethod.getInstance());
