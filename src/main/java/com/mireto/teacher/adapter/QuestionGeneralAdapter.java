@@ -87,6 +87,8 @@ public class QuestionGeneralAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(entity.getTypeName())) {
             // Numbering is 1-based: position 0 shows "1、" followed by the type name.
             holder.tv_type.setText(String.valueOf(i+1)+"、" + entity.getTypeName());
+        } else {
+            holder.tv_type.setText(String.valueOf(i+1)+"、");
         }
 
         //优先显示富文本内容
@@ -94,6 +96,8 @@ public class QuestionGeneralAdapter extends BaseAdapter {
             holder.tv_content.setText(entity.getSpanString());
         } else if (!TextUtils.isEmpty(entity.getContent())) {
             holder.tv_content.setText(entity.getContent());
+        } else {
+            holder.tv_content.setText("");
         }
 
         //以下为富文本处理
