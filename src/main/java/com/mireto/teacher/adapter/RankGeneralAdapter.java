@@ -104,9 +104,13 @@ public class RankGeneralAdapter extends BaseAdapter {
         MeInfo info=entity.getUser();
         if (!TextUtils.isEmpty(info.getName())){
             holder.tv_name.setText(info.getName());
+        } else {
+            holder.tv_name.setText("");
         }
         if (!TextUtils.isEmpty(info.getCompanyName())){
             holder.tv_class.setText(info.getCompanyName());
+        } else {
+            holder.tv_class.setText("");
         }
 
         if (!TextUtils.isEmpty(String.valueOf(entity.getTimeSeconds()))){
