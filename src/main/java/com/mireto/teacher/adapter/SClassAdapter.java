@@ -57,7 +57,7 @@ public class SClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position) {
         //如果是最后一个position，则返回ADD_VIEW_TYPE此处相当于一个判断作用
-        if (position == mDatas.size() - 1) {
+        if (position >= mDatas.size() - 1) {
             return ADD_VIEW_TYPE;
         } else
             return super.getItemViewType(position);
