@@ -104,6 +104,7 @@ public class SKAnsCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.imv_trush.setVisibility(View.VISIBLE);
             }
             holder.tv_drop.setText(info.getTypeName());
+            holder.tv_add.setVisibility(info.getType() == 5 || info.getType() == 3 ? View.GONE : View.VISIBLE);
             //点击事件
             setClick(info, holder);
         } else if (viewHolder instanceof MyAddHolder) {
@@ -263,7 +264,7 @@ public class SKAnsCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         //如果是最后一个position，则返回ADD_VIEW_TYPE此处相当于一个判断作用
-        if (position == mDatas.size() - 1) {
+        if (position >= mDatas.size() - 1) {
             return ADD_VIEW_TYPE;
         } else
             return super.getItemViewType(position);
