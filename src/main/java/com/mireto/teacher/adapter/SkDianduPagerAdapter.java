@@ -61,6 +61,11 @@ public class SkDianduPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
@@ -88,6 +93,7 @@ public class SkDianduPagerAdapter extends PagerAdapter {
             return;
         }
         final boolean pureText = TextUtils.equals(mDatas.get(position).getMessage(), "pureText");
+        final SKDianduChildAdapter childAdapter = childAdapters.get(position);
         String url = "https://www.eduapp.example/resource/read/getReadDetailInfoPage?resourceId=" + act.getResId()
                 + "&userId=" + SharedPreferencesUtil.getString(act, "userId") + "&pageNo=" + (position + 1) + "&html=y";
         OkGo.<String>get(url).cacheMode(CacheMode.NO_CACHE).execute(new EduCallback<String>() {
@@ -106,7 +112,7 @@ public class SkDianduPagerAdapter extends PagerAdapter {
                         tv_text.setText(TextUtils.join("\n", data.getText().getTextPage().getList()));
                     }
                 } else if (data.getSoundPage() != null && data.getSoundPage().getList() != null) {
-                    childAdapters.get(position).setDatas(data.getSoundPage().getList());
+                    childAdapter.setDatas(data.getSoundPage().getList());
                     EventBus.getDefault().post(new DianDuEvent(position + 1));
                 }
             }
