@@ -79,7 +79,7 @@ public class StudentASAdapter extends BaseAdapter {
         String answer = "";
         if (entity.getStudentAnswerItems() != null) {
             for (StuAnswerItem item : entity.getStudentAnswerItems()) {
-                if (entity.getType() == 1 || entity.getType() == 4) {
+                if (entity.getType() == 1 || entity.getType() == 4 || entity.getType() == 6) {
                     answer = answer + Dictionary.getOptionABCD(item.getAnswerIndex()) + " ";
                 } else {
                     answer = answer + item.getAnswerContent() + " ";
