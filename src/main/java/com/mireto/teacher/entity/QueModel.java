@@ -17,9 +17,9 @@ public class QueModel implements Serializable {
      * These spans are not built from content here. Callers set them, and they stay null until
      * then.
      */
-    private SpannableString spanString;
+    private transient SpannableString spanString;
 
-    private SpannableString optionString;
+    private transient SpannableString optionString;
 
     /**
      * Returned and replaced as the same list reference, with no copying in this class.
