@@ -114,18 +114,19 @@ public class AddCollectFragment extends Fragment {
         // If colorPrimary is not defined in the theme, the dropdowns fall back to opaque green,
         // 0xFF00FF00.
         int createColor = typedArray.getColor(0,0xFF00FF00);
+        typedArray.recycle();
 
         tv_subject = view.findViewById(R.id.edu_f_add_collect_subject);
         subPop = new DropDownView(act, subjects, createColor);
 
         tv_grade = view.findViewById(R.id.edu_f_add_collect_grade);
-        graPop = new DropDownView(act, subjects, createColor);
+        graPop = new DropDownView(act, grades, createColor);
 
         tv_publish = view.findViewById(R.id.edu_f_add_collect_publish);
-        pubPop = new DropDownView(act, subjects, createColor);
+        pubPop = new DropDownView(act, publishes, createColor);
 
         tv_material = view.findViewById(R.id.edu_f_add_collect_material);
-        matPop = new DropDownView(act, subjects, createColor);
+        matPop = new DropDownView(act, materials, createColor);
 
         btnAdd = view.findViewById(R.id.edu_f_add_collect_btn);
         setClick();
@@ -160,6 +161,7 @@ public class AddCollectFragment extends Fragment {
             } else if (flag == 4) {//教材
                 url = "https://edu.example/api/tag/getBooks?type=教材" + "&subjectIds="+model.getSujectId() + "&gradeIds="+model.getGradeId() + "&publisherIds="+model.getPublishId();
             }
+            final int stage = flag;
             GetRequest<String> mGet = OkGo.get(url);
             mGet.cacheMode(CacheMode.NO_CACHE)
                 .execute(new EduCallback<String>() {
@@ -172,11 +174,10 @@ public class AddCollectFragment extends Fragment {
                         if (!hasError) {
                             if(!TextUtils.isEmpty(temp)) {
                                 List<BookContent> data = Convert.jsonToList(temp,BookContent[].class);
-                                // The callback reads flag when the response arrives, not when the
-                                // request was sent, so flag must still hold this request's stage
-                                // by then. Otherwise the rows are filed into another stage's list
-                                // and dropdown.
-                                if (flag == 1) {//科目
+                                // The callback uses the stage captured when the request was sent,
+                                // so the rows are filed into that stage's list and dropdown even
+                                // if flag has changed since.
+                                if (stage == 1) {//科目
                                     // Each stage's list is cleared before it is refilled, so a new
                                     // response replaces the old entries rather than adding to
                                     // them.
@@ -185,19 +186,19 @@ public class AddCollectFragment extends Fragment {
                                         subjects.add(new CheckEntity(bc.getId(),bc.getName()));
                                     }
                                     subPop.setDatas(subjects);
-                                } else if (flag == 2) {//年级
+                                } else if (stage == 2) {//年级
                                     grades.clear();
                                     for (BookContent bc : data) {
                                         grades.add(new CheckEntity(bc.getId(),bc.getName()));
                                     }
                                     graPop.setDatas(grades);
-                                } else if (flag == 3) {//出版社
+                                } else if (stage == 3) {//出版社
                                     publishes.clear();
                                     for (BookContent bc : data) {
                                         publishes.add(new CheckEntity(bc.getId(),bc.getName()));
                                     }
                                     pubPop.setDatas(publishes);
-                                } else if (flag == 4) {//教材
+                                } else if (stage == 4) {//教材
                                     materials.clear();
                                     for (BookContent bc : data) {
                                         materials.add(new CheckEntity(bc.getId(),bc.getName()));
@@ -380,6 +381,8 @@ public class AddCollectFragment extends Fragment {
             ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
         } else {
             String url = "https://edu.example/api/personal/config/update";
+            final String materialId = model.getMaterialId();
+            final String materialName = model.getMaterialName();
             HttpParams params = new HttpParams();
             // The choice is stored on the server as the personal config named "DefaultBook", and
             // its value is the BookModel JSON.
@@ -399,14 +402,14 @@ public class AddCollectFragment extends Fragment {
                             // body that cannot be parsed, leaves the screen open with no message.
                             if (result != null && result.getStatus() == 200) {
                                 ToastUtil.showShortToast("配置成功");
-                                // These values are read from the model when the response arrives,
-                                // so they reflect the material selected at that moment.
-                                SharedPreferencesUtil.putString(mContext,"DefaultMaterial",model.getMaterialId());
-                                SharedPreferencesUtil.putString(mContext,"DefaultMaterialName",model.getMaterialName());
+                                // These values are taken from the model when the request is sent,
+                                // so they match the material that was saved.
+                                SharedPreferencesUtil.putString(mContext,"DefaultMaterial",materialId);
+                                SharedPreferencesUtil.putString(mContext,"DefaultMaterialName",materialName);
                                 // Other screens pick up the new default through this event.
                                 // Posting happens before finish() so it is sent while this
                                 // fragment is still alive.
-                                EventBus.getDefault().post(new MaterialEvent(model.getMaterialId(),model.getMaterialName()));
+                                EventBus.getDefault().post(new MaterialEvent(materialId,materialName));
                                 act.finish();
                             }
                         }
