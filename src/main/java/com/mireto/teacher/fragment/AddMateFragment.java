@@ -107,6 +107,7 @@ public class AddMateFragment extends Fragment{
             // A fresh model drops any earlier selection, so confirm cannot submit a stale material
             // id.
             model = new SelectModel();
+            canEdit = false;
             tv_subject.setText("");
             tv_subject.setClickable(true);
             tv_subject.setBackground(ContextCompat.getDrawable(mContext,R.drawable.edu_tipspriceshape));
@@ -130,6 +131,7 @@ public class AddMateFragment extends Fragment{
             initDatas(1);
         }else{
             ConfigureBook book = act.getModifyModel();
+            model = new SelectModel();
             // Each initDatas call builds its URL from the model at call time, so every setter must
             // run before the next level's request. The requests only fill the drop-downs; the
             // model takes its values straight from the stored book, not from the responses.
@@ -170,6 +172,7 @@ public class AddMateFragment extends Fragment{
         TypedArray ta = mContext.obtainStyledAttributes(new int[] {R.attr.colorPrimary,R.attr.appbglight});
         // Falls back to green when the theme has no colorPrimary.
         int pressColor = ta.getColor(0, Color.GREEN);//获取颜色值
+        ta.recycle();
 
         tv_subject = view.findViewById(R.id.edu_f_add_collect_subject);
         // Each drop-down gets its real list through setDatas once its level has loaded.
@@ -485,13 +488,16 @@ public class AddMateFragment extends Fragment{
 
     /**
      * Builds the full replacement list to send. It keeps every existing book except one with the
-     * same material id, then appends the current selection at the end. Example: the list holds A
-     * and B; choosing B gives A followed by the new B, while choosing C gives A, B, C. Copies
-     * carry only subject and book tags.
+     * same material id and, when editing, the book being edited, then appends the current
+     * selection at the end. Example: the list holds A and B; choosing B gives A followed by the
+     * new B, while choosing C gives A, B, C, or B, C when A is being edited. Copies carry only
+     * subject and book tags.
      */
     private String wrapJson(){
         String str ;
         List<ConfigureBook> books = act.getMylist();
+        ConfigureBook modify = act.getStatu() != 0 ? act.getModifyModel() : null;
+        String oldId = (modify != null && modify.getBookTag() != null) ? modify.getBookTag().getId() : null;
         // Returns an empty string when the activity holds no list.
         if(books==null){
             return "";
@@ -501,7 +507,8 @@ public class AddMateFragment extends Fragment{
             ConfigureBook cc = new ConfigureBook();
             cc.setSubjectTag(new SubjectTag(child.getSubjectTag().getId(),child.getSubjectTag().getName()));
             cc.setBookTag(new BookTag(child.getBookTag().getId(),child.getBookTag().getName()));
-            if(!TextUtils.equals(child.getBookTag().getId(), model.getMaterialId())){
+            if(!TextUtils.equals(child.getBookTag().getId(), model.getMaterialId())
+                    && (oldId == null || !TextUtils.equals(child.getBookTag().getId(), oldId))){
                 newList.add(cc);
             }
         }
