@@ -224,6 +224,8 @@ public class AnswerSituationFragment extends Fragment {
 
         if (act.getHwQuestionModel() != null) {
             HWQuestionModel model = act.getHwQuestionModel();
+            hid = act.getHid();
+            qid = model.getId();
             tv_type.setText(model.getTypeName());
             String content = DensityUtil.strTrimBegin(model.getContent());
             SpannerUtil.dealContent(mContext,tv_content,model.getQuestionResources(),content);
