@@ -247,10 +247,12 @@ public class AssignmentFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only non-empty trimmed text is copied into the model. Clearing the field leaves
-                // the previous content in the model, and setModify will put it back.
+                // The trimmed text is copied into the model. Clearing the field stores an empty
+                // string, which setModify leaves alone.
                 if (!TextUtils.isEmpty(et_content.getText().toString().trim())){
                     act.getAssignmentModel().setContent(et_content.getText().toString().trim());
+                }else {
+                    act.getAssignmentModel().setContent("");
                 }
             }
         });
