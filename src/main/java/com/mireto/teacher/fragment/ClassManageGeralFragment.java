@@ -51,7 +51,7 @@ public class ClassManageGeralFragment extends Fragment {
                 // is also left unchanged, so the next show compares again.
                 if (tv_default!=null){
                     DefaultClassName= name;
-                    tv_default.setText(name);
+                    tv_default.setText(TextUtils.isEmpty(name)?name:name+"("+SharedPreferencesUtil.getString(mContext,"DefaultClassOid")+")");
                 }
             }
         }
