@@ -125,6 +125,12 @@ public class ClassMembersFragment extends Fragment {
                                 ClassMemberEntity entity=new ClassMemberEntity(info.getId(),info.getName(),info.getPhoto());
                                 datas.add(entity);
                             }
+                            Collections.sort(datas, new Comparator<ClassMemberEntity>() {
+                                @Override
+                                public int compare(ClassMemberEntity o1, ClassMemberEntity o2) {
+                                    return o1.getPinyin().compareTo(o2.getPinyin());
+                                }
+                            });
                             adapter.setDatas(datas);
                         }else{
                             datas.clear();
