@@ -125,11 +125,9 @@ public class CollectChildFragment extends Fragment {
                         loading.cancle();
                     }else{
                         List<CollectChild> data=response.body().getList();
-                        // A null or empty list skips dealData, so the adapter keeps whatever it
-                        // showed before.
-                        if (data!=null&&!data.isEmpty()){
-                            dealData(data);
-                        }
+                        // A null list is treated as empty, so the adapter is cleared instead of
+                        // keeping whatever it showed before.
+                        dealData(data!=null?data:new ArrayList<CollectChild>());
                         loading.cancle();
                     }
                 }
