@@ -115,6 +115,9 @@ public class HomeWorkFragment extends Fragment {
     public void initDatas() {
         if (!ConnectUtil.isNetworkConnected(mContext)){
             ToastUtil.showShortToast("网络失败");
+            if (pageNo>1){
+                pageNo--;
+            }
         }else {
             String url = "https://www.school.example/api/homework/getListByTeacher?userId="+ SharedPreferencesUtil.getString(mContext, "userId")+
                     "&pageNo="+pageNo +"&pageSize="+pageSize;
@@ -133,6 +136,16 @@ public class HomeWorkFragment extends Fragment {
                                     e.printStackTrace();
                                 }
 
+                            }else if (pageNo>1){
+                                pageNo--;
+                            }
+                        }
+
+                        @Override
+                        public void onError(Response<PageModel<List<HwTeaResponse>>> response) {
+                            super.onError(response);
+                            if (pageNo>1){
+                                pageNo--;
                             }
                         }
 
@@ -165,11 +178,11 @@ public class HomeWorkFragment extends Fragment {
 
         }
 
-        // j counts date groups within this response and i counts homework within one group. In the
-        // first group, a size of 3 gives bgTypes 4, 4, 3, and the date goes on the first row
-        // unless it is "今天". In later groups, a size of 3 gives 2, 4, 3 with the date on the first
-        // row, and a size of 1 gives 1 with the date.
-        int j = 0;//外层循环索引
+        // j counts date groups in the list, starting at 1 when earlier pages are already shown, and
+        // i counts homework within one group. In the first group, a size of 3 gives bgTypes 4, 4,
+        // 3, and the date goes on the first row unless it is "今天". In later groups, a size of 3
+        // gives 2, 4, 3 with the date on the first row, and a size of 1 gives 1 with the date.
+        int j = hwDatas.isEmpty() ? 0 : 1;//外层循环索引
         for (HwTeaResponse model:data){
             String date = model.getDate();
             int i = 0;//内层循环索引
