@@ -133,14 +133,16 @@ public class MeCollectFragment extends Fragment {
                     loading.cancle();
                 }else{
                     List<CollectParent> list = Convert.jsonToList(json, CollectParent[].class);
-                    // An empty or unparsed list shows the no-data hint but leaves older items in
-                    // datas and the adapter.
+                    // An empty or unparsed list clears older items from datas and the adapter
+                    // and shows the no-data hint.
                     if(list!=null && !list.isEmpty()){
                         datas.clear();
                         datas.addAll(list);
                         adapter.setDatas(datas);
                         loading.cancle();
                     }else{
+                        datas.clear();
+                        adapter.setDatas(datas);
                         loading.showNoData();
                     }
                 }
