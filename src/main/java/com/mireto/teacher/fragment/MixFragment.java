@@ -125,6 +125,7 @@ public class MixFragment extends Fragment {
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         tabStrip.setAccessible(true);
