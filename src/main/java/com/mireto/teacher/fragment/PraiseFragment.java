@@ -99,13 +99,15 @@ public class PraiseFragment extends Fragment {
                     boolean success = ConnectUtil.checkError(mContext, response.body(), "");
                     if (!success) {
                         List<PraiseModel> list = response.body().getList();
-                        // A null list or a model without bePraised throws inside the loop. The
-                        // exception is only logged, datas is left cleared or partly filled, and
-                        // the adapter is not updated.
+                        // A null list is treated as empty and a model without bePraised is
+                        // skipped, so the adapter is always updated.
                         try {
                             datas.clear();
-                            for (PraiseModel model : list) {
+                            for (PraiseModel model : list != null ? list : new ArrayList<PraiseModel>()) {
                                 MeInfo info = model.getBePraised();
+                                if (info == null) {
+                                    continue;
+                                }
                                 float score = model.getScore();
                                 // Each entry pairs the praise record id with the praised student's
                                 // id, score and name.
