@@ -1,6 +1,7 @@
 package com.mireto.teacher.fragment;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -113,7 +114,9 @@ public class QuestionChooseFragment extends Fragment {
         cb_check = view.findViewById(R.id.edu_f_tv_check);
         tv_filter = view.findViewById(R.id.edu_f_transmit_to);
         // Reads colorPrimary from the theme and falls back to the given color when it is missing.
-        int backgroundColor = mContext.obtainStyledAttributes(new int[]{R.attr.colorPrimary, R.attr.appbglight}).getColor(0, 0xFF00FF00);
+        TypedArray typedArray = mContext.obtainStyledAttributes(new int[]{R.attr.colorPrimary, R.attr.appbglight});
+        int backgroundColor = typedArray.getColor(0, 0xFF00FF00);
+        typedArray.recycle();
         // Entry "0" stands for all types; filterData treats key 0 as no filter.
         sendList.add(new CheckEntity("0", "全部", ""));
         sendToPop = new SpaceDropView(act, sendList, backgroundColor);
@@ -142,13 +145,17 @@ public class QuestionChooseFragment extends Fragment {
                             } else {
                                 List<QuestionInfo> data = response.body().getList();
                                 try {
-                                    // When the list is null or empty, only the no-data hint is
-                                    // shown and datas is left unchanged.
+                                    // When the list is null or empty, the loaded lists are
+                                    // emptied and the no-data hint is shown.
                                     if (data != null && data.size() > 0) {
                                         datas.clear();
                                         datas.addAll(data);
                                         dealData();
                                     } else {
+                                        datas.clear();
+                                        newList.clear();
+                                        adapter.setTotal(0);
+                                        adapter.setDatas(datas);
                                         loading.showNoData();
                                     }
                                 } catch (Exception e) {
