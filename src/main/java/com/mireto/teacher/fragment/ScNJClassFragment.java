@@ -55,6 +55,7 @@ public class ScNJClassFragment extends Fragment {
     private StuNjAdapter adapter;
     private List<TestNjClass> datas = new ArrayList<>();
     private String schoolId;
+    private int loadSeq;
 
     @Override
     public void onAttach(Context context) {
@@ -178,6 +179,7 @@ public class ScNJClassFragment extends Fragment {
     //学校的年级和班级
     private void loadClasses(String id) {
         schoolId = id;
+        final int seq = ++loadSeq;
         datas.clear();
         adapter.setShowLoading(true);
         adapter.setDatas(datas);
@@ -191,6 +193,9 @@ public class ScNJClassFragment extends Fragment {
                 .execute(new EduCallback<String>() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (seq != loadSeq) {
+                            return;
+                        }
                         String json = response.body();
                         if (!ConnectUtil.checkError(mContext, json, "请求失败")) {
                             List<TestNjClass> list = Convert.jsonToList(json, TestNjClass[].class);
@@ -205,6 +210,9 @@ public class ScNJClassFragment extends Fragment {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (seq != loadSeq) {
+                            return;
+                        }
                         adapter.setShowLoading(false);
                     }
                 });
