@@ -146,6 +146,7 @@ public class StudentAnswerSituationFragment extends Fragment {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtil.showShortToast("请求失败");
                                 }
                             }
                         }
