@@ -126,7 +126,7 @@ public class ExamFragment extends Fragment {
         if (!(examDatas.isEmpty() && data.isEmpty())) {
             ll_header.setBackground(ContextCompat.getDrawable(mContext, R.drawable.edu_panel_topbg));
         }
-        int j = 0;
+        int j = examDatas.isEmpty() ? 0 : 1;
         for (ExamTeaResponse model : data) {
             String date = model.getDate();
             int i = 0;
@@ -187,7 +187,9 @@ public class ExamFragment extends Fragment {
         refresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                pageNo++;
+                if (ConnectUtil.isNetworkConnected(mContext)) {
+                    pageNo++;
+                }
                 initDatas();
                 refresh.finishLoadmore();
             }
