@@ -40,6 +40,7 @@ public class ExamPRuleFragment extends Fragment {
 
     private ExamPublicCommonActivity act;
     private Context mContext;
+    private boolean dataLoaded;
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -64,8 +65,11 @@ public class ExamPRuleFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Also loads scores on resume, which covers the first display.
-        initData();
+        // Loads scores on the first resume only, which covers the first display.
+        if (!dataLoaded) {
+            dataLoaded = true;
+            initData();
+        }
     }
 
     @Nullable
