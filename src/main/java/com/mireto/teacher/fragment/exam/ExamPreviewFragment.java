@@ -21,6 +21,7 @@ import com.mireto.teacher.entity.examModel.QuePBmodel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,6 +34,10 @@ public class ExamPreviewFragment extends Fragment {
     private View view;
     private ExamPublicCommonActivity act;
     private List<QuePBmodel> datas = new ArrayList<>();
+    /**
+     * Content of each shown question as it was before the points and number prefix was added.
+     */
+    private Map<QuePBmodel, String> rawContents = new IdentityHashMap<>();
     /**
      * Fixed section order. Chosen questions whose type name is not in this array are never shown.
      */
@@ -130,7 +135,10 @@ public class ExamPreviewFragment extends Fragment {
                         pBmodel.setPosition(j);
                         // This writes into the same QuePBmodel objects held in EPRange, not
                         // copies. Example: a 3-point first question becomes "(3分) 1、<content>".
-                        pBmodel.setContent("(" + pBmodel.getPoints() + "分) "+pBmodel.getPosition() + "、"+pBmodel.getContent());
+                        if (!rawContents.containsKey(pBmodel)) {
+                            rawContents.put(pBmodel, pBmodel.getContent());
+                        }
+                        pBmodel.setContent("(" + pBmodel.getPoints() + "分) "+pBmodel.getPosition() + "、"+rawContents.get(pBmodel));
                         SpannerUtil.dealContent(mContext, pBmodel, adapter);
                         datas.add(pBmodel);
                         j++;
