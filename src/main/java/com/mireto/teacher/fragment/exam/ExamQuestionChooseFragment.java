@@ -125,6 +125,7 @@ public class ExamQuestionChooseFragment extends Fragment {
         TypedArray array = mContext.obtainStyledAttributes(new int[]{R.attr.colorPrimary, R.attr.appbglight});
         // The fallback colour is used when colorPrimary cannot be resolved from the theme.
         int pressColor = array.getColor(0, 0xFF00FF00);
+        array.recycle();
         sendList.add(new CheckEntity("0", "全部", ""));
         sendToPop = new SpaceDropView(act, sendList, pressColor);
         sendToPop.setWidth(80);
@@ -152,13 +153,17 @@ public class ExamQuestionChooseFragment extends Fragment {
                             } else {
                                 List<QuestionInfo> data = response.body().getList();
                                 try {
-                                    // An empty result shows the no-data hint but leaves the
-                                    // previous datas in place.
+                                    // An empty result shows the no-data hint and clears the
+                                    // previous datas.
                                     if (data != null && data.size() > 0) {
                                         datas.clear();
                                         datas.addAll(data);
                                         dealData();
                                     } else {
+                                        datas.clear();
+                                        newList.clear();
+                                        adapter.setTotal(0);
+                                        adapter.setDatas(datas);
                                         loading.showNoData();
                                     }
                                 } catch (Exception e) {
