@@ -84,6 +84,7 @@ public class SKDianduFragment extends Fragment {
     private boolean allow = false;
     private boolean isFirstClick = true;
     private int length = 0;
+    private CustomPhoneStateListener phoneStateListener;
 
     @Override
     public void onAttach(Context context) {
@@ -571,7 +572,7 @@ public class SKDianduFragment extends Fragment {
     }
 
     private void prepareMedia(final Player player, final int index) {
-        boolean flag = index < 0 | paragraphs == null | paragraphs.isEmpty();
+        boolean flag = index < 0 || paragraphs == null || paragraphs.isEmpty();
         if (flag) return;
         if (index < paragraphs.size()) {
             ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
@@ -750,6 +751,7 @@ public class SKDianduFragment extends Fragment {
         // Drops pending delayed play runnables so they cannot touch released players.
         handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
+        unregisterPhoneStateListener();
     }
 
     private static class UIMyHandler extends UIHandler<ShoukeActivity> {
@@ -778,8 +780,20 @@ public class SKDianduFragment extends Fragment {
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             telephonyManager.listen(customPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+            phoneStateListener = customPhoneStateListener;
         }
 
+    }
+
+    private void unregisterPhoneStateListener() {
+        if (phoneStateListener == null) {
+            return;
+        }
+        TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        phoneStateListener = null;
     }
 
 }
