@@ -1,6 +1,7 @@
 package com.mireto.teacher.fragment.shouke;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -102,9 +103,10 @@ public class SKQuestionChooseFragment extends Fragment {
         tv_filter = (TextView) view.findViewById(R.id.edu_f_transmit_to);
         // Only index 0 (colorPrimary) is read; green is the fallback when the theme does not
         // define it.
-        int pressColor = mContext.obtainStyledAttributes(new int[]{
-                R.attr.colorPrimary, R.attr.appbglight})
-                .getColor(0, Color.GREEN);
+        TypedArray ta = mContext.obtainStyledAttributes(new int[]{
+                R.attr.colorPrimary, R.attr.appbglight});
+        int pressColor = ta.getColor(0, Color.GREEN);
+        ta.recycle();
         // The "全部" entry has id "0", which filterData treats as "show every type". It is always
         // rebuilt as the first entry.
         sendList.add(new CheckEntity("0", "全部", ""));
