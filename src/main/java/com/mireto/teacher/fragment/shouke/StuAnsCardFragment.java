@@ -57,6 +57,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,15 +102,12 @@ public class StuAnsCardFragment extends Fragment {
 
 
 	/**
-	 * Runs once the upload of the collected photo paths finishes. The local photos are deleted
-	 * first, then the flat result list is cut back onto the type-3 questions in the same order the
-	 * submit click collected them.
+	 * Runs once the upload of the collected photo paths finishes. The flat result list is cut back
+	 * onto the type-3 questions in the same order the submit click collected them; the local
+	 * photos are deleted once the commit succeeds.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onResEvent(ResListEvent event) {
-		for (String path : filePath) {
-			FileUtils.deletePic(mContext, path);
-		}
 		List<UpLoadRes> resList = event.getResList();
 		// Position in resList. Example: questions holding 2 and 3 photos with 5 results get [0,2)
 		// and [2,5). With only 4 results the second gets [2,4).
@@ -127,6 +125,9 @@ public class StuAnsCardFragment extends Fragment {
 						child.setResIds(list);
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtil.showShortToast("提交作业失败");
+						EloadingDialog.cancle();
+						return;
 					}
 					// The position advances by the full path count even when the slice was
 					// clamped, so later questions stay aligned with their own paths.
@@ -400,6 +401,9 @@ public class StuAnsCardFragment extends Fragment {
 						Gson gs = new GsonBuilder().disableHtmlEscaping().create();
 						String objStr = gs.toJson(echoModel);
 						SpaceUtil.pushMessage("/app/teaching/homework/command", objStr);
+						for (String path : filePath) {
+							FileUtils.deletePic(mContext, path);
+						}
 						EloadingDialog.cancle();
 						act.switchFragment(1);
 					}
@@ -439,7 +443,15 @@ public class StuAnsCardFragment extends Fragment {
 				try {
 					if (imageUri != null) {
 						String imagePath = UriUtil.getPath(mContext, imageUri);
-						Bitmap bitmap = BitmapFactory.decodeStream(act.getContentResolver().openInputStream(imageUri));
+						InputStream in = act.getContentResolver().openInputStream(imageUri);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							if (in != null) {
+								in.close();
+							}
+						}
 						if (bitmap != null) {
 							List<String> list = target.getImagePaths();
 							if (list == null) {
