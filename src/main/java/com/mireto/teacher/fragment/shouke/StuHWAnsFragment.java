@@ -176,9 +176,10 @@ public class StuHWAnsFragment extends Fragment {
         if (list != null && list.size() > 0) {
             mQuestion.clear();
             for (QuestionModel questionModel : list) {
-                if (questionModel != null) {
-                    mQuestion.add(questionModel);
+                if (questionModel == null) {
+                    continue;
                 }
+                mQuestion.add(questionModel);
                 if (questionModel.getaId() != null) {
                     // A status below 2 means the homework can still be submitted. Any other value
                     // only labels it as submitted.
@@ -191,6 +192,7 @@ public class StuHWAnsFragment extends Fragment {
                     num++;
                 }
             }
+            list = mQuestion;
             // If no question has an aId, the submit button is hidden.
             if (num == list.size()) {
                 tv_right.setVisibility(View.GONE);
@@ -263,9 +265,9 @@ public class StuHWAnsFragment extends Fragment {
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog opens only while status is below 2, even though the button stays
-                // visible.
-                if (status < 2) {
+                // The dialog opens only while status is below 2 and there are questions, even though
+                // the button stays visible.
+                if (status < 2 && !mQuestion.isEmpty()) {
                     showDialog();
                 }
             }
