@@ -143,9 +143,10 @@ public class StuHWQueListFragment extends Fragment{
                                             if (list!=null&&list.size()>0){
                                                 datas.clear();
                                                 for (QuestionModel child:list){
-                                                    if (child!=null){
-                                                        datas.add(child);
+                                                    if (child==null){
+                                                        continue;
                                                     }
+                                                    datas.add(child);
                                                     // A question counts as answered when it has an aId.
                                                     // Any answered question sets the label from status:
                                                     // below 2 shows "提交", otherwise "已提交".
@@ -164,7 +165,7 @@ public class StuHWQueListFragment extends Fragment{
                                                 // been answered. For example, with 5 questions of
                                                 // which 2 have an aId, unanswer is 3, the button is
                                                 // visible and num becomes 3.
-                                                if(unanswer==list.size()){
+                                                if(unanswer==datas.size()){
                                                     tv_right.setVisibility(View.GONE);
                                                 }else{
                                                     tv_right.setVisibility(View.VISIBLE);
