@@ -115,6 +115,8 @@ public class PdfViewFragment extends Fragment {
 
         if (!ConnectUtil.isNetworkConnected(mContext)) {
             ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
+            ll_loading.setVisibility(View.GONE);
+            tv_placeholder.setVisibility(View.VISIBLE);
             return;
         }
         ConnectUtil.setCommonToken(mContext);
@@ -134,6 +136,12 @@ public class PdfViewFragment extends Fragment {
                 ToastUtil.showShortToast("下载出错");
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
     private void showPDF(File file) {
