@@ -127,6 +127,7 @@ public class TeachFragment extends Fragment {
         initPlaceHolder();
         if (!ConnectUtil.isNetworkConnected(mContext)) {
             ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
+            showHint("暂无数据");
             return;
         }
         String url = "https://www.edu-service.example/api/teacher/getBookTagContent?itemId=" + bookId;
@@ -150,6 +151,7 @@ public class TeachFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showHint("暂无数据");
                         }
                     }
 
