@@ -112,9 +112,11 @@ public class TeachWYTFragment extends Fragment {
      * 初始化知识树
      */
     private void initDatas() {
-        // When offline, only a toast is shown and the placeholder stays on screen.
+        // When offline, a toast is shown and the placeholder gives way to the list, as on an error.
         if (!ConnectUtil.isNetworkConnected(mContext)) {
             ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
+            tv_place.setVisibility(View.GONE);
+            rv_teach.setVisibility(View.VISIBLE);
             return;
         }
         // With no subject or no grade, no request is sent and the loading placeholder stays.
@@ -154,6 +156,9 @@ public class TeachWYTFragment extends Fragment {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                tv_place.setVisibility(View.GONE);
+                                rv_teach.setVisibility(View.VISIBLE);
+                                ToastUtil.showShortToast("请求失败");
                             }
                         }
                     }
