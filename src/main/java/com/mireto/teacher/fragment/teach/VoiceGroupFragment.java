@@ -118,7 +118,7 @@ public class VoiceGroupFragment extends Fragment {
                                 String name = group.getAttrName();
                                 tv_title.setText(name);
                                 // If getGroups() returns null, the NullPointerException goes to
-                                // the catch below and the screen stays as it was.
+                                // the catch below, which empties the grid and reports the failure.
                                 List<PassModel> list = group.getGroups().getList();
                                 if (list != null) {
                                     // Cleared first, because every reload would otherwise append
@@ -142,6 +142,9 @@ public class VoiceGroupFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            datas.clear();
+                            adapter.setDatas(datas);
+                            ToastUtil.showShortToast("请求失败");
                         }
                     }
                 }
