@@ -156,9 +156,7 @@ public class VoiceMainFragment extends Fragment {
                     hashMap.put(bookTitle,reference);
                 }
                 bookTitle = level;
-                if (!reference.isEmpty()) {
-                    reference = new ArrayList<>();
-                }
+                reference = new ArrayList<>();
             }else if (level.getLevel()==2) {
                 reference.add(level);
             }else if (level.getLevel()>=3) {
