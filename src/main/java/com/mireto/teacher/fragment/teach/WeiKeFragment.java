@@ -120,6 +120,8 @@ public class WeiKeFragment extends Fragment {
                                 UserStage userStage=Convert.fromJson(json,UserStage.class);
                                 if (userStage!=null){
                                     getStageData(userStage.getId());
+                                }else {
+                                    ll_loading.cancle();
                                 }
                             }
                         }
