@@ -276,6 +276,8 @@ public class LessTimerPop {
             hintView.setVisibility(View.GONE);
         popWind.dismiss();
         mTimer.stop();
+        PAUSE = false;
+        tv_start.setText("开始");
         // 重置时间
         mTimer.setBase(SystemClock.elapsedRealtime());
     }
