@@ -57,6 +57,10 @@ public class TimerPop {
      * timer.
      */
     private boolean isInit;
+    /**
+     * True only while start() runs, so the tick it dispatches at once is not counted.
+     */
+    private boolean skipTick;
 
     public TimerPop(Activity act) {
         this.act = act;
@@ -104,7 +108,9 @@ public class TimerPop {
             public void onChronometerTick(Chronometer ch) {
                 // The Chronometer ticks about once a second. Its own text is replaced, so its base
                 // time is never used.
-                rangeTime++;
+                if (!skipTick) {
+                    rangeTime++;
+                }
                 ch.setText(FormatMiss(rangeTime));
             }
         });
@@ -119,7 +125,7 @@ public class TimerPop {
                     callBack.onSuccess(model);
                 }
                 if (!isInit) {
-                    chronometer.start();//开始计时
+                    startChronometer();//开始计时
                     SpaceUtil.sendMessage("countUp", "start", "00:00:00");
                     tv_start.setText("暂停");
                     isInit = true;
@@ -131,7 +137,7 @@ public class TimerPop {
                     } else {
                         tv_start.setText("暂停");
                         SpaceUtil.sendMessage("countUp", "start", FormatMiss(rangeTime));
-                        chronometer.start();
+                        startChronometer();
                     }
                 }
 
@@ -241,9 +247,15 @@ public class TimerPop {
         if (!PAUSE) {
             chronometer.stop();
         } else {
-            chronometer.start();
+            startChronometer();
         }
 
+    }
+
+    private void startChronometer() {
+        skipTick = true;
+        chronometer.start();
+        skipTick = false;
     }
 
     public long getRangeTime() {
@@ -278,7 +290,7 @@ public class TimerPop {
                     callBack.onSuccess(model);
                 }
                 tv_start.setText("暂停");
-                chronometer.start();//开始计时
+                startChronometer();//开始计时
                 if (!isInit) {
                     isInit = true;
                 }
