@@ -124,6 +124,7 @@ public class ProcessActivity extends BaseActivity {
 
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
+        getSupportFragmentManager().executePendingTransactions();
         if (!to.isAdded()
                 && getSupportFragmentManager().findFragmentByTag(tag) == null) {
             getSupportFragmentManager().executePendingTransactions();

@@ -81,6 +81,7 @@ public class StuExamGeneralActivity extends BaseActivity {
 
     private void switchFragment(Fragment to, String tag) {
         FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+        this.getSupportFragmentManager().executePendingTransactions();
         // On first use the target is added under its tag. Otherwise visibility is only toggled, so
         // the fragment keeps its state.
         if (!to.isAdded()

@@ -150,6 +150,7 @@ public class StuHWGeneralActivity extends BaseActivity {
     private void switchFragment(Fragment fragment, String tag) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        fm.executePendingTransactions();
         // The fragment is added only when this instance is not attached and nothing in the manager
         // holds the tag.
         if (!fragment.isAdded() && fm.findFragmentByTag(tag) == null) {

@@ -124,6 +124,7 @@ public class MaterialActivity extends BaseActivity {
     private void switchFragment(Fragment fragment,String tag) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        fm.executePendingTransactions();
         // A page is added only when it is not attached and no page carries its tag. Otherwise the
         // existing page is shown again with its earlier state.
         if (!fragment.isAdded() && fm.findFragmentByTag(tag) == null) {

@@ -148,6 +148,7 @@ public class QuestionCommonActivity extends BaseActivity {
     private void switchFragment(Fragment fragment, String tag) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        fm.executePendingTransactions();
         // A page is added only when it is not attached and its tag is unused. Otherwise the
         // existing page is shown again.
         if (!fragment.isAdded() && fm.findFragmentByTag(tag) == null) {

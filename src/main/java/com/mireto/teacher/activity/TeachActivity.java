@@ -137,6 +137,7 @@ public class TeachActivity extends BaseActivity {
     private void switchFragment(Fragment fragment, String tag) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        fm.executePendingTransactions();
         if (!fragment.isAdded() && fm.findFragmentByTag(tag) == null) {
             fm.executePendingTransactions();
             ft.hide(currentFragment).add(R.id.edu_content, fragment, tag).commitAllowingStateLoss();
