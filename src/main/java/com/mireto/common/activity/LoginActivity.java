@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("username", name);
         params.put("password", password);
-        String url = "http://www.school.example/userauth/oauth/token?grant_type=password";
+        String url = "https://www.school.example/userauth/oauth/token?grant_type=password";
         OkGo.<TokenModel>post(url).cacheMode(CacheMode.NO_CACHE).params(params).execute(new TokenCallback<TokenModel>(this) {
             @Override
             public void onSuccess(Response<TokenModel> response) {

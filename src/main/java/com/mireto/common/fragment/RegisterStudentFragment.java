@@ -101,7 +101,7 @@ public class RegisterStudentFragment extends Fragment {
         HttpParams params = new HttpParams();
         params.put("name", et_name.getText().toString().trim());
         params.put("passwd", enString);
-        OkGo.<String>post("http://www.school.example/api/user/registerOfStudent").cacheMode(CacheMode.NO_CACHE).params(params).execute(new EduCallback<String>() {
+        OkGo.<String>post("https://www.school.example/api/user/registerOfStudent").cacheMode(CacheMode.NO_CACHE).params(params).execute(new EduCallback<String>() {
             @Override
             public void onSuccess(Response<String> response) {
                 String json = response.body();
