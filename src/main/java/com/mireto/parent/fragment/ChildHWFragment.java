@@ -281,9 +281,11 @@ public class ChildHWFragment extends Fragment {
         refresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The page advances before the request, and the indicator closes at once without
-                // waiting for data.
-                pageNo++;
+                // The page advances before the request when online, and the indicator closes at once
+                // without waiting for data.
+                if (ConnectUtil.isNetworkConnected(mContext)) {
+                    pageNo++;
+                }
                 getDatas();
                 refreshlayout.finishLoadmore();
             }
