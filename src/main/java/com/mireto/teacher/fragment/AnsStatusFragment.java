@@ -189,7 +189,7 @@ public class AnsStatusFragment extends Fragment {
         String str = "";
         for (AnswerItem item : items) {
             if (item.isIfRight()) {
-                if (model.getType() == 1 || model.getType() == 4) {
+                if (model.getType() == 1 || model.getType() == 4 || model.getType() == 6) {
                     str = str + Dictionary.getOptionABCD(item.getItemIndex()) + "、";
                 } else {
                     str = str + item.getItemContent() + "、";
@@ -211,7 +211,7 @@ public class AnsStatusFragment extends Fragment {
             List<StuAnswerItem> answerItems = entity.getStudentAnswerItems();
             if (answerItems != null) {
                 for (StuAnswerItem item : answerItems) {
-                    if (type == 1 || type == 4) {
+                    if (type == 1 || type == 4 || type == 6) {
                         answer = answer + Dictionary.getOptionABCD(item.getAnswerIndex()) + ",";
                     } else {
                         answer = answer + item.getAnswerContent() + ",";
