@@ -46,6 +46,8 @@ public class SkCountyParent extends TreeItemGroup<SkResource> {
             Drawable drawable = ContextCompat.getDrawable(holder.itemView.getContext(), Dictionary.getResImage(data.getType()));
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             tv_content.setCompoundDrawables(drawable, null, null, null);
+        } else {
+            tv_content.setCompoundDrawables(null, null, null, null);
         }
         boolean hasChild = data.getSkChildResource() != null && !data.getSkChildResource().isEmpty();
         tv_num.setText(hasChild ? data.getSkChildResource().size() + "" : "");
