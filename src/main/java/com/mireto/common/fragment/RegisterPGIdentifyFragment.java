@@ -160,7 +160,8 @@ public class RegisterPGIdentifyFragment extends Fragment {
                 tv_get.setClickable(false);
                 working = true;
                 //开启一个子线程，通过 handler 更新倒计时文字
-                new Thread(new OffThread(act)).start();
+                currentThread = new OffThread(act);
+                new Thread(currentThread).start();
                 tv_get.setTextColor(ContextCompat.getColor(mContext, R.color.fontHind));
                 sendVerfiCode();
             }
@@ -224,7 +225,8 @@ public class RegisterPGIdentifyFragment extends Fragment {
     /**
      * The countdown loop runs while this is true. The loop, onStop and onDestroy clear it.
      */
-    private boolean working = true;
+    private volatile boolean working = true;
+    private volatile OffThread currentThread;
 
     /**
      * Posts one countdown message per second. s is decremented before each send, so the first text
@@ -246,7 +248,7 @@ public class RegisterPGIdentifyFragment extends Fragment {
                 return;
             }
 
-            while (working) {
+            while (working && currentThread == this) {
                 try {
                     String time = "";
                     s--;
@@ -376,10 +378,13 @@ public class RegisterPGIdentifyFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Stops the countdown loop and drops queued countdown messages, so the handler does not
-        // update views after the fragment stops.
+        // Stops the countdown loop, drops queued countdown messages and lets the code be sent
+        // again, so the handler does not update views after the fragment stops.
         working = false;
         handlerText.removeCallbacksAndMessages(null);
+        tv_get.setText("重新发送");
+        tv_get.setTextColor(ContextCompat.getColor(mContext, R.color.primaryGreen));
+        tv_get.setClickable(true);
     }
 
     @Override
