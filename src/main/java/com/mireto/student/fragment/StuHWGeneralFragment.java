@@ -187,6 +187,7 @@ public class StuHWGeneralFragment extends Fragment {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtil.showShortToast("请求失败");
                                 }
                             }
                         }
