@@ -110,7 +110,7 @@ public class ExamPreviewActivity extends BaseActivity {
                 url += "&index=" + recordId;
             }
             loading = DialogUtils.createLoadingDialog(mContext, "加载中...");
-            OkGo.<String>get(url).cacheMode(CacheMode.NO_CACHE).execute(new EduCallback<String>() {
+            OkGo.<String>get(url).tag(this).cacheMode(CacheMode.NO_CACHE).execute(new EduCallback<String>() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     String json = response.body();
@@ -225,6 +225,7 @@ public class ExamPreviewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
         DialogUtils.closeDialog(loading);
         if (InstancePlayer.getInstance() != null) {
