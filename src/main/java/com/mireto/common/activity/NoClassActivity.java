@@ -358,4 +358,10 @@ public class NoClassActivity extends BaseActivity {
                     });
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -79,6 +79,12 @@ public class AgentCountFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         searchView = view.findViewById(R.id.edu_f_count_search);
         searchView.setHint("输入地区名称");
