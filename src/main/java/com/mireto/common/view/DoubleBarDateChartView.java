@@ -53,11 +53,12 @@ public class DoubleBarDateChartView extends BaseFlingView {
 
     /**
      * The list is copied, so later changes to the caller's list do not reach the chart. maxValue
-     * is only ever raised here, so it keeps the largest right value from every call so far.
+     * is recomputed from each data set, so it is the largest right value of the current one.
      */
     public void setData(List<DoubleBarDateChartInfo> barChartInfos) {
         this.barChartInfos.clear();
         this.barChartInfos.addAll(barChartInfos);
+        maxValue = 0;
         for(DoubleBarDateChartInfo info : barChartInfos) {
             if(maxValue < info.right) {
                 maxValue = info.right;
