@@ -232,6 +232,7 @@ public class SpaceCommonActivity extends BaseActivity {
 
     private void switchFragment(Fragment targetFragment, String tag) {
         FragmentTransaction fg = getSupportFragmentManager().beginTransaction();
+        getSupportFragmentManager().executePendingTransactions();
         // A target that is already added, or whose tag is found, is only shown. Otherwise it is
         // added under its tag. Pending commits are flushed first so the hide acts on an attached
         // fragment.
