@@ -140,6 +140,25 @@ public class RegisterActivityTest {
         assertLogin("13800000003");
     }
 
+    @Test
+    public void teacherCannotGoOnWithAPhoneChangedAfterTheCode() throws Exception {
+        click(R.id.edu_f_register_general_teacher, RegisterTeaPhoneFragment.class);
+        type(R.id.edu_f_register_tea_phone, "13800000003");
+        act.findViewById(R.id.edu_f_register_tea_get_code).performClick();
+        assertEquals("/api/user/sendVerificationCode", take().getRequestUrl().encodedPath());
+        View next = act.findViewById(R.id.edu_f_register_tea_next);
+        type(R.id.edu_f_register_tea_code, "1234");
+        assertEquals("userName=13800000003&code=1234", body(take()));
+        for (long end = System.currentTimeMillis() + 5000; !next.isClickable() && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+
+        type(R.id.edu_f_register_tea_phone, "13800000004");
+        click(R.id.edu_f_register_tea_next, null);
+        assertTrue("the unverified number must not go on to registration", next.isShown());
+        assertEquals("请重新验证手机号", ShadowToast.getTextOfLatestToast());
+    }
+
     private void click(int id, Class<? extends Fragment> shown) throws Exception {
         act.findViewById(id).performClick();
         if (shown != null) {

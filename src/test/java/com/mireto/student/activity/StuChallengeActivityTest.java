@@ -1,9 +1,11 @@
 package com.mireto.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -24,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
 
 /** A challenge on the units picked in StuChallengeFragment (bookIds): answer, hand in, see the result. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +85,30 @@ public class StuChallengeActivityTest {
                 ((TextView) result.findViewById(R.id.edu_v_challenge_title)).getText().toString().trim());
         result.findViewById(R.id.edu_v_challenge_sure).performClick();
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void refusesToHandInWhenTheQuestionsFailedToLoad() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.start();
+        System.setProperty("okgo.server", server.url("/").toString());
+        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "userId", "u-stu1");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StuChallengeActivity.class);
+        intent.putExtra("bookIds", "m1-u1,m1-u2");
+        StuChallengeActivity act = Robolectric.buildActivity(StuChallengeActivity.class, intent).setup().get();
+        assertEquals("/api/challenge/getRandomQuestions?tagId=m1-u1,m1-u2&count=25", server.takeRequest().getPath());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        for (long end = System.currentTimeMillis() + 5000; loading.isShowing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        act.findViewById(R.id.edu_f_stu_gen_head).findViewById(R.id.edu_v_headview_right).performClick();
+        View pop = shadowOf(act.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("你没完成任何题目，不能交卷.", ((TextView) pop.findViewById(R.id.edu_v_normal_pop_title)).getText().toString());
+        pop.findViewById(R.id.edu_v_normal_pop_right).performClick();
+        assertNull(server.takeRequest(1, TimeUnit.SECONDS));
     }
 
     private static void waitFor(TextView view, String text) throws InterruptedException {

@@ -39,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 public class StuExamAnswerActivityTest {
     private final MockWebServer server = new MockWebServer();
     private String endDate;
+    private String question1 = "{\"question_id\":\"q1\",\"type\":5,\"type_name\":\"选择题\",\"question_content\":\"3 × 4 = ?\",\"ques_sort\":1,\"questionResources\":[],"
+            + "\"answerItems\":[{\"id\":\"q1a\",\"item_index\":1,\"item_content\":\"7\"},{\"id\":\"q1b\",\"item_index\":2,\"item_content\":\"12\"}]}";
 
     @Before
     public void setUp() throws Exception {
@@ -51,8 +53,7 @@ public class StuExamAnswerActivityTest {
                             + "\"questionList\":{\"list\":[{\"questionItems\":["
                             + "{\"question_id\":\"q2\",\"type\":6,\"type_name\":\"判断题\",\"question_content\":\"任何数乘0都得0。\",\"ques_sort\":2,\"questionResources\":[],"
                             + "\"answerItems\":[{\"id\":\"q2a\",\"item_index\":1,\"item_content\":\"对\"},{\"id\":\"q2b\",\"item_index\":2,\"item_content\":\"错\"}]},"
-                            + "{\"question_id\":\"q1\",\"type\":5,\"type_name\":\"选择题\",\"question_content\":\"3 × 4 = ?\",\"ques_sort\":1,\"questionResources\":[],"
-                            + "\"answerItems\":[{\"id\":\"q1a\",\"item_index\":1,\"item_content\":\"7\"},{\"id\":\"q1b\",\"item_index\":2,\"item_content\":\"12\"}]}]}]}}");
+                            + question1 + "]}]}}");
                 } else if (path.equals("/api/tcExamination/commitAnswer")) {
                     return new MockResponse().setBody("{\"id\":\"se9\",\"qaList\":[{\"id\":\"q1\",\"aId\":\"a1\"},{\"id\":\"q2\"}]}");
                 } else if (path.equals("/api/tcExamination/commitExam")) {
@@ -145,6 +146,33 @@ public class StuExamAnswerActivityTest {
         long shown = Long.parseLong(hms[0]) * 3600 + Long.parseLong(hms[1]) * 60 + Long.parseLong(hms[2]);
         assertTrue(title.getText() + " for " + endDate, Math.abs(left - shown) < 10);
         assertEquals("交卷", ((TextView) act.findViewById(R.id.edu_f_stu_gen_head).findViewById(R.id.edu_v_headview_right)).getText().toString());
+        controller.pause();
+    }
+
+    @Test
+    public void countsDownWholeDaysInHours() throws Exception {
+        // two days and three hours to go: the title counts 51 hours, not the 3 left over after whole days
+        endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + (51 * 3600 + 30) * 1000L));
+        ActivityController<StuExamAnswerActivity> controller = open();
+        TextView title = controller.get().findViewById(R.id.edu_f_stu_gen_head).findViewById(R.id.edu_v_headview_title);
+        for (long end = System.currentTimeMillis() + 5000; !title.getText().toString().contains(":") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(title.getText() + " for " + endDate, title.getText().toString().startsWith("51:"));
+        controller.pause();
+    }
+
+    @Test
+    public void showsAFillInQuestionThatHasNoAnswerItems() throws Exception {
+        // a fill-in question comes without "answerItems": it gets a text box to write the answer in
+        endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 3600000L));
+        question1 = "{\"question_id\":\"q1\",\"type\":1,\"type_name\":\"填空题\",\"question_content\":\"3 × 4 = [space]\",\"ques_sort\":1,\"questionResources\":[]}";
+        ActivityController<StuExamAnswerActivity> controller = open();
+        ViewPager pager = controller.get().findViewById(R.id.edu_f_stu_viewpager);
+        assertEquals("3 × 4 =  __________ ", ((TextView) pager.findViewById(R.id.edu_i_ans_content)).getText().toString());
+        assertEquals(View.VISIBLE, pager.findViewById(R.id.edu_i_ans_answer).getVisibility());
+        assertEquals(View.GONE, pager.findViewById(R.id.edu_i_ans_options).getVisibility());
         controller.pause();
     }
 

@@ -117,4 +117,50 @@ public class MaterialActivityTest {
         assertEquals("配置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(posts.toString(), posts.toString().startsWith("/api/personal/config/update?enName=book&value=1"));
     }
+
+    @Test
+    public void editingATextbookReplacesItInsteadOfAddingAnother() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) {
+                String path = r.getPath();
+                if (path.startsWith("/api/personal/subject/list")) {
+                    return new MockResponse().setBody("{\"personalConfig\":{\"enName\":\"book\",\"value\":\"2\"},\"personalSubjectList\":[" + MATH
+                            + ",{\"subjectTag\":{\"id\":\"yy\",\"name\":\"英语\"},\"bookTag\":{\"id\":\"e1\",\"name\":\"英语三上\"}}],\"officeSubjectList\":[]}");
+                }
+                if (path.startsWith("/api/tag/getBooks")) {
+                    String name = path.contains("type=%E7%A7%91%E7%9B%AE") ? "语文" : path.contains("publisherIds") ? "人教版语文三年级上册" : "选项";
+                    String id = name.equals("语文") ? "yw" : name.equals("选项") ? "x" : "m1";
+                    return new MockResponse().setBody("[{\"id\":\"" + id + "\",\"name\":\"" + name + "\"}]");
+                }
+                posts.append(r.getPath()).append('?').append(r.getBody().readUtf8()).append('\n');
+                return new MockResponse().setBody("{\"status\":200}");
+            }
+        });
+        server.start();
+        System.setProperty("okgo.server", server.url("/").toString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialActivity.class).putExtra("fragment", "MateExFragment");
+        MaterialActivity act = Robolectric.buildActivity(MaterialActivity.class, intent).setup().get();
+        for (long end = System.currentTimeMillis() + 5000; myFolder(act) == null && System.currentTimeMillis() < end; ) idle();
+
+        android.support.v7.widget.RecyclerView rows = myFolder(act).findViewById(R.id.edu_f_mate_recyclerview);
+        for (long end = System.currentTimeMillis() + 5000; rows.getChildCount() < 3 && System.currentTimeMillis() < end; ) idle();
+        TextView book = rows.getChildAt(0).findViewById(R.id.edu_f_tv_mate);
+        assertEquals("数学三上", book.getText().toString().trim());
+        rows.getChildAt(0).performClick();
+        idle();
+        TextView right = act.findViewById(R.id.edu_v_headview_right);
+        assertEquals("编辑", right.getText().toString());
+        right.performClick();
+        pick(act, R.id.edu_f_add_collect_subject);
+        pick(act, R.id.edu_f_add_collect_grade);
+        pick(act, R.id.edu_f_add_collect_publish);
+        pick(act, R.id.edu_f_add_collect_material);
+        assertEquals("保存", right.getText().toString());
+        right.performClick();
+        for (long end = System.currentTimeMillis() + 5000; posts.length() == 0 && System.currentTimeMillis() < end; ) idle();
+        assertEquals("/api/personal/subject/addOrUpdate?books=[{\"subjectTag\":{\"id\":\"yy\",\"name\":\"英语\"},\"bookTag\":{\"id\":\"e1\",\"name\":\"英语三上\"}}"
+                + ",{\"subjectTag\":{\"id\":\"yw\",\"name\":\"语文\"},\"bookTag\":{\"id\":\"m1\",\"name\":\"人教版语文三年级上册\"}}]\n",
+                URLDecoder.decode(posts.toString(), "UTF-8"));
+    }
 }
