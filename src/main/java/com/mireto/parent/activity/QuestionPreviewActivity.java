@@ -122,8 +122,8 @@ public class QuestionPreviewActivity extends BaseActivity {
                               String json = response.body();
                               // A true result means the body is an error response. The dialog is
                               // closed and nothing is bound.
-                              boolean b = ConnectUtil.checkError(mContext, json, "请求失败");
-                              if (b) {
+                              boolean error = ConnectUtil.checkError(mContext, json, "请求失败");
+                              if (error) {
                                   DialogUtils.closeDialog(loading);
                                   return;
                               }

@@ -155,10 +155,10 @@ public class SpaceGeralActivity extends BaseActivity {
      * so a TabLayout subclass would not find the field.
      */
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
-        Class<?> tabLayout = tabs.getClass();
+        Class<?> tabLayoutClass = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

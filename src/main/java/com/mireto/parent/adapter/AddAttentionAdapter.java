@@ -192,8 +192,8 @@ public class AddAttentionAdapter extends BaseAdapter {
                     String jsonData = response.body();
                     // When checkError returns true the error is already reported, so only the
                     // dialog is closed.
-                    boolean b = ConnectUtil.checkError(mContext, jsonData, "关注失败");
-                    if (b) {
+                    boolean error = ConnectUtil.checkError(mContext, jsonData, "关注失败");
+                    if (error) {
                         EloadingDialog.cancle();
                         return;
                     }
@@ -242,8 +242,8 @@ public class AddAttentionAdapter extends BaseAdapter {
                 @Override
                 public void onSuccess(Response<String> response) {
                     String jsonData = response.body();
-                    boolean b = ConnectUtil.checkError(mContext, jsonData, "关注失败");
-                    if (b) {
+                    boolean error = ConnectUtil.checkError(mContext, jsonData, "关注失败");
+                    if (error) {
                         EloadingDialog.cancle();
                         return;
                     }

@@ -3,16 +3,16 @@ package com.mireto.parent.entity;
 import android.graphics.Bitmap;
 
 /**
- * Event carrying a Bitmap in the field named message.
+ * Event carrying a Bitmap.
  */
 public class PhotoEvent {
-    private Bitmap message;
+    private Bitmap bitmap;
 
-    public PhotoEvent(Bitmap message) {
-        this.message = message;
+    public PhotoEvent(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 
-    public Bitmap getMessage() {
-        return message;
+    public Bitmap getBitmap() {
+        return bitmap;
     }
 }

@@ -38,11 +38,11 @@ public class PublicResRelation implements Serializable {
      * exists, and is empty otherwise.
      */
     public ArrayList<String> getUrls() {
-        ArrayList<String> pp = new ArrayList<>();
+        ArrayList<String> urls = new ArrayList<>();
         if (resource != null) {
-            pp.add(resource.getFullPath());
+            urls.add(resource.getFullPath());
         }
-        return pp;
+        return urls;
     }
 
     /**

@@ -27,11 +27,11 @@ public class SpaceResModel extends HeadModel {
      * to the result do not reach this model. getFile and getVideoList follow the same rule.
      */
     public ArrayList<String> getUrls() {
-        ArrayList<String> pp = new ArrayList<>();
+        ArrayList<String> copy = new ArrayList<>();
         if (urls != null) {
-            pp.addAll(urls);
+            copy.addAll(urls);
         }
-        return pp;
+        return copy;
     }
 
     /**
@@ -58,11 +58,11 @@ public class SpaceResModel extends HeadModel {
     }
 
     public List<AppendRes> getFile() {
-        ArrayList<AppendRes> pp = new ArrayList<>();
+        ArrayList<AppendRes> copy = new ArrayList<>();
         if (file != null) {
-            pp.addAll(file);
+            copy.addAll(file);
         }
-        return pp;
+        return copy;
     }
 
     public void setFile(List<AppendRes> file) {
@@ -70,11 +70,11 @@ public class SpaceResModel extends HeadModel {
     }
 
     public List<AppendRes> getVideoList() {
-        ArrayList<AppendRes> pp = new ArrayList<>();
+        ArrayList<AppendRes> copy = new ArrayList<>();
         if (videoList != null) {
-            pp.addAll(videoList);
+            copy.addAll(videoList);
         }
-        return pp;
+        return copy;
     }
 
     public void setVideoList(List<AppendRes> videoList) {

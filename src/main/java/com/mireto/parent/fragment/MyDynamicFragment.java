@@ -55,8 +55,8 @@ public class MyDynamicFragment extends Fragment {
 
     private void initGridView() {
         // Sizing is skipped until the fragment has been attached.
-        boolean isBoolean = mContext == null | act == null;
-        if (!isBoolean) {
+        boolean notAttached = mContext == null | act == null;
+        if (!notAttached) {
             WindowManager manager = act.getWindowManager();
             DisplayMetrics outMetrics = new DisplayMetrics();
             manager.getDefaultDisplay().getMetrics(outMetrics);

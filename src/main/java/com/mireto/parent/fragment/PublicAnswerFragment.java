@@ -196,8 +196,8 @@ public class PublicAnswerFragment extends Fragment {
                         @Override
                         public void onSuccess(Response<PageModel<List<PublicAnswerEntity>>> response) {
                             adapter.setShowLoading(false);
-                            boolean isSuccess = ConnectUtil.checkError(mContext, response.body(), "");
-                            if (isSuccess) {
+                            boolean error = ConnectUtil.checkError(mContext, response.body(), "");
+                            if (error) {
                                 datas.clear();
                                 adapter.setDatas(datas);
                             } else {

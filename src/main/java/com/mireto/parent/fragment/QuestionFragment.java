@@ -31,7 +31,7 @@ import java.util.List;
  * 试题: one question (extra questionId) with its stem, options and answer. The extra
  * questionType comes as a String (shared question, SpaceUtil) or as int 0 (favourites); it stands
  * for the question's type when the answer carries none. Plain text: SpannerUtil (images and sounds
- * in the text) needs the student SelectTestAdapter, which is not written yet.
+ * in the text) needs the student SelectTestAdapter.
  */
 public class QuestionFragment extends Fragment {
     private View view;

@@ -94,7 +94,7 @@ public class SpaceDropView {
         popWind = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // Three quarters of the screen width minus 30 dp, using integer math. E.g. 1080 px at
         // density 3 gives (1080 - 90) * 3 / 4 = 742 px.
-        int width = (int) (screenWidth - DensityUtil.dip2px(mContext, 15 * 2)) * 3 / 4;
+        int width = (screenWidth - DensityUtil.dip2px(mContext, 15 * 2)) * 3 / 4;
         popWind.setWidth(width);
         // 设置背景颜色
         popWind.setBackgroundDrawable(new ColorDrawable());
