@@ -74,7 +74,7 @@ public class HWPanelAdapter extends BaseAdapter {
             holder.divideLeft = (LinearLayout) convertView.findViewById(R.id.edu_i_panel_divideleft);
             holder.tv_time = (TextView) convertView.findViewById(R.id.edu_i_tv_time);
             holder.tv_label = (TextView) convertView.findViewById(R.id.edu_i_tv_label);
-            holder.tv_teacherName = (TextView) convertView.findViewById(R.id.edu_i_tv_class);
+            holder.tv_class = (TextView) convertView.findViewById(R.id.edu_i_tv_class);
             holder.tv_questions = (TextView) convertView.findViewById(R.id.edu_i_tv_questions);
             holder.tv_content = (TextView) convertView.findViewById(R.id.edu_i_tv_status);
             holder.tv_examType = (TextView) convertView.findViewById(R.id.edu_i_tv_examtype);
@@ -123,7 +123,7 @@ public class HWPanelAdapter extends BaseAdapter {
         }
         //文字
         holder.tv_label.setText(entity.getSubject());
-        holder.tv_teacherName.setText(entity.getMyClassName());
+        holder.tv_class.setText(entity.getMyClassName());
         holder.tv_questions.setText(entity.getQaCount() + "道题");
         //作业内容
         holder.tv_statu.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class HWPanelAdapter extends BaseAdapter {
         LinearLayout divideLeft;
         View space;
         TextView tv_label;
-        TextView tv_teacherName;
+        TextView tv_class;
         TextView tv_questions;
         TextView tv_content;
         TextView tv_examType;

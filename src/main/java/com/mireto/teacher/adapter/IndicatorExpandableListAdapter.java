@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.mireto.R;
 import com.mireto.common.utils.DensityUtil;
 import com.mireto.common.utils.Dictionary;
-import com.mireto.student.entity.EduResource;
 import com.mireto.teacher.callback.OnGroupExpandedListener;
 import com.mireto.teacher.entity.BookContent;
 
@@ -189,10 +188,10 @@ public class IndicatorExpandableListAdapter
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
-        childViewHolder.tvTitle.setText("·  "+((EduResource) data.get(groupPosition).getResources()
-                .get(childPosition)).getOrigName());
-        String type=((EduResource) data.get(groupPosition).getResources()
-                .get(childPosition)).getType();
+        childViewHolder.tvTitle.setText("·  "+data.get(groupPosition).getResources()
+                .get(childPosition).getOrigName());
+        String type=data.get(groupPosition).getResources()
+                .get(childPosition).getType();
         if(!TextUtils.isEmpty(type)){
             childViewHolder.tvType.setText(Dictionary.getResType(type));
         }else{

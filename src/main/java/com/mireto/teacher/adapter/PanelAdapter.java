@@ -63,7 +63,7 @@ public class PanelAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.edu_i_panel_bg, null);
-            holder.space = (View) convertView.findViewById(R.id.edu_i_panel_space);
+            holder.space = convertView.findViewById(R.id.edu_i_panel_space);
             holder.container = (LinearLayout) convertView.findViewById(R.id.edu_i_panel_linear);
             holder.divide = (LinearLayout) convertView.findViewById(R.id.edu_i_panel_divide);
             holder.divideLeft = (LinearLayout) convertView.findViewById(R.id.edu_i_panel_divideleft);

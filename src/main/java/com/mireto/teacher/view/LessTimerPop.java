@@ -46,7 +46,7 @@ public class LessTimerPop {
     /**
      * True while the countdown runs. False when it is paused, finished, reset or not yet started.
      */
-    private boolean PAUSE;
+    private boolean running;
     private boolean fullScreen;    //当前页面是否全屏  false为当前开课界面
     private LoopView loopHour;
     private LoopView loopMinute;
@@ -123,7 +123,7 @@ public class LessTimerPop {
         mTimer.setOnTimeCompleteListener(new Anticlockwise.OnTimeCompleteListener() {
             @Override
             public void onTimeComplete() {
-                PAUSE = false;
+                running = false;
                 tv_start.setText("开始");
             }
         });
@@ -154,15 +154,15 @@ public class LessTimerPop {
                     }
                     // The listener is told the new state and remaining time before mTimer is
                     // actually paused or resumed.
-                    PAUSE = PAUSE ? false : true;
+                    running = running ? false : true;
                     if (callBack != null) {
                         long time = mTimer.getmNextTime();
                         model.setmNextTime(time);
-                        model.setPAUSE(PAUSE);
+                        model.setPAUSE(running);
                         callBack.onSuccess(model);
                     }
 
-                    if (!PAUSE) {
+                    if (!running) {
                         SpaceUtil.sendMessage("countDown", "pause", mTimer.getTimeStr());
                         tv_start.setText("开始");
                         mTimer.onPause();
@@ -205,17 +205,17 @@ public class LessTimerPop {
         tv_start.setText("开始");
         ll_setTime.setVisibility(View.VISIBLE);
         mTimer.onPause();
-        PAUSE = false;
+        running = false;
         mTimer.setVisibility(View.GONE);
     }
 
     /**
      * Restores the remaining time from outside. mTimer then keeps running or stays paused
-     * according to the current PAUSE state.
+     * according to the current running state.
      */
     public void setContinue(Long mNextTime) {
         mTimer.initTime(mNextTime);
-        if (!PAUSE) {
+        if (!running) {
             mTimer.onPause();
         } else {
             mTimer.onResume();
@@ -276,7 +276,7 @@ public class LessTimerPop {
             hintView.setVisibility(View.GONE);
         popWind.dismiss();
         mTimer.stop();
-        PAUSE = false;
+        running = false;
         tv_start.setText("开始");
         // 重置时间
         mTimer.setBase(SystemClock.elapsedRealtime());
@@ -308,10 +308,10 @@ public class LessTimerPop {
                 int hour = loopHour.getCurrentItem();
                 int minute = loopMinute.getCurrentItem();
                 int second = loopSecond.getCurrentItem();
-                PAUSE = true;
+                running = true;
                 if (!isInit) {
-                    long time1 = hour * 3600 + minute * 60 + second;
-                    mTimer.initTime(time1);
+                    long time = hour * 3600 + minute * 60 + second;
+                    mTimer.initTime(time);
                     isInit = true;
                     ll_setTime.setVisibility(View.GONE);
                     mTimer.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class LessTimerPop {
                 if (callBack != null) {
                     long time1 = mTimer.getmNextTime();
                     model.setmNextTime(time1);
-                    model.setPAUSE(PAUSE);
+                    model.setPAUSE(running);
                     callBack.onSuccess(model);
 
                 }
@@ -328,11 +328,11 @@ public class LessTimerPop {
                 mTimer.onResume();
                 break;
             case "pause":
-                PAUSE = false;
+                running = false;
                 if (callBack != null) {
                     long time1 = mTimer.getmNextTime();
                     model.setmNextTime(time1);
-                    model.setPAUSE(PAUSE);
+                    model.setPAUSE(running);
                     callBack.onSuccess(model);
                 }
                 tv_start.setText("开始");

@@ -46,7 +46,7 @@ public class TimerPop {
     /**
      * True while the timer is running, false while stopped or after reset.
      */
-    private boolean PAUSE;
+    private boolean running;
     private TextCallBackListener callBack;
     private PopCallBack resetCallBack;
     private boolean fullScreen;
@@ -118,10 +118,10 @@ public class TimerPop {
             @Override
             public void onClick(View v) {
                 // Toggled before the callback so the model carries the new running state.
-                PAUSE = !PAUSE;
+                running = !running;
                 if (callBack != null) {
                     model.setmNextTime(rangeTime);
-                    model.setPAUSE(PAUSE);
+                    model.setPAUSE(running);
                     callBack.onSuccess(model);
                 }
                 if (!isInit) {
@@ -130,7 +130,7 @@ public class TimerPop {
                     tv_start.setText("暂停");
                     isInit = true;
                 } else {
-                    if (!PAUSE) {
+                    if (!running) {
                         tv_start.setText("开始");
                         SpaceUtil.sendMessage("countUp", "pause", FormatMiss(rangeTime));
                         chronometer.stop();
@@ -164,14 +164,14 @@ public class TimerPop {
      * 重置
      */
     public void ResetTime() {
-        // Clears isInit and PAUSE together, so the next start press takes the first-start path.
+        // Clears isInit and running together, so the next start press takes the first-start path.
         // The reset callback runs last.
         isInit = false;
         rangeTime = 0;
         tv_start.setText("开始");
         chronometer.stop();//停止计时
         chronometer.setText("00:00:00");
-        PAUSE = false;
+        running = false;
         if (resetCallBack != null) {
             resetCallBack.onSuccess();
         }
@@ -241,10 +241,10 @@ public class TimerPop {
      * @param rangeTime
      */
     public void setContinue(Long rangeTime) {
-        // Whether the timer runs afterwards depends on the current PAUSE value, not on the
+        // Whether the timer runs afterwards depends on the current running value, not on the
         // argument.
         this.rangeTime = rangeTime;
-        if (!PAUSE) {
+        if (!running) {
             chronometer.stop();
         } else {
             startChronometer();
@@ -283,10 +283,10 @@ public class TimerPop {
             case "start":
                 // Remote commands set the state directly instead of toggling it, and they send no
                 // message back.
-                PAUSE = true;
+                running = true;
                 if (callBack != null) {
                     model.setmNextTime(this.rangeTime);
-                    model.setPAUSE(PAUSE);
+                    model.setPAUSE(running);
                     callBack.onSuccess(model);
                 }
                 tv_start.setText("暂停");
@@ -296,10 +296,10 @@ public class TimerPop {
                 }
                 break;
             case "pause":
-                PAUSE = false;
+                running = false;
                 if (callBack != null) {
                     model.setmNextTime(this.rangeTime);
-                    model.setPAUSE(PAUSE);
+                    model.setPAUSE(running);
                     callBack.onSuccess(model);
                 }
                 tv_start.setText("开始");
