@@ -142,13 +142,13 @@ public class ProcessActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean rlt = false;
         int action = event.getAction();
-        // Key code 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. The back press is always
-        // consumed. On the city step, SetCityFragment decides what back does.
-        if (keyCode == 4 && action == 0) {
+        // The back press is always consumed. On the city step, SetCityFragment decides what back
+        // does.
+        if (keyCode == KeyEvent.KEYCODE_BACK && action == KeyEvent.ACTION_DOWN) {
             rlt = true;
             if (currentFragment instanceof SetCityFragment) {
-                SetCityFragment 地区选择Fragment = (SetCityFragment) currentFragment;
-                地区选择Fragment.onkeydown();
+                SetCityFragment cityFragment = (SetCityFragment) currentFragment;
+                cityFragment.onkeydown();
             } else if (currentFragment instanceof SetSchoolFragment) {
                 switchFragment(1);
             } else if (currentFragment instanceof SearchSchoolFragment) {

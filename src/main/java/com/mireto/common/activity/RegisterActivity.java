@@ -172,9 +172,9 @@ public class RegisterActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean rlt = false;
         int action = event.getAction();
-        // Key code 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. Back is always consumed and
-        // walks the flows in reverse: parent 1→3→4→5→6→7, teacher 1→8→9, student 1→2.
-        if (keyCode == 4 && action == 0) {
+        // Back is always consumed and walks the flows in reverse: parent 1→3→4→5→6→7, teacher
+        // 1→8→9, student 1→2.
+        if (keyCode == KeyEvent.KEYCODE_BACK && action == KeyEvent.ACTION_DOWN) {
             rlt = true;
             // Back from the start step closes the activity.
             if (currentFragment instanceof RegisterGeneralFragment) {

@@ -1,6 +1,7 @@
 package com.mireto.common.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -85,7 +86,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // positions.
             if (position == mDatas.size() - 1) {
                 viewHolder.linearLayout.setBackground(null);
-                viewHolder.linearLayout.setBackgroundColor(0XFFFFFFFF);
+                viewHolder.linearLayout.setBackgroundColor(Color.WHITE);
             } else {
                 viewHolder.linearLayout.setBackground(ContextCompat.getDrawable(mContext, R.drawable.edu_underline_bg));
             }

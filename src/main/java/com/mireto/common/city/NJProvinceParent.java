@@ -77,7 +77,7 @@ import java.util.List;
             }
 
             tv_content.setText(data.getName());
-            TestNjClass entity = (TestNjClass) data;
+            TestNjClass entity = data;
             tv_index.setVisibility(View.GONE);
             tv_content.setText(entity.getName());
             // 15dp of left indent, converted to pixels for this screen's density.

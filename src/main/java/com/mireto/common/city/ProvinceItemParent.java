@@ -15,7 +15,6 @@ import com.baozi.treerecyclerview.manager.ItemManager;
 import com.mireto.R;
 import com.mireto.common.application.MyApplication;
 import com.mireto.common.utils.DensityUtil;
-import com.mireto.student.entity.EduResource;
 import com.mireto.teacher.entity.BookContent;
 import com.mireto.teacher.util.TeachUtil;
 
@@ -28,8 +27,7 @@ import java.util.List;
   public class ProvinceItemParent  extends TreeItemGroup<BookContent> {
       @Override
       public List<TreeItem> initChildList(BookContent data) {
-            // This cast requires getResources to hold EduResource items.
-            return  ItemHelperFactory.createTreeItemList((List<EduResource>) data.getResources(), CountyItemParent.class,this);
+            return  ItemHelperFactory.createTreeItemList(data.getResources(), CountyItemParent.class,this);
       }
 
       @Override

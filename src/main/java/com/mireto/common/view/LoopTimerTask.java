@@ -50,7 +50,7 @@ final class LoopTimerTask extends TimerTask {
         // Without looping, the scroll is clamped between the first and last item. The ±40 set here
         // drops to ±20 below, so the next run ends the fling.
         if (!loopView.isLoop) {
-            float itemHeight = loopView.l * loopView.h;
+            float itemHeight = loopView.lineSpacingMultiplier * loopView.textHeight;
             int top = (int)(-loopView.positon * itemHeight);
             int bottom = (int)((loopView.arrayList.size() - 1 - loopView.positon) * itemHeight);
 

@@ -16,10 +16,11 @@ import java.util.Timer;
 /**
  * 滚轮选择器. The item in the middle row is the selected one.
  * <p/>
- * totalScrollY is the scroll in pixels from the item at positon; one item is l * h pixels high.
+ * totalScrollY is the scroll in pixels from the item at positon; one item is
+ * lineSpacingMultiplier * textHeight pixels high.
  * A fling runs LoopTimerTask and a tap on another row runs MyTimerTask, both on a Timer that posts
- * to handler (MessageHandler): 1000 redraws, 2000 snaps onto the nearest item (b), 3000 reports
- * the selection (c).
+ * to handler (MessageHandler): 1000 redraws, 2000 snaps onto the nearest item
+ * (settleOnNearestItem), 3000 reports the selection (reportSelectedItem).
  */
 public class LoopView extends View {
 
@@ -29,13 +30,13 @@ public class LoopView extends View {
     int totalScrollY;
     boolean isLoop = true;
     /**
-     * Line spacing: an item is l times the text height.
+     * Line spacing: an item is lineSpacingMultiplier times the text height.
      */
-    float l = 2.0F;
+    float lineSpacingMultiplier = 2.0F;
     /**
      * Text height in pixels.
      */
-    int h;
+    int textHeight;
     /**
      * The item that totalScrollY counts from.
      */
@@ -68,7 +69,7 @@ public class LoopView extends View {
         linePaint.setColor(Color.parseColor("#D5D5D5"));
         linePaint.setStrokeWidth(density);
         Paint.FontMetrics fm = centerPaint.getFontMetrics();
-        h = (int) Math.ceil(fm.descent - fm.ascent);
+        textHeight = (int) Math.ceil(fm.descent - fm.ascent);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -79,7 +80,7 @@ public class LoopView extends View {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 totalScrollY += (int) distanceY;
                 if (!isLoop) {
-                    float itemHeight = l * h;
+                    float itemHeight = lineSpacingMultiplier * textHeight;
                     int top = (int) (-positon * itemHeight);
                     int bottom = (int) ((arrayList.size() - 1 - positon) * itemHeight);
                     totalScrollY = Math.max(top, Math.min(bottom, totalScrollY));
@@ -99,7 +100,7 @@ public class LoopView extends View {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 // A tap on a row above or below the middle scrolls that row into the middle.
-                int rows = Math.round((e.getY() - getHeight() / 2f) / (l * h));
+                int rows = Math.round((e.getY() - getHeight() / 2f) / (lineSpacingMultiplier * textHeight));
                 int target = getSelectItem(LoopView.this) + rows;
                 if (!isLoop) {
                     target = Math.max(0, Math.min(arrayList.size() - 1, target));
@@ -143,7 +144,7 @@ public class LoopView extends View {
      */
     static int getSelectItem(LoopView loopView) {
         int size = loopView.arrayList.size();
-        int item = loopView.positon + Math.round(loopView.totalScrollY / (loopView.l * loopView.h));
+        int item = loopView.positon + Math.round(loopView.totalScrollY / (loopView.lineSpacingMultiplier * loopView.textHeight));
         if (loopView.isLoop) {
             return (item % size + size) % size;
         }
@@ -154,8 +155,8 @@ public class LoopView extends View {
      * Moves a quarter of the way onto the nearest item every 10 ms. Once there, the selection is
      * reported through message 3000.
      */
-    static void b(LoopView loopView) {
-        float itemHeight = loopView.l * loopView.h;
+    static void settleOnNearestItem(LoopView loopView) {
+        float itemHeight = loopView.lineSpacingMultiplier * loopView.textHeight;
         int aligned = Math.round(Math.round(loopView.totalScrollY / itemHeight) * itemHeight);
         int diff = aligned - loopView.totalScrollY;
         if (diff == 0) {
@@ -171,7 +172,7 @@ public class LoopView extends View {
         loopView.handler.sendEmptyMessageDelayed(2000, 10);
     }
 
-    void c() {
+    void reportSelectedItem() {
         if (listener != null) {
             listener.onItemSelect(getSelectItem(this));
         }
@@ -188,7 +189,7 @@ public class LoopView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-        int height = resolveSize((int) (l * h * VISIBLE_ITEMS), heightMeasureSpec);
+        int height = resolveSize((int) (lineSpacingMultiplier * textHeight * VISIBLE_ITEMS), heightMeasureSpec);
         setMeasuredDimension(width, height);
     }
 
@@ -197,7 +198,7 @@ public class LoopView extends View {
         if (arrayList == null || arrayList.isEmpty()) {
             return;
         }
-        float itemHeight = l * h;
+        float itemHeight = lineSpacingMultiplier * textHeight;
         float centerY = getHeight() / 2f;
         float centerTop = centerY - itemHeight / 2;
         float centerBottom = centerY + itemHeight / 2;
@@ -211,7 +212,7 @@ public class LoopView extends View {
     }
 
     private void drawItems(Canvas canvas, Paint paint, float top, float bottom) {
-        float itemHeight = l * h;
+        float itemHeight = lineSpacingMultiplier * textHeight;
         int size = arrayList.size();
         int passed = (int) Math.floor(totalScrollY / itemHeight);
         float rest = totalScrollY - passed * itemHeight;
@@ -246,7 +247,7 @@ public class LoopView extends View {
         int action = event.getActionMasked();
         if (!handled && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
             // A drag ended without a fling: settle onto the nearest item.
-            b(this);
+            settleOnNearestItem(this);
         }
         return true;
     }

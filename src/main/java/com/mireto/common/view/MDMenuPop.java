@@ -2,6 +2,7 @@ package com.mireto.common.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.Gravity;
@@ -147,9 +148,9 @@ public class MDMenuPop {
                     @Override
                     public void onSuccess(Response<String> response) {
                         String str = response.body();
-                        boolean unZipError = ConnectUtil.checkError(mContext, str, "");
+                        boolean error = ConnectUtil.checkError(mContext, str, "");
                         // The body is parsed only when checkError returns false.
-                        if (!unZipError) {
+                        if (!error) {
                             List<TagModel> tagModels = Convert.jsonToList(str, TagModel[].class);
                             // A null or empty result still pushes the empty list to the adapter,
                             // so stale groups are cleared.
@@ -196,11 +197,11 @@ public class MDMenuPop {
         popWind = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A background drawable lets outside touches and Back dismiss the popup on older
         // platforms. This one is fully transparent.
-        popWind.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popWind.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 80% of the screen width, e.g. 1080 px gives 864 px.
         int mWidth = (int) (screenWidth * 0.8);
         popWind.setWidth(mWidth);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // Below API 19 the height is 20 dp short of the screen. Because of the bottom gravity
             // in showAtLocation, the gap falls at the top.
             int mHeight = screenHeight - DensityUtil.dip2px(mContext, 20.0F);
@@ -229,7 +230,7 @@ public class MDMenuPop {
         lp.alpha = 0.5f;
         act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         act.getWindow().setAttributes(lp);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popWind.showAtLocation(view, Gravity.TOP | Gravity.RIGHT, 0, 0);
         } else {
             popWind.showAtLocation(view, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);

@@ -18,9 +18,9 @@ final class MessageHandler extends Handler {
         }
 
         if (message.what == 2000) {
-            LoopView.b(this.loopView);
+            LoopView.settleOnNearestItem(this.loopView);
         } else if (message.what == 3000) {
-            this.loopView.c();
+            this.loopView.reportSelectedItem();
         }
 
         super.handleMessage(message);

@@ -23,8 +23,9 @@ final class MyTimerTask extends TimerTask {
     public final void run() {
         int step;
         if (this.remainingOffset == 2.147484E09F) {
-            // The distance to scroll. For example, target 5 from selected 2 gives 3 * l * h.
-            this.remainingOffset = (float) (this.targetItem - LoopView.getSelectItem(this.loopView)) * this.loopView.l * this.loopView.h;
+            // The distance to scroll. For example, target 5 from selected 2 gives
+            // 3 * lineSpacingMultiplier * textHeight.
+            this.remainingOffset = (this.targetItem - LoopView.getSelectItem(this.loopView)) * this.loopView.lineSpacingMultiplier * this.loopView.textHeight;
             if (this.targetItem > LoopView.getSelectItem(this.loopView)) {
                 // The speed's sign is opposite to the offset, so adding each step moves the offset
                 // toward zero.
@@ -42,13 +43,12 @@ final class MyTimerTask extends TimerTask {
             step = (int) (this.speed * 10.0F / 1000.0F);
             // The last step is clamped to the remainder, so the offset lands on zero instead of
             // overshooting.
-            if (Math.abs(this.remainingOffset) < (float) Math.abs(step)) {
+            if (Math.abs(this.remainingOffset) < Math.abs(step)) {
                 step = (int) (-this.remainingOffset);
             }
 
-            LoopView view = this.loopView;
-            view.totalScrollY -= step;
-            this.remainingOffset += (float) step;
+            this.loopView.totalScrollY -= step;
+            this.remainingOffset += step;
             this.loopView.handler.sendEmptyMessage(1000);
         }
 

@@ -69,7 +69,7 @@ public class SelectPhotoPopView {
             public void onClick(View view) {
                 // Runtime permission checks exist only from API 23. Below that, permissions are
                 // granted at install and the camera starts directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(mContext,
                             android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mContext,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -92,7 +92,7 @@ public class SelectPhotoPopView {
             public void onClick(View view) {
                 // Picking a photo asks for the same pair, camera plus storage, as taking one. A
                 // missing grant for either triggers the request.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(mContext,
                             android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mContext,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
