@@ -71,14 +71,14 @@ public class InvitationCode extends AppCompatActivity {
             String url = "https://app.example/api/user/updateReferralCodeFrom";
 
             // NO_CACHE makes every submission reach the server rather than reuse an earlier reply.
-            PostRequest putRequest = OkGo.post(url).cacheMode(CacheMode.NO_CACHE);
-            putRequest.params(params);
+            PostRequest postRequest = OkGo.post(url).cacheMode(CacheMode.NO_CACHE);
+            postRequest.params(params);
 
             // The token is concatenated as-is, so a null token is sent as the text "Bearer null".
-            putRequest.headers("Authorization","Bearer "+Token);
-            putRequest.headers("Content-Type", " application/x-www-form-urlencoded");
+            postRequest.headers("Authorization","Bearer "+Token);
+            postRequest.headers("Content-Type", " application/x-www-form-urlencoded");
 
-            putRequest.execute(new EduCallback<String>() {
+            postRequest.execute(new EduCallback<String>() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     try {

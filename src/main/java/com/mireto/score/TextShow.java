@@ -101,7 +101,7 @@ public class TextShow extends AppCompatActivity {
     public void getRules(){
         //这里获取云朵规则的第一项
 
-                GetRequest ruleMain = (GetRequest) OkGo.<String>get("https://www.learnhub.example/bonus/config/get/rulePage").cacheMode(CacheMode.NO_CACHE);
+                GetRequest ruleMain = OkGo.<String>get("https://www.learnhub.example/bonus/config/get/rulePage").cacheMode(CacheMode.NO_CACHE);
                 // The rule list is requested only from inside this success path. A failed or
                 // unparsable intro response therefore leaves the list empty, and the user sees
                 // just one toast.
@@ -120,7 +120,7 @@ public class TextShow extends AppCompatActivity {
                             tv_ruleMain.setText(rule1);
 
                             //这里获取主要云朵规则
-                            GetRequest rules = (GetRequest) OkGo.<String>get("https://www.learnhub.example/bonus/mobile/point/rule/findList").cacheMode(CacheMode.NO_CACHE);
+                            GetRequest rules = OkGo.<String>get("https://www.learnhub.example/bonus/mobile/point/rule/findList").cacheMode(CacheMode.NO_CACHE);
                             rules.execute(new EduCallback<String>() {
                                 @Override
                                 public void onSuccess(Response<String> response) {

@@ -507,8 +507,8 @@ public class StuChallengeActivity extends BaseActivity {
             });
         }else if (num < mQuestion.size()){
             // Answered count. For example, 25 questions with num 7 shows 18/25.
-            int min = mQuestion.size() - num;
-            message = "你完成了" + min + "/" + mQuestion.size() + "题，确定交卷？";
+            int complete = mQuestion.size() - num;
+            message = "你完成了" + complete + "/" + mQuestion.size() + "题，确定交卷？";
             pop.setRight("确定");
             pop.setRightCallback(new PopCallBack(){
                 @Override

@@ -225,7 +225,7 @@ public class StuExamAnswerActivity extends BaseActivity {
                             } else {
                                 try {
                                     StuExaminationModel model = Convert.fromJson(json, StuExaminationModel.class);
-                                    List<StuExaminationItem> info = (List<StuExaminationItem>) model.getQuestionList().getList();
+                                    List<StuExaminationItem> info = model.getQuestionList().getList();
                                     ExamEnd = model.getExaminationInfo().getEnd_date();
                                     ExamStart = model.getStart_date();
                                     // Whole totals are shown without a decimal part. A total of
@@ -371,8 +371,8 @@ public class StuExamAnswerActivity extends BaseActivity {
                     viewPager.requestFocus();
                 }
                 isFirst = false;
-                // 66 is View.FOCUS_RIGHT, so this moves to the next page.
-                viewPager.arrowScroll(66);
+                // Moves to the next page.
+                viewPager.arrowScroll(View.FOCUS_RIGHT);
                 setCount();
             }
         });
@@ -386,8 +386,8 @@ public class StuExamAnswerActivity extends BaseActivity {
                     viewPager.requestFocus();
                 }
                 isFirst = false;
-                // 17 is View.FOCUS_LEFT, so this moves to the previous page.
-                viewPager.arrowScroll(17);
+                // Moves to the previous page.
+                viewPager.arrowScroll(View.FOCUS_LEFT);
                 setCount();
             }
         });
@@ -494,9 +494,9 @@ public class StuExamAnswerActivity extends BaseActivity {
         pop.showAtLocation(v);
         for (StuQueItem question : list) {
             String num = "" + sort;
-            Boolean b = question.getStu_answer_answer() != null ? true : false;
+            Boolean answered = question.getStu_answer_answer() != null ? true : false;
             sort++;
-            queNums.add(new CheckEntity(num, b));
+            queNums.add(new CheckEntity(num, answered));
         }
         pop.setDatas(queNums);
         pop.setCallback(new PopCallBackListener() {
@@ -529,8 +529,8 @@ public class StuExamAnswerActivity extends BaseActivity {
             });
 
         } else if (num < mQuestion.size()) {
-            int min = mQuestion.size() - num;
-            message = "你完成了" + min + "/" + mQuestion.size() + "题，确定交卷？";
+            int complete = mQuestion.size() - num;
+            message = "你完成了" + complete + "/" + mQuestion.size() + "题，确定交卷？";
             pop.setRight("确定");
             pop.setRightCallback(new PopCallBack() {
                 @Override
@@ -752,7 +752,7 @@ public class StuExamAnswerActivity extends BaseActivity {
                         s = 0;
                         m = 0;
                         working = false;
-                        message.obj = "结束线程".toString();
+                        message.obj = "结束线程";
                         if (reAdapter.getEditText() != null) {
                             SoftInputUtil.hideSoftInput(mContext, reAdapter.getEditText());
                         }
@@ -760,11 +760,11 @@ public class StuExamAnswerActivity extends BaseActivity {
                     } else if (h >= 0 && h < 10) {
                         hour = "0" + h;
                         String time = hour + ":" + minute + ":" + second;
-                        message.obj = time.toString();
+                        message.obj = time;
                     } else if (h >= 10) {
                         hour = h + "";
                         String time = hour + ":" + minute + ":" + second;
-                        message.obj = time.toString();
+                        message.obj = time;
                     }
 
 
@@ -836,7 +836,7 @@ public class StuExamAnswerActivity extends BaseActivity {
                     if (h > 148) {
                         message.obj = "99:99:99";
                     } else {
-                        message.obj = time.toString();
+                        message.obj = time;
                     }
                     handler.sendMessage(message);
                     Thread.sleep(1000);

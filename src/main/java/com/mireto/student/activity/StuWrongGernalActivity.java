@@ -112,8 +112,8 @@ public class StuWrongGernalActivity extends BaseActivity {
                             String returnStr = response.body();
                             // A true result means the body is treated as an error, so only the
                             // loading view is hidden.
-                            boolean check1 = ConnectUtil.checkError(mContext, returnStr, "请求失败");
-                            if (check1) {
+                            boolean error = ConnectUtil.checkError(mContext, returnStr, "请求失败");
+                            if (error) {
                                 ll_loading.cancle();
                             } else {
                                 List<WrongGroupModel> wrongGroupModelList = Convert.jsonToList(returnStr, WrongGroupModel[].class);

@@ -141,7 +141,7 @@ public class StuESAdapter extends BaseAdapter{
         holder.tv_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickableMovementMethod clickableMovementMethod = (ClickableMovementMethod) ((TextView)finalHolder.tv_content).getMovementMethod();
+                ClickableMovementMethod clickableMovementMethod = (ClickableMovementMethod) finalHolder.tv_content.getMovementMethod();
                 boolean flag = clickableMovementMethod.isFlag();
                 // A content tap reaches the callback only when isFlag() is false.
                 if(!flag){

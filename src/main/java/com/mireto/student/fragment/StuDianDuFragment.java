@@ -361,7 +361,7 @@ public class StuDianDuFragment extends Fragment {
                     // 1 is night mode and 2 is day mode. Every paragraph's colour and voice icon
                     // is rebuilt, and filterImage is run again so the word icons are redrawn.
                     backMode = num;
-                    j = 1;
+                    wordsLabelNumber = 1;
                     if (num == 1) {
                         scrollView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.pop_night));
                         DefaultColor = ContextCompat.getColor(mContext, R.color.default_night_font);
@@ -833,27 +833,27 @@ public class StuDianDuFragment extends Fragment {
     }
 
     /**
-     * i numbers word markers across all paragraphs in step with words. j numbers the labels of
+     * wordNumber numbers word markers across all paragraphs in step with words. wordsLabelNumber numbers the labels of
      * "words"-type entries and grows only when such a label is drawn.
      */
-    int i = 1, j = 1;
+    int wordNumber = 1, wordsLabelNumber = 1;
 
     /**
      * 把刚刚加载好的数据text进行拼接处理成可点击的
      */
     private String stringJoin(String text, List<ReadInfoWord> words) {
-        String cc = text;
+        String marked = text;
         for (ReadInfoWord word : words) {
             int len = word.getText().length();
             // Each word's text is followed by a marker "[img]<length>img<counter>[/img]". For
-            // example, "春风" as the 5th word overall becomes "春风[img]2img5[/img]". The counter i
+            // example, "春风" as the 5th word overall becomes "春风[img]2img5[/img]". The counter wordNumber
             // runs across all paragraphs, so it equals the word's 1-based position in words,
             // because getSpannableString adds each text's words before joining it. String.replace
             // marks every occurrence, so repeated text gets the same number each time.
-            cc = cc.replace(word.getText(), word.getText() + "[img]" + len + "img" + i + "[/img]");
-            i++;
+            marked = marked.replace(word.getText(), word.getText() + "[img]" + len + "img" + wordNumber + "[/img]");
+            wordNumber++;
         }
-        return cc;
+        return marked;
     }
 
     /**
@@ -957,7 +957,7 @@ public class StuDianDuFragment extends Fragment {
         if (Validator.isNumeric(content) && Integer.valueOf(content) <= words.size()) {
             ReadInfoWord word = words.get(Integer.valueOf(content) - 1);
             // The label depends on the word type: one fixed character for idea, brief and
-            // translation entries, and a running number from j for "words" entries. Other types
+            // translation entries, and a running number from wordsLabelNumber for "words" entries. Other types
             // leave the text as inflated.
             if (TextUtils.equals(word.getType(), "idea")) {
                 mTextView.setText("中");
@@ -969,9 +969,9 @@ public class StuDianDuFragment extends Fragment {
                 mTextView.setText("译");
                 mTextView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.edu_circle_bg_purple));
             } else if (TextUtils.equals(word.getType(), "words")) {
-                mTextView.setText(j + "");
+                mTextView.setText(wordsLabelNumber + "");
                 mTextView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.edu_circle_bg_red));
-                j++;
+                wordsLabelNumber++;
             }
         }
         int spec = View.MeasureSpec.makeMeasureSpec(0,

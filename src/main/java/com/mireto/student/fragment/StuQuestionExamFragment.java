@@ -61,7 +61,7 @@ public class StuQuestionExamFragment extends Fragment {
         imv_back = ll_headview.findViewById(R.id.edu_v_headview_back) ;
         StatusBarUtil.setPaddingSmart(mContext ,ll_headview) ;
 
-        ((TextView)view.findViewById(R.id.edu_f_stu_que_tv_corret)).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.edu_f_stu_que_tv_corret).setVisibility(View.VISIBLE);
 
         listview = view.findViewById(R.id.edu_f_stu_que_list) ;
         adapter = new ExamPTypeAdapter(mContext ,datas) ;

@@ -146,7 +146,7 @@ public class DropStudyView {
 
             // The gravity overload of showAsDropDown exists only from API 19. Older versions use
             // the default anchor alignment.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 popWind.showAsDropDown(v, 0, 0, Gravity.RIGHT);
             } else {
                 popWind.showAsDropDown(v);

@@ -381,7 +381,7 @@ public class FontSettingView {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The transaction string is the current time in milliseconds plus "webpage", giving each
         // request its own tag.
-        req.transaction = String.valueOf(System.currentTimeMillis() + "webpage");
+        req.transaction = System.currentTimeMillis() + "webpage";
         req.message = msg;
         // WXSceneSession sends to a single chat. The other scenes are timeline and favorites.
         req.scene = SendMessageToWX.Req.WXSceneSession;//好友chat,tl朋友圈  fav 收藏
