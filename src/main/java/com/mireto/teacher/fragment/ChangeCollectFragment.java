@@ -272,8 +272,8 @@ public class ChangeCollectFragment extends Fragment {
                                 FavoriteFullModel favoriteFullModel = it.next();
                                 List<FavoriteModel> modelList = favoriteFullModel.getFavorites();
                                 for (Iterator<FavoriteModel> iterator = modelList.iterator(); iterator.hasNext(); ) {
-                                    FavoriteModel userObj = iterator.next();
-                                    if (userObj.getId() == model.getId())
+                                    FavoriteModel favorite = iterator.next();
+                                    if (favorite.getId() == model.getId())
                                         iterator.remove();
                                 }
                             }

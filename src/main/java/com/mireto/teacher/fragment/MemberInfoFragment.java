@@ -113,16 +113,16 @@ public class MemberInfoFragment extends Fragment {
         if (ConnectUtil.isNetworkConnected(mContext)) {
             // With no student there is no request, and the previous list stays on screen.
             if (null != act.getInfo()) {
-                GetRequest request = (GetRequest) OkGo.get("https://api.edu.example/api/user/getAllParentsOfStudent?studentId=" + act.getInfo().getId())
+                GetRequest request = OkGo.get("https://api.edu.example/api/user/getAllParentsOfStudent?studentId=" + act.getInfo().getId())
                         .cacheMode(CacheMode.NO_CACHE);
                 request.execute(new EduCallback<String>() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         String json = response.body();
-                        boolean success = ConnectUtil.checkError(mContext, json, "请求失败");
+                        boolean error = ConnectUtil.checkError(mContext, json, "请求失败");
                         // The list is replaced only when checkError returns false; otherwise the
                         // old entries remain.
-                        if (!success) {
+                        if (!error) {
                             List<StudentInfo> list = Convert.jsonToList(json, StudentInfo[].class);
                             // A null parse result leaves the list untouched. An empty one clears
                             // it and shows the placeholder text instead of the list.

@@ -137,14 +137,14 @@ public class ModifyPwdFragment extends Fragment {
                 params.put("id", SharedPreferencesUtil.getString(mContext, "userId"));
                 params.put("password", encodeOldPwd);
                 params.put("newPassword", encodeNewPwd);
-                PostRequest request = (PostRequest) ((PostRequest) OkGo.post("https://api.edu.example/api/user/modifyPassword").cacheMode(CacheMode.NO_CACHE)).params(params);
+                PostRequest request = OkGo.post("https://api.edu.example/api/user/modifyPassword").cacheMode(CacheMode.NO_CACHE).params(params);
                 request.execute(new EduCallback<String>() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         String json = response.body();
-                        boolean success = ConnectUtil.checkError(mContext, json, "修改密码失败");
+                        boolean error = ConnectUtil.checkError(mContext, json, "修改密码失败");
                         // Proceeds only when checkError returns false.
-                        if (!success) {
+                        if (!error) {
                             ToastUtil.showShortToast("修改密码成功");
                             // Clears the stored password so the old value is no longer kept after
                             // the change.

@@ -89,15 +89,15 @@ public class PraiseFragment extends Fragment {
             httpParams.put("homework_id", act.getHid());
             httpParams.put("type", 1);
 
-            PostRequest request = (PostRequest) ((PostRequest) OkGo.post("https://api.edu.example/api/homeworkComment/getAllStudentsPraises")
-                    .cacheMode(CacheMode.NO_CACHE)).params(httpParams);
+            PostRequest request = OkGo.post("https://api.edu.example/api/homeworkComment/getAllStudentsPraises")
+                    .cacheMode(CacheMode.NO_CACHE).params(httpParams);
             request.execute(new PageCallback<PageModel<List<PraiseModel>>>() {
                 @Override
                 public void onSuccess(Response<PageModel<List<PraiseModel>>> response) {
                     // An empty message is passed to checkError; the list is rebuilt only when it
                     // returns false.
-                    boolean success = ConnectUtil.checkError(mContext, response.body(), "");
-                    if (!success) {
+                    boolean error = ConnectUtil.checkError(mContext, response.body(), "");
+                    if (!error) {
                         List<PraiseModel> list = response.body().getList();
                         // A null list is treated as empty and a model without bePraised is
                         // skipped, so the adapter is always updated.

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.jzvd.JZUtils;
+import cn.jzvd.Jzvd;
 
 import com.bumptech.glide.Glide;
 import com.mireto.R;
@@ -69,8 +70,7 @@ public class VideoPlayFragment extends Fragment {
         // url the back button gets no listener.
         if (!TextUtils.isEmpty(url)) {
             jzVideoPlayerStandard = (MyJzvdStd) view.findViewById(R.id.edu_f_videoplayer);
-            // 0: normal (non-fullscreen) screen mode
-            jzVideoPlayerStandard.setUp(url, "", 0, JZMediaExo.class);
+            jzVideoPlayerStandard.setUp(url, "", Jzvd.SCREEN_NORMAL, JZMediaExo.class);
             if (!TextUtils.isEmpty(thumburl)){
                 Glide.with(this).load(thumburl).into(jzVideoPlayerStandard.thumbImageView);
             }
@@ -89,8 +89,7 @@ public class VideoPlayFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // 1: fullscreen mode
-        if (jzVideoPlayerStandard != null && jzVideoPlayerStandard.screen == 1) {
+        if (jzVideoPlayerStandard != null && jzVideoPlayerStandard.screen == Jzvd.SCREEN_FULLSCREEN) {
             JZUtils.hideStatusBar(getContext());
             JZUtils.hideSystemUI(getContext());
         }

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -327,10 +328,10 @@ public class SKHWInfoFragment extends Fragment {
         searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. An empty field restores the full groups of
-                // the current page; otherwise the trimmed text filters them. Text made only of
-                // spaces trims to "", which every name contains, so all students stay.
-                if (actionId == 3) {
+                // An empty field restores the full groups of the current page; otherwise the
+                // trimmed text filters them. Text made only of spaces trims to "", which every
+                // name contains, so all students stay.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     SoftInputUtil.hideSoftInput(mContext, searchView);
                     if (!TextUtils.isEmpty(searchView.getText())) {
                         String str = searchView.getText().toString().trim();

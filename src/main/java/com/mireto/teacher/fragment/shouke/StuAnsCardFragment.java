@@ -484,7 +484,7 @@ public class StuAnsCardFragment extends Fragment {
 				e.printStackTrace();
 			}
 			if (imageFile != null && imageFile.exists()) {
-				if (Build.VERSION.SDK_INT < 24) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 					imageUri = Uri.fromFile(imageFile);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 					startActivityForResult(intent, 1);

@@ -129,10 +129,10 @@ public class StuHWQueListFragment extends Fragment{
                                 @Override
                                 public void onSuccess(Response<String> response) {
                                     String result = response.body();
-                                    boolean b = ConnectUtil.checkError(mContext, result, "请求失败");
+                                    boolean error = ConnectUtil.checkError(mContext, result, "请求失败");
                                     // checkError returning true means the response was rejected,
                                     // so parsing happens only when it returns false.
-                                    if (!b){
+                                    if (!error){
                                         try {
                                             int unanswer=0;
                                             StudentAnswerInfo answerInfo = Convert.fromJson(result, StudentAnswerInfo.class);
@@ -279,8 +279,8 @@ public class StuHWQueListFragment extends Fragment{
                         @Override
                         public void onSuccess(Response<String> response) {
                             String result = response.body();
-                            boolean b = ConnectUtil.checkError(mContext, result, "请求失败");
-                            if (!b) {
+                            boolean error = ConnectUtil.checkError(mContext, result, "请求失败");
+                            if (!error) {
                                 StudentAnswerInfo answerInfo = Convert.fromJson(result, StudentAnswerInfo.class);
                                 ToastUtil.showShortToast("提交作业成功");
                                 //作业提交，通知老师

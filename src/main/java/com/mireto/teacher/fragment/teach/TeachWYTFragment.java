@@ -227,15 +227,15 @@ public class TeachWYTFragment extends Fragment {
     }
 
 
-    private void refresh(final List<WYTContent> cityBeen) {
+    private void refresh(final List<WYTContent> contents) {
         // The adapter is changed on the UI thread.
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ItemHelperFactory.createTreeItemList(cityBeen,
+                ItemHelperFactory.createTreeItemList(contents,
                         WYTProvinceParent.class,
                         null);
-                List<TreeItem> items = ItemHelperFactory.createItems(cityBeen,
+                List<TreeItem> items = ItemHelperFactory.createItems(contents,
                         null);
                 // 设置所有节点初始状态是否展开
                 for (TreeItem item : items) {
