@@ -41,6 +41,18 @@ public class StuChallengeActivityTest {
         server.shutdown();
     }
 
+    /** Starts the server with the enqueued answers and opens a challenge on two units. */
+    private StuChallengeActivity open() throws Exception {
+        server.start();
+        System.setProperty("okgo.server", server.url("/").toString());
+        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "userId", "u-stu1");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StuChallengeActivity.class);
+        intent.putExtra("bookIds", "m1-u1,m1-u2");
+        StuChallengeActivity act = Robolectric.buildActivity(StuChallengeActivity.class, intent).setup().get();
+        return act;
+    }
+
     @Test
     public void answersHandsInAndShowsTheResult() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"id\":\"ch2\",\"score\":20,\"status\":\"not_commit\",\"questionListPage\":{\"list\":["
@@ -49,13 +61,7 @@ public class StuChallengeActivityTest {
                 + "{\"id\":\"cq2\",\"type\":2,\"typeName\":\"填空题\",\"content\":\"春眠不觉晓，[space]。\",\"points\":10,\"questionResources\":[],\"tcAnswerItemSet\":[]}]}}"));
         server.enqueue(new MockResponse().setBody("{\"id\":\"ch2\",\"qaList\":[{\"id\":\"cq1\",\"aId\":\"a1\"},{\"id\":\"cq2\"}]}"));
         server.enqueue(new MockResponse().setBody("{\"id\":\"ch2\",\"totalCount\":2,\"rightCount\":1,\"totalPoints\":10.0,\"rightPercent\":0.5}"));
-        server.start();
-        System.setProperty("okgo.server", server.url("/").toString());
-        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "userId", "u-stu1");
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StuChallengeActivity.class);
-        intent.putExtra("bookIds", "m1-u1,m1-u2");
-        StuChallengeActivity act = Robolectric.buildActivity(StuChallengeActivity.class, intent).setup().get();
+        StuChallengeActivity act = open();
         waitFor(act.findViewById(R.id.edu_f_stu_question_count), "1/2");
         assertEquals("/api/challenge/getRandomQuestions?tagId=m1-u1,m1-u2&count=25", server.takeRequest().getPath());
 
@@ -90,13 +96,7 @@ public class StuChallengeActivityTest {
     @Test
     public void refusesToHandInWhenTheQuestionsFailedToLoad() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
-        server.start();
-        System.setProperty("okgo.server", server.url("/").toString());
-        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "userId", "u-stu1");
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StuChallengeActivity.class);
-        intent.putExtra("bookIds", "m1-u1,m1-u2");
-        StuChallengeActivity act = Robolectric.buildActivity(StuChallengeActivity.class, intent).setup().get();
+        StuChallengeActivity act = open();
         assertEquals("/api/challenge/getRandomQuestions?tagId=m1-u1,m1-u2&count=25", server.takeRequest().getPath());
         Dialog loading = ShadowDialog.getLatestDialog();
         for (long end = System.currentTimeMillis() + 5000; loading.isShowing() && System.currentTimeMillis() < end; ) {

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MaterialActivityTest {
     private final MockWebServer server = new MockWebServer();
     private final StringBuilder posts = new StringBuilder();
+    private String otherBooks = "";
     private static final String MATH = "{\"subjectTag\":{\"id\":\"sx\",\"name\":\"数学\"},\"bookTag\":{\"id\":\"m2\",\"name\":\"数学三上\"}}";
 
     @After
@@ -67,15 +68,15 @@ public class MaterialActivityTest {
         idle();
     }
 
-    @Test
-    public void addsATextbookAndSetsTheFolderAsDefault() throws Exception {
+    /** Serves the folder (数学 plus otherBooks, and 语文 once something is saved) and the picker, and opens 教材目录. */
+    private MaterialActivity open() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest r) {
                 String path = r.getPath();
                 if (path.startsWith("/api/personal/subject/list")) {
                     String yw = posts.length() > 0 ? ",{\"subjectTag\":{\"id\":\"yw\",\"name\":\"语文\"},\"bookTag\":{\"id\":\"m1\",\"name\":\"人教版语文三年级上册\"}}" : "";
-                    return new MockResponse().setBody("{\"personalConfig\":{\"enName\":\"book\",\"value\":\"2\"},\"personalSubjectList\":[" + MATH + yw + "],\"officeSubjectList\":[]}");
+                    return new MockResponse().setBody("{\"personalConfig\":{\"enName\":\"book\",\"value\":\"2\"},\"personalSubjectList\":[" + MATH + otherBooks + yw + "],\"officeSubjectList\":[]}");
                 }
                 if (path.startsWith("/api/tag/getBooks")) {
                     String name = path.contains("type=%E7%A7%91%E7%9B%AE") ? "语文" : path.contains("publisherIds") ? "人教版语文三年级上册" : "选项";
@@ -91,6 +92,12 @@ public class MaterialActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialActivity.class).putExtra("fragment", "MateExFragment");
         MaterialActivity act = Robolectric.buildActivity(MaterialActivity.class, intent).setup().get();
         for (long end = System.currentTimeMillis() + 5000; myFolder(act) == null && System.currentTimeMillis() < end; ) idle();
+        return act;
+    }
+
+    @Test
+    public void addsATextbookAndSetsTheFolderAsDefault() throws Exception {
+        MaterialActivity act = open();
 
         TextView add = myFolder(act).findViewById(R.id.edu_f_space_tv_go);
         assertEquals("添加教材", add.getText().toString());
@@ -120,28 +127,8 @@ public class MaterialActivityTest {
 
     @Test
     public void editingATextbookReplacesItInsteadOfAddingAnother() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest r) {
-                String path = r.getPath();
-                if (path.startsWith("/api/personal/subject/list")) {
-                    return new MockResponse().setBody("{\"personalConfig\":{\"enName\":\"book\",\"value\":\"2\"},\"personalSubjectList\":[" + MATH
-                            + ",{\"subjectTag\":{\"id\":\"yy\",\"name\":\"英语\"},\"bookTag\":{\"id\":\"e1\",\"name\":\"英语三上\"}}],\"officeSubjectList\":[]}");
-                }
-                if (path.startsWith("/api/tag/getBooks")) {
-                    String name = path.contains("type=%E7%A7%91%E7%9B%AE") ? "语文" : path.contains("publisherIds") ? "人教版语文三年级上册" : "选项";
-                    String id = name.equals("语文") ? "yw" : name.equals("选项") ? "x" : "m1";
-                    return new MockResponse().setBody("[{\"id\":\"" + id + "\",\"name\":\"" + name + "\"}]");
-                }
-                posts.append(r.getPath()).append('?').append(r.getBody().readUtf8()).append('\n');
-                return new MockResponse().setBody("{\"status\":200}");
-            }
-        });
-        server.start();
-        System.setProperty("okgo.server", server.url("/").toString());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialActivity.class).putExtra("fragment", "MateExFragment");
-        MaterialActivity act = Robolectric.buildActivity(MaterialActivity.class, intent).setup().get();
-        for (long end = System.currentTimeMillis() + 5000; myFolder(act) == null && System.currentTimeMillis() < end; ) idle();
+        otherBooks = ",{\"subjectTag\":{\"id\":\"yy\",\"name\":\"英语\"},\"bookTag\":{\"id\":\"e1\",\"name\":\"英语三上\"}}";
+        MaterialActivity act = open();
 
         android.support.v7.widget.RecyclerView rows = myFolder(act).findViewById(R.id.edu_f_mate_recyclerview);
         for (long end = System.currentTimeMillis() + 5000; rows.getChildCount() < 3 && System.currentTimeMillis() < end; ) idle();
