@@ -157,12 +157,10 @@ public class RegisterActivity extends BaseActivity {
         getSupportFragmentManager().executePendingTransactions();
         if (!to.isAdded()
                 && getSupportFragmentManager().findFragmentByTag(tag) == null) {
-            getSupportFragmentManager().executePendingTransactions();
             transaction.hide(currentFragment).add(R.id.edu_content, to, tag)
                     .commitAllowingStateLoss();
 
         } else {
-            getSupportFragmentManager().executePendingTransactions();
             transaction.hide(currentFragment).show(to).commitAllowingStateLoss();
         }
         currentFragment = to;

@@ -237,10 +237,8 @@ public class SpaceCommonActivity extends BaseActivity {
         // added under its tag. Pending commits are flushed first so the hide acts on an attached
         // fragment.
         if (targetFragment.isAdded() || getSupportFragmentManager().findFragmentByTag(tag) != null) {
-            getSupportFragmentManager().executePendingTransactions();
             fg.hide(currentFragment).show(targetFragment).commitAllowingStateLoss();
         } else {
-            getSupportFragmentManager().executePendingTransactions();
             fg.hide(currentFragment).add(R.id.edu_content, targetFragment, tag).commitAllowingStateLoss();
         }
         // Set before the asynchronous commit runs. onKeyDown reads this to pick the back target.

@@ -174,14 +174,13 @@ public class SpaceManagerActivity extends BaseActivity {
     private void switchFragment(Fragment targetFragment, String tags) {
         FragmentManager fragementManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragementManager.beginTransaction();
+        // Flushes earlier commits so this transaction applies after them.
+        fragementManager.executePendingTransactions();
         // A fragment is added only when it is neither attached nor present under its tag.
         // Otherwise it is shown, and the previous one is always hidden rather than removed.
         if (!targetFragment.isAdded() && fragementManager.findFragmentByTag(tags) == null) {
-            fragementManager.executePendingTransactions();
             transaction.hide(currentFragment).add(R.id.edu_content, targetFragment, tags).commitAllowingStateLoss();
         } else {
-            // Flushes earlier commits so this transaction applies after them.
-            getSupportFragmentManager().executePendingTransactions();
             transaction.hide(currentFragment).show(targetFragment).commitAllowingStateLoss();
         }
         // Must follow the commit. The next switch hides this fragment, and onKeyDown chooses its

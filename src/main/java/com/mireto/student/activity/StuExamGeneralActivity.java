@@ -86,10 +86,8 @@ public class StuExamGeneralActivity extends BaseActivity {
         // the fragment keeps its state.
         if (!to.isAdded()
                 && this.getSupportFragmentManager().findFragmentByTag(tag) == null) {
-            this.getSupportFragmentManager().executePendingTransactions();
             fragmentTransaction.hide(currentFragment).add(R.id.edu_content, to, tag).commitAllowingStateLoss();
         } else {
-            this.getSupportFragmentManager().executePendingTransactions();
             fragmentTransaction.hide(currentFragment).show(to).commitAllowingStateLoss();
         }
         currentFragment = to;

@@ -154,10 +154,8 @@ public class StuHWGeneralActivity extends BaseActivity {
         // The fragment is added only when this instance is not attached and nothing in the manager
         // holds the tag.
         if (!fragment.isAdded() && fm.findFragmentByTag(tag) == null) {
-            getSupportFragmentManager().executePendingTransactions();
             transaction.hide(currentFragment).add(R.id.edu_content, fragment, tag).commitAllowingStateLoss();
         } else {
-            getSupportFragmentManager().executePendingTransactions();
             transaction.hide(currentFragment).show(fragment).commitAllowingStateLoss();
         }
         // This must be updated after the commit so the next switch hides the fragment shown now.

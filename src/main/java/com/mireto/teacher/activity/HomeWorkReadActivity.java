@@ -190,16 +190,14 @@ public class HomeWorkReadActivity extends BaseActivity {
     private void switchFragment(Fragment fragment, String tag) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        // Queued transactions run first, so the hide acts on the page that is really on
+        // screen.
         fm.executePendingTransactions();
         // A page is added only when it is neither attached nor found by its tag, so the same page
         // is not put into the container twice.
         if (!fragment.isAdded() && fm.findFragmentByTag(tag) == null) {
-            // Queued transactions run first, so the hide acts on the page that is really on
-            // screen.
-            fm.executePendingTransactions();
             ft.hide(this.currentFragment).add(R.id.edu_content, fragment, tag).commitAllowingStateLoss();
         } else {
-            fm.executePendingTransactions();
             ft.hide(this.currentFragment).show(fragment).commitAllowingStateLoss();
         }
         this.currentFragment = fragment;

@@ -124,16 +124,14 @@ public class MaterialActivity extends BaseActivity {
     private void switchFragment(Fragment fragment,String tag) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        // This flushes queued transactions, such as the first replace, before the new one
+        // commits.
         fm.executePendingTransactions();
         // A page is added only when it is not attached and no page carries its tag. Otherwise the
         // existing page is shown again with its earlier state.
         if (!fragment.isAdded() && fm.findFragmentByTag(tag) == null) {
-            // This flushes queued transactions, such as the first replace, before the new one
-            // commits.
-            fm.executePendingTransactions();
             ft.hide(currentFragment).add(R.id.edu_content, fragment,tag).commitAllowingStateLoss();
         } else {
-            fm.executePendingTransactions();
             ft.hide(currentFragment).show(fragment).commitAllowingStateLoss();
         }
         currentFragment = fragment;

@@ -163,17 +163,15 @@ public class MeSettingActivity extends BaseActivity {
     private void switchFragment(Fragment fragment,String tag) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        // Pending transactions run first, so the hide targets the page actually on screen.
         fm.executePendingTransactions();
         // A page is added only when it is neither attached nor found by its tag, so no page enters
         // the container twice.
         if (!fragment.isAdded()&& fm.findFragmentByTag(tag) == null) {
-            // Pending transactions run first, so the hide targets the page actually on screen.
-            fm.executePendingTransactions();
             // commitAllowingStateLoss does not throw after the state is saved, but the change may
             // be lost if the activity is recreated.
             ft.hide(currentFragment).add(R.id.edu_content, fragment,tag).commitAllowingStateLoss();
         } else {
-            fm.executePendingTransactions();
             ft.hide(currentFragment).show(fragment).commitAllowingStateLoss();
         }
         currentFragment = fragment;

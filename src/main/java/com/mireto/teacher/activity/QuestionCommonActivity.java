@@ -148,15 +148,13 @@ public class QuestionCommonActivity extends BaseActivity {
     private void switchFragment(Fragment fragment, String tag) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        // Queued transactions run first, so the hide acts on the page really on screen.
         fm.executePendingTransactions();
         // A page is added only when it is not attached and its tag is unused. Otherwise the
         // existing page is shown again.
         if (!fragment.isAdded() && fm.findFragmentByTag(tag) == null) {
-            // Queued transactions run first, so the hide acts on the page really on screen.
-            fm.executePendingTransactions();
             ft.hide(this.currentFragment).add(R.id.edu_content, fragment, tag).commitAllowingStateLoss();
         } else {
-            fm.executePendingTransactions();
             ft.hide(this.currentFragment).show(fragment).commitAllowingStateLoss();
         }
         this.currentFragment = fragment;

@@ -139,10 +139,8 @@ public class TeachActivity extends BaseActivity {
         FragmentTransaction ft = fm.beginTransaction();
         fm.executePendingTransactions();
         if (!fragment.isAdded() && fm.findFragmentByTag(tag) == null) {
-            fm.executePendingTransactions();
             ft.hide(currentFragment).add(R.id.edu_content, fragment, tag).commitAllowingStateLoss();
         } else {
-            fm.executePendingTransactions();
             ft.hide(currentFragment).show(fragment).commitAllowingStateLoss();
         }
         currentFragment = fragment;
