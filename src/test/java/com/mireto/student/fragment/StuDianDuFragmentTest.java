@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.mireto.R;
 import com.mireto.teacher.activity.TeachActivity;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -54,7 +54,7 @@ public class StuDianDuFragmentTest {
                 shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
             }
         });
-        final List<DataSource> played = new ArrayList<>();
+        final List<DataSource> played = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
