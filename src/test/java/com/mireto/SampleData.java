@@ -15,6 +15,7 @@ import okio.Buffer;
  * Answers requests from stubs/server/data as the backend stand-in (stubs/server/StubServer.java) looks them up:
  * under @token/ (Authorization: Bearer), @username/ (query or form body), then the users given here, then the top;
  * there <path>/<name=value>.json for a query parameter first, then a POST's <path>.POST.json, <path>.json, <path>.
+ * The server hands a request to the test before this reads its body, so tests read bodies through clone().
  */
 public final class SampleData {
     private SampleData() {

@@ -81,7 +81,7 @@ public class ScoreCenterTest {
             request = server.takeRequest();
         } while (!request.getMethod().equals("POST"));
         assertEquals("/bonus/user/point/exchangeOrder/save", request.getRequestUrl().encodedPath());
-        assertEquals("goodsId=g1&goodsNum=1", request.getBody().readUtf8());
+        assertEquals("goodsId=g1&goodsNum=1", request.getBody().clone().readUtf8());
         assertEquals("Bearer student1", request.getHeader("Authorization"));
     }
 

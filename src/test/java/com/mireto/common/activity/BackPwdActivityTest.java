@@ -118,6 +118,6 @@ public class BackPwdActivityTest {
     }
 
     private static String body(RecordedRequest request) throws Exception {
-        return URLDecoder.decode(request.getBody().readUtf8(), "UTF-8");
+        return URLDecoder.decode(request.getBody().clone().readUtf8(), "UTF-8");
     }
 }

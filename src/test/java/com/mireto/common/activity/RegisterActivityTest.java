@@ -212,6 +212,6 @@ public class RegisterActivityTest {
     }
 
     private static String body(RecordedRequest request) throws Exception {
-        return URLDecoder.decode(request.getBody().readUtf8(), "UTF-8");
+        return URLDecoder.decode(request.getBody().clone().readUtf8(), "UTF-8");
     }
 }

@@ -85,7 +85,7 @@ public class StatisticsFragmentTest {
         assertEquals(21, wrong.get(2).right);
         RecordedRequest duration = byPath.get("/api/stats/activeDuration");
         assertEquals("POST", duration.getMethod());
-        String body = duration.getBody().readUtf8();
+        String body = duration.getBody().clone().readUtf8();
         assertEquals(true, body.contains("officeId=c1%2Cc2") && body.contains("activeType=day"));
         assertEquals("day", byPath.get("/api/stats/resources").getRequestUrl().queryParameter("activeType"));
         assertEquals("day", byPath.get("/api/stats/wrongQuestions").getRequestUrl().queryParameter("activeType"));

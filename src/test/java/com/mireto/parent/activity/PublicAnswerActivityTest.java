@@ -71,7 +71,7 @@ public class PublicAnswerActivityTest {
         askAct.findViewById(R.id.edu_v_headview_right).performClick();
         RecordedRequest add = next("/api/space/qa/add");
         assertEquals("POST", add.getMethod());
-        String body = java.net.URLDecoder.decode(add.getBody().readUtf8(), "UTF-8");
+        String body = java.net.URLDecoder.decode(add.getBody().clone().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("publicId=pub1") && body.contains("title=周五几点放学？"));
         next("/api/space/qa/page");
         assertTrue(askAct.isFinishing());
@@ -89,7 +89,7 @@ public class PublicAnswerActivityTest {
         ((EditText) input.findViewById(R.id.edu_f_me_contact_msg)).setText("明白了，谢谢");
         input.findViewById(R.id.edu_f_me_contact_send).performClick();
         RecordedRequest reply = next("/api/space/qa/reply/add");
-        body = java.net.URLDecoder.decode(reply.getBody().readUtf8(), "UTF-8");
+        body = java.net.URLDecoder.decode(reply.getBody().clone().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("qaId=qa1") && body.contains("msgText=明白了，谢谢"));
         assertEquals("/api/space/qa/reply/page?qaId=qa1&pageNo=1&pageSize=50", next("/api/space/qa/reply/page").getPath());
         next("/api/space/qa/page");

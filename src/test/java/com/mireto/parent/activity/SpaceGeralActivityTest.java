@@ -82,7 +82,7 @@ public class SpaceGeralActivityTest {
         act.findViewById(R.id.edu_f_ass_right).performClick();
         RecordedRequest upload = server.takeRequest();
         assertEquals("/resource/resourceController/uploadFile", upload.getRequestUrl().encodedPath());
-        assertTrue(upload.getBody().readUtf8().contains("fileName=" + photo.getName()));
+        assertTrue(upload.getBody().clone().readUtf8().contains("fileName=" + photo.getName()));
         RecordedRequest post = null;
         for (long end = System.currentTimeMillis() + 5000; post == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
@@ -90,7 +90,7 @@ public class SpaceGeralActivityTest {
             post = server.getRequestCount() > 1 ? server.takeRequest() : null;
         }
         assertEquals("/api/space/msg/add", post.getRequestUrl().encodedPath());
-        String body = post.getBody().readUtf8();
+        String body = post.getBody().clone().readUtf8();
         assertTrue(body, body.contains("pictureIds=r-up1") && body.contains("scopeId=u-par1")
                 && body.contains("msgText=%E5%91%A8%E6%9C%AB"));
         for (long end = System.currentTimeMillis() + 5000; !act.isFinishing() && System.currentTimeMillis() < end; ) {
@@ -135,7 +135,7 @@ public class SpaceGeralActivityTest {
         for (long end = System.currentTimeMillis() + 5000; requests.size() < 3 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             RecordedRequest r = server.takeRequest(20, TimeUnit.MILLISECONDS);
-            if (r != null) requests.add(r.getPath() + " " + URLDecoder.decode(r.getBody().readUtf8(), "UTF-8"));
+            if (r != null) requests.add(r.getPath() + " " + URLDecoder.decode(r.getBody().clone().readUtf8(), "UTF-8"));
         }
         assertTrue(requests.get(0).contains("fileName=video.mp4"));
         assertTrue(requests.get(1).contains("fileName=screenshot.jpg"));

@@ -77,7 +77,7 @@ public class SpaceManagerActivityTest {
         add.findViewById(R.id.edu_v_headview_right).performClick();
         RecordedRequest request = takePost();
         assertEquals("/api/space/public/admin/add", request.getRequestUrl().encodedPath());
-        assertEquals("publicId=pub1&userIds=u-stu1", request.getBody().readUtf8());
+        assertEquals("publicId=pub1&userIds=u-stu1", request.getBody().clone().readUtf8());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return act.getSupportFragmentManager().findFragmentByTag("C").isHidden();
@@ -102,7 +102,7 @@ public class SpaceManagerActivityTest {
         shadowOf(act.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edu_v_normal_pop_right).performClick();
         request = takePost();
         assertEquals("/api/space/public/res/del", request.getRequestUrl().encodedPath());
-        assertEquals("ids=pr1", request.getBody().readUtf8());
+        assertEquals("ids=pr1", request.getBody().clone().readUtf8());
     }
 
     private RecordedRequest takePost() throws InterruptedException {

@@ -75,7 +75,7 @@ public class MySpaceFragmentTest {
         pop.findViewById(R.id.edu_v_normal_pop_right).performClick();
         RecordedRequest del = server.takeRequest();
         assertEquals("/api/space/follow/del", del.getRequestUrl().encodedPath());
-        assertEquals("toUserId=u-par1&type=follow", del.getBody().readUtf8());
+        assertEquals("toUserId=u-par1&type=follow", del.getBody().clone().readUtf8());
         for (long end = System.currentTimeMillis() + 5000; list.getChildCount() != 1 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -70,7 +70,7 @@ public class SpaceDetailFragmentTest {
         request = server.takeRequest();
         assertEquals("POST", request.getMethod());
         assertEquals("/api/space/comment/add", request.getRequestUrl().encodedPath());
-        String body = request.getBody().readUtf8();
+        String body = request.getBody().clone().readUtf8();
         assertTrue(body, body.contains("msgId=sp1") && body.contains("text=%E5%BE%88%E6%A3%92"));
     }
 

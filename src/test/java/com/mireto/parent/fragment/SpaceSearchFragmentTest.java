@@ -68,7 +68,7 @@ public class SpaceSearchFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("/api/space/follow/add", add.getRequestUrl().encodedPath());
-        assertEquals("toUserId=u-stu1&type=follow", add.getBody().readUtf8());
+        assertEquals("toUserId=u-stu1&type=follow", add.getBody().clone().readUtf8());
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.edu_i_bt_default).getVisibility());
 
         act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -162,7 +162,7 @@ public class TeacherExamTest {
 
     private String requestBody(String prefix) throws Exception {
         for (RecordedRequest r; (r = server.takeRequest(3, TimeUnit.SECONDS)) != null; ) {
-            if (r.getPath().startsWith(prefix)) return URLDecoder.decode(r.getBody().readUtf8(), "UTF-8");
+            if (r.getPath().startsWith(prefix)) return URLDecoder.decode(r.getBody().clone().readUtf8(), "UTF-8");
         }
         return "";
     }

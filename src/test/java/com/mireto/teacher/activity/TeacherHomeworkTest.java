@@ -87,7 +87,7 @@ public class TeacherHomeworkTest {
         String body = "";
         for (RecordedRequest r; (r = server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS)) != null; ) {
             if (r.getPath().startsWith("/api/homework/assignNewByClassesQids")) {
-                body = URLDecoder.decode(r.getBody().readUtf8(), "UTF-8");
+                body = URLDecoder.decode(r.getBody().clone().readUtf8(), "UTF-8");
                 break;
             }
         }
