@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity {
      * @param password AES-encrypted password, null for a stored login
      */
     private void loginUser(final String name, final String password) {
-        OkGo.<String>post("http://www.school.example/userauth/me").cacheMode(CacheMode.NO_CACHE).execute(new EduCallback<String>() {
+        OkGo.<String>post("https://www.school.example/userauth/me").cacheMode(CacheMode.NO_CACHE).execute(new EduCallback<String>() {
             @Override
             public void onSuccess(Response<String> response) {
                 LoginUserModel model = Convert.fromJson(response.body(), LoginUserModel.class);

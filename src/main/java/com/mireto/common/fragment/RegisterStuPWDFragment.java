@@ -149,8 +149,10 @@ public class RegisterStuPWDFragment extends Fragment {
 			ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
 		} else {
 			btn_save.setClickable(false);
-			// 获取token
-			getToken("jiazhang1","PASSWORD_PLACEHOLDER");
+			if(flag==0)
+				bindClass();
+			else if(flag==1)
+				registerByPWD();
 		}
 	}
 	
@@ -282,6 +284,7 @@ public class RegisterStuPWDFragment extends Fragment {
 			if (TextUtils.isEmpty(enString)) {
 				enString = pwd;
 			}
+			final String password = enString;
 			HttpParams params = new HttpParams();
 			params.put("username", name);
 			params.put("password", enString);
@@ -305,7 +308,7 @@ public class RegisterStuPWDFragment extends Fragment {
 						if (bindflag) {
 							//存名字和密码
 							SharedPreferencesUtil.putString(mContext, "userName", name);
-							SharedPreferencesUtil.putString(mContext, "password", pwd);
+							SharedPreferencesUtil.putString(mContext, "password", password);
 							//获取user信息
 							loginUser();
 						}else{
@@ -328,7 +331,7 @@ public class RegisterStuPWDFragment extends Fragment {
 	}
 	
 	public void loginUser(){
-		OkGo.<String>post("http://www.school.example/userauth/me").cacheMode(CacheMode.NO_CACHE).execute(new EduCallback<String>() {
+		OkGo.<String>post("https://www.school.example/userauth/me").cacheMode(CacheMode.NO_CACHE).execute(new EduCallback<String>() {
 			@Override
 			public void onSuccess(Response<String> response) {
 				//在这里处理成功的回调,解析返回数据
