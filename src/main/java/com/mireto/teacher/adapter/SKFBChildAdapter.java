@@ -323,14 +323,14 @@ public class SKFBChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View v) {
                 // 1-在此发送websocket
-                sendWebsocketMsg(model, "zoomIn");
+                sendWebsocketMsg(model, "zoomOut");
             }
         });
         holder.tv_larger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 1-在此发送websocket
-                sendWebsocketMsg(model, "zoomOut");
+                sendWebsocketMsg(model, "zoomIn");
             }
         });
         // 显示作业
