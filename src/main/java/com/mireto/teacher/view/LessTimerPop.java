@@ -300,14 +300,16 @@ public class LessTimerPop {
      */
     public void setCommand(Command command) {
         String action = command.getAction();
-        command.getTime();
+        // The sender's time, "hh:mm:ss" as Anticlockwise shows it.
+        String[] hms = command.getTime() == null ? new String[0] : command.getTime().split(":");
         switch (action) {
             // Unlike the button, "start" always sets the running state rather than toggling it. It
-            // loads the wheels only if the timer was not yet initialised.
+            // loads the sender's time, else the wheels, only if the timer was not yet initialised.
             case "start":
-                int hour = loopHour.getCurrentItem();
-                int minute = loopMinute.getCurrentItem();
-                int second = loopSecond.getCurrentItem();
+                boolean sent = hms.length == 3;
+                int hour = sent ? Integer.parseInt(hms[0]) : loopHour.getCurrentItem();
+                int minute = sent ? Integer.parseInt(hms[1]) : loopMinute.getCurrentItem();
+                int second = sent ? Integer.parseInt(hms[2]) : loopSecond.getCurrentItem();
                 running = true;
                 if (!isInit) {
                     long time = hour * 3600 + minute * 60 + second;
