@@ -95,9 +95,9 @@ public class EloadingDialog extends Dialog {
 
         @Override
         public void dismiss() {
-            // Dismisses only while mParentActivity is set and not finishing; if only non-Activity
-            // contexts were ever passed, this does nothing.
-            if (mParentActivity != null && !mParentActivity.isFinishing()) {
+            // Dismisses only while mParentActivity is set and not yet destroyed, finishing included;
+            // if only non-Activity contexts were ever passed, this does nothing.
+            if (mParentActivity != null && !mParentActivity.isDestroyed()) {
                 super.dismiss();
             }
         }

@@ -1,11 +1,13 @@
 package com.mireto.parent.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Bitmap;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /** 新鲜事: a photo from the album, or a recorded video, and a text, posted after the files are uploaded. */
@@ -98,6 +101,27 @@ public class SpaceGeralActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void closesTheSpinnerWhenThePostIsAnsweredAfterLeaving() throws Exception {
+        server.setDispatcher(SampleData.dispatcher());
+        server.start();
+        System.setProperty("okgo.server", server.url("/").toString());
+        SpaceGeralActivity act = Robolectric.buildActivity(SpaceGeralActivity.class).setup().get();
+        Fragment page = act.getSupportFragmentManager().getFragments().get(0);
+        ((EditText) page.getView().findViewById(R.id.edu_f_space_post_et)).setText("周末带孩子去了科技馆");
+        act.findViewById(R.id.edu_f_ass_right).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        act.finish();
+        assertEquals("/api/space/msg/add", server.takeRequest().getRequestUrl().encodedPath());
+        for (long end = System.currentTimeMillis() + 5000; loading.isShowing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(loading.isShowing());
     }
 
     @Test
