@@ -263,7 +263,7 @@ public class ResetPWDFragment extends Fragment {
                                     SharedPreferencesUtil.putString(mContext, "userName", userName);
                                     SharedPreferencesUtil.putString(mContext, "password", "");
                                     Intent intent = new Intent(mContext, LoginActivity.class);
-                                    startActivity(intent);
+                                    mContext.startActivity(intent);
                                 }
                             }
                         }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Forgot password: account and role, a code to the phone, a new password twice, then the login screen. */
@@ -97,6 +98,31 @@ public class BackPwdActivityTest {
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
         assertEquals("student1", SharedPreferencesUtil.getString(ctx, "userName"));
+    }
+
+    @Test
+    public void aResetAnsweredAfterLeavingStillOpensTheLogin() throws Exception {
+        server.setDispatcher(SampleData.dispatcher());
+        server.start();
+        System.setProperty("okgo.server", server.url("/").toString());
+        ActivityController<BackPwdActivity> controller = Robolectric.buildActivity(BackPwdActivity.class).setup();
+        BackPwdActivity act = controller.get();
+        act.setPhone("13800000001");
+        act.switchFragment(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(act, R.id.edu_f_reset_pwd, "abc123");
+        type(act, R.id.edu_f_reset_pwd_second, "abc123");
+        act.findViewById(R.id.edu_f_reset_pwd_next).performClick();
+        controller.pause().stop().destroy();
+
+        assertEquals("/api/user/resetPassword", path(server.takeRequest()));
+        Intent started = null;
+        for (long end = System.currentTimeMillis() + 5000; started == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(act).getNextStartedActivity();
+        }
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
     }
 
     /** The next request, letting the main thread handle the answers that send it. */
