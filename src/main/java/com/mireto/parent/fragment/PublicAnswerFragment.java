@@ -166,8 +166,8 @@ public class PublicAnswerFragment extends Fragment {
     }
 
     public void initDatas(boolean isRefresh) {
-        // The counter moves before the connectivity check, so it changes even when no request is
-        // sent.
+        // The counter moves before the connectivity check; a load-more that sends no request steps
+        // it back.
         if (isRefresh) {
             pageNo = 1;
         } else {
@@ -175,6 +175,9 @@ public class PublicAnswerFragment extends Fragment {
         }
         if (!ConnectUtil.isNetworkConnected(mContext)) {
             ToastUtil.showShortToast(mContext.getResources().getString(R.string.edu_connect_wrong));
+            if (!isRefresh) {
+                pageNo--;
+            }
         } else {
             String url = "";
             // publicId wins over visitorId when both are set; only managers of a public space get
