@@ -109,7 +109,7 @@ public class ClassApproveAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The model is captured at bind time, so a click approves the request the row
                 // showed when it was last bound.
-                passApply(model.getId(), holder);
+                passApply(model, holder);
             }
         });
         // Setting a listener makes the view clickable, so the approved state is applied again here.
@@ -117,7 +117,8 @@ public class ClassApproveAdapter extends BaseAdapter {
         holder.tv_pass.setTag(model.getId());
     }
 
-    private void passApply(final String id, final ViewHolder holder){
+    private void passApply(final ClassApproveModel approve, final ViewHolder holder){
+        final String id = approve.getId();
         // Without an id no request is sent and the user only sees a failure toast.
         if(TextUtils.isEmpty(id)){
             ToastUtil.showShortToast("请求失败");
@@ -131,13 +132,15 @@ public class ClassApproveAdapter extends BaseAdapter {
             public void onSuccess(Response<String> response) {
                 String strData = response.body();
                 boolean isError = ConnectUtil.checkStatus(mContext, strData, "请求失败");
-                // Only a parsed result with status 200 switches the button to the approved look,
-                // and only while the row still shows this request.
-                // Other outcomes leave the row unchanged, and the local model's status is never
-                // updated here.
+                // Only a parsed result with status 200 marks the request approved (status 1, so a
+                // rebound row stays approved) and switches the button to the approved look, the
+                // latter only while the row still shows this request. Other outcomes change nothing.
                 if(isError == false){
                     CommonResult model = Convert.fromJson(strData, CommonResult.class);
                     if(model != null){
+                        if(model.getStatus() == 200){
+                            approve.setStatus(1);
+                        }
                         if(model.getStatus() == 200 && id.equals(holder.tv_pass.getTag())){
                             holder.tv_pass.setBackground(null);
                             holder.tv_pass.setTextColor(ContextCompat.getColor(mContext, R.color.fontGrey));

@@ -45,6 +45,10 @@ public class ClassApproveModel implements Serializable {
         return status;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public String getName() {
         return name;
     }

@@ -162,6 +162,9 @@ public class MeCommonActivityTest {
         pass.performClick();
         waitFor(() -> "已通过".equals(pass.getText().toString()));
         assertTrue(wasAsked("GET /api/user/approvalStudent?id=ap1"));
+        // the row bound again, as when scrolled back, stays approved
+        View again = list.getAdapter().getView(0, list.getChildAt(0), list);
+        assertEquals("已通过", ((TextView) again.findViewById(R.id.edu_i_class_approve_pass)).getText().toString());
     }
 
     @Test
