@@ -2,7 +2,9 @@ package com.mireto.teacher.adapter;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,12 +64,36 @@ public class ExamInputAdapter extends BaseAdapter{
             holder.photo = (ImageView)convertView.findViewById(R.id.edu_i_imv_photo);
             holder.tv_name = (TextView)convertView.findViewById(R.id.edu_i_tv_name);
             holder.et_score = (EditText)convertView.findViewById(R.id.edu_i_et_score);
+            final EditText et_score = holder.et_score;
+            // A typed number goes back to the entity the row shows, so a recycled row keeps it.
+            et_score.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    CheckEntity shown = (CheckEntity) et_score.getTag();
+                    try {
+                        if (shown != null) {
+                            shown.setScore(Float.parseFloat(s.toString()));
+                        }
+                    } catch (NumberFormatException e) {
+                        // "缺考" or an empty field keeps the score
+                    }
+                }
+            });
             convertView.setTag(holder);
         }
 
         holder = (ViewHolder) convertView.getTag();
 
         CheckEntity temp = data.get(i);
+        holder.et_score.setTag(null);
         if (!TextUtils.isEmpty(temp.getName())){
             holder.tv_name.setText(temp.getName());
         }else{
@@ -85,6 +111,7 @@ public class ExamInputAdapter extends BaseAdapter{
         }
 
         holder.photo.setImageDrawable(ContextCompat.getDrawable(mContext, R.mipmap.edu_photo));
+        holder.et_score.setTag(temp);
 
         return convertView;
     }

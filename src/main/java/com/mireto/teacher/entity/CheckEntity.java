@@ -72,4 +72,8 @@ public class CheckEntity implements Serializable {
     public float getScore() {
         return score;
     }
+
+    public void setScore(float score) {
+        this.score = score;
+    }
 }

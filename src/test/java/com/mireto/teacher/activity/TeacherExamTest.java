@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mireto.R;
@@ -158,6 +159,23 @@ public class TeacherExamTest {
         click(act.findViewById(R.id.edu_f_exam_com_more));
         AdapterView<?> paper = list(act, "C", R.id.edu_f_exam_paper_list, 2);
         assertEquals(2, paper.getCount());
+    }
+
+    @Test
+    public void keepsATypedScoreWhenItsRowIsRecycled() throws Exception {
+        // as the exam list opens an offline exam whose scores are not in
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamDetailCommonActivity.class)
+                .putExtra("eid", "ex1").putExtra("fragment", "ExamResultInputFragment");
+        ExamDetailCommonActivity act = Robolectric.buildActivity(ExamDetailCommonActivity.class, intent).setup().get();
+        AdapterView<?> rows = act.findViewById(R.id.edu_f_exam_r_listview);
+        View row = rows.getAdapter().getView(0, null, rows);
+        EditText score = row.findViewById(R.id.edu_i_et_score);
+        score.setText("95");
+        // scrolled away, the row shows another student, then the first one again
+        rows.getAdapter().getView(1, row, rows);
+        assertEquals("87", score.getText().toString());
+        rows.getAdapter().getView(0, row, rows);
+        assertEquals("95", score.getText().toString());
     }
 
     private String requestBody(String prefix) throws Exception {
