@@ -180,7 +180,8 @@ public class StuWrongGernalActivity extends BaseActivity {
             }
             i++;
         }
-
+        // 学情 opens the page of the subject tapped there; both list the same groups in order.
+        viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
     }
 
 

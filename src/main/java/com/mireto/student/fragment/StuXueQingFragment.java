@@ -65,7 +65,7 @@ public class StuXueQingFragment extends Fragment {
         lv_wrong.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                startActivity(new Intent(mContext, StuWrongGernalActivity.class));
+                startActivity(new Intent(mContext, StuWrongGernalActivity.class).putExtra("position", position));
             }
         });
         initDatas();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -84,6 +85,16 @@ public class StudentMainActivityTest {
         assertEquals(3, wrong.getCount());
         assertEquals("语文", text(wrong, 0, R.id.edu_v_tv_left));
         assertEquals("错题12道", text(wrong, 0, R.id.edu_v_tv_content));
+        // 数学 opens 错题集 on its own page
+        wrong.performItemClick(null, 1, 1);
+        StuWrongGernalActivity wrongBook = Robolectric.buildActivity(StuWrongGernalActivity.class,
+                shadowOf(act).getNextStartedActivity()).setup().get();
+        ViewPager subjects = wrongBook.findViewById(R.id.edu_f_stu_viewpager);
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && subjects.getAdapter() == null; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, subjects.getCurrentItem());
         // 我的
         assertEquals("李明", name.getText().toString());
         assertEquals("示范小学", ((TextView) me.findViewById(R.id.edu_i_me_tv_school)).getText().toString());
