@@ -140,12 +140,12 @@ public class ClassApproveAdapter extends BaseAdapter {
                     if(model != null){
                         if(model.getStatus() == 200){
                             approve.setStatus(1);
-                        }
-                        if(model.getStatus() == 200 && id.equals(holder.tv_pass.getTag())){
-                            holder.tv_pass.setBackground(null);
-                            holder.tv_pass.setTextColor(ContextCompat.getColor(mContext, R.color.fontGrey));
-                            holder.tv_pass.setText("已通过");
-                            holder.tv_pass.setClickable(false);
+                            if(id.equals(holder.tv_pass.getTag())){
+                                holder.tv_pass.setBackground(null);
+                                holder.tv_pass.setTextColor(ContextCompat.getColor(mContext, R.color.fontGrey));
+                                holder.tv_pass.setText("已通过");
+                                holder.tv_pass.setClickable(false);
+                            }
                         }
                     }
                 }

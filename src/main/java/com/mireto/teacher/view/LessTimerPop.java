@@ -300,12 +300,12 @@ public class LessTimerPop {
      */
     public void setCommand(Command command) {
         String action = command.getAction();
-        // The sender's time, "hh:mm:ss" as Anticlockwise shows it.
-        String[] hms = command.getTime() == null ? new String[0] : command.getTime().split(":");
         switch (action) {
             // Unlike the button, "start" always sets the running state rather than toggling it. It
             // loads the sender's time, else the wheels, only if the timer was not yet initialised.
             case "start":
+                // The sender's time, "hh:mm:ss" as Anticlockwise shows it.
+                String[] hms = command.getTime() == null ? new String[0] : command.getTime().split(":");
                 boolean sent = hms.length == 3;
                 int hour = sent ? Integer.parseInt(hms[0]) : loopHour.getCurrentItem();
                 int minute = sent ? Integer.parseInt(hms[1]) : loopMinute.getCurrentItem();

@@ -89,13 +89,7 @@ public class BackPwdActivityTest {
         RecordedRequest reset = take();
         assertEquals("/api/user/resetPassword", path(reset));
         assertEquals("passwd=" + AESCipher.aesEncryptString("abc123") + "&userName=student1", body(reset));
-        Intent started = null;
-        for (long end = System.currentTimeMillis() + 5000; started == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(act).getNextStartedActivity();
-        }
-        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started(act).getComponent().getClassName());
         assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
         assertEquals("student1", SharedPreferencesUtil.getString(ctx, "userName"));
     }
@@ -116,13 +110,18 @@ public class BackPwdActivityTest {
         controller.pause().stop().destroy();
 
         assertEquals("/api/user/resetPassword", path(server.takeRequest()));
+        assertEquals(LoginActivity.class.getName(), started(act).getComponent().getClassName());
+    }
+
+    /** The next screen the activity starts, letting the main thread handle the answer that starts it. */
+    private static Intent started(BackPwdActivity act) throws InterruptedException {
         Intent started = null;
         for (long end = System.currentTimeMillis() + 5000; started == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(act).getNextStartedActivity();
         }
-        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     /** The next request, letting the main thread handle the answers that send it. */
